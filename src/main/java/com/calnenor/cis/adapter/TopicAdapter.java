@@ -1,0 +1,68 @@
+package com.calnenor.cis.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.calnenor.cis.R;
+import com.calnenor.cis.bean.Topic;
+
+import java.util.ArrayList;
+
+/**
+ * Shows topic names and reuses recycled rows through a ViewHolder kept in the view tag.
+ */
+public class TopicAdapter extends BaseAdapter {
+	ArrayList<Topic> list;
+	Context context;
+
+	public TopicAdapter(Context context, ArrayList<Topic> list) {
+		this.list = list;
+		this.context = context;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return list.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup arg2) {
+		ViewHolder holder;
+		// Only a newly inflated view gets a holder; a recycled one carries it in its tag.
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.topic_item, null);
+			holder.name = (TextView) convertView.findViewById(R.id.tv_topic);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		holder.name.setText(list.get(position).getName());
+
+		return convertView;
+	}
+	private class ViewHolder {
+		TextView name;// 专题
+
+	}
+
+
+
+}
