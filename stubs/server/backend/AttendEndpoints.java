@@ -1,0 +1,7 @@
+package backend;
+
+class AttendEndpoints {
+
+	static void register(Backend backend) {
+	}
+}

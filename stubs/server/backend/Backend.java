@@ -1,0 +1,175 @@
+/*
+ * Stand-in for the conference backend, which can't be had here: a small working replacement on the
+ * JDK's HTTP server. It serves POST /<Service>/<method> with form fields, as the app's services send
+ * them, and computes every reply from in-memory data loaded at start from the seed files beside it
+ * (stubs/server/seed-*.json) and from the request. Images are served under /img/.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Backend {
+
+	/** One endpoint: the decoded form fields in, the reply body out. */
+	public interface Handler {
+		String handle(Map<String, String> params) throws Exception;
+	}
+
+	/** One image endpoint: the path after /img/ in, the bytes (PNG) out, or null when unknown. */
+	public interface ImageHandler {
+		byte[] image(String path) throws Exception;
+	}
+
+	static final Gson GSON = new Gson();
+
+	/** All data, one JSON object: the members of every seed file, merged. Handlers change it in place. */
+	final JsonObject data = new JsonObject();
+	final Map<String, Handler> routes = new HashMap<>();
+	final Map<String, ImageHandler> images = new HashMap<>();
+	private HttpServer server;
+
+	/** Loads the seed and registers every endpoint; port 0 takes a free one. */
+	public static Backend start(int port) throws IOException {
+		Backend backend = new Backend();
+		File dir = new File(System.getProperty("backend.seed", "stubs/server"));
+		File[] seeds = dir.listFiles((d, name) -> name.startsWith("seed") && name.endsWith(".json"));
+		for (File seed : seeds) {
+			JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+			for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+				backend.data.add(e.getKey(), e.getValue());
+			}
+		}
+		Registry.registerAll(backend);
+		backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		backend.server.createContext("/", backend::serve);
+		backend.server.start();
+		return backend;
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + port();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public void route(String service, String method, Handler handler) {
+		routes.put("/" + service + "/" + method, handler);
+	}
+
+	public void image(String name, ImageHandler handler) {
+		images.put(name, handler);
+	}
+
+	/** A list of the seed, by its member name (created empty when missing). */
+	public JsonArray list(String name) {
+		if (!data.has(name)) {
+			data.add(name, new JsonArray());
+		}
+		return data.getAsJsonArray(name);
+	}
+
+	/** {"code":code,"msg":msg} plus "data" when data is not null. */
+	public static String reply(String code, String msg, Object data) {
+		JsonObject o = new JsonObject();
+		o.addProperty("code", code);
+		o.addProperty("msg", msg);
+		if (data != null) {
+			o.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+		}
+		return o.toString();
+	}
+
+	/** A field of the request, "~" decoded to a space, "" when missing. */
+	public static String arg(Map<String, String> params, String name) {
+		String v = params.get(name);
+		return v == null ? "" : v.replace('~', ' ');
+	}
+
+	private synchronized void serve(HttpExchange ex) throws IOException {
+		byte[] body;
+		String type = "application/json; charset=UTF-8";
+		int status = 200;
+		String path = ex.getRequestURI().getPath();
+		try {
+			if (path.startsWith("/img/")) {
+				String rest = path.substring(5);
+				ImageHandler h = images.get(rest.contains("/") ? rest.substring(0, rest.indexOf('/')) : rest);
+				body = h == null ? null : h.image(rest);
+				type = "image/png";
+			} else {
+				Handler h = routes.get(path);
+				String reply = h == null ? null : h.handle(form(ex));
+				body = reply == null ? null : reply.getBytes(StandardCharsets.UTF_8);
+			}
+			if (body == null) {
+				status = 404;
+				body = new byte[0];
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			status = 500;
+			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		if (body.length > 0) {
+			OutputStream out = ex.getResponseBody();
+			out.write(body);
+			out.close();
+		}
+		ex.close();
+	}
+
+	private static Map<String, String> form(HttpExchange ex) throws IOException {
+		String text = ex.getRequestURI().getRawQuery();
+		InputStream in = ex.getRequestBody();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0;) {
+			buf.write(b, 0, n);
+		}
+		String posted = buf.toString("UTF-8");
+		text = text == null ? posted : text + "&" + posted;
+		Map<String, String> params = new HashMap<>();
+		for (String pair : text.split("&")) {
+			if (pair.isEmpty()) {
+				continue;
+			}
+			int eq = pair.indexOf('=');
+			String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+			String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+			params.put(k, v);
+		}
+		return params;
+	}
+
+	/** Runs the stand-in on its own: port from the first argument, default 8080. */
+	public static void main(String[] args) throws IOException {
+		Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println("Backend stand-in on " + b.url());
+	}
+}

@@ -1,0 +1,7 @@
+package backend;
+
+class CoreEndpoints {
+
+	static void register(Backend backend) {
+	}
+}

@@ -1,0 +1,10 @@
+package backend;
+
+/** Registers the endpoints of every part of the backend stand-in. */
+class Registry {
+
+	static void registerAll(Backend backend) {
+		CoreEndpoints.register(backend);
+		AttendEndpoints.register(backend);
+	}
+}
