@@ -2,7 +2,8 @@
  * Stand-in for the conference backend, which can't be had here: a small working replacement on the
  * JDK's HTTP server. It serves POST /<Service>/<method> with form fields, as the app's services send
  * them, and computes every reply from in-memory data loaded at start from the seed files beside it
- * (stubs/server/seed-*.json) and from the request. Images are served under /img/.
+ * (stubs/server/seed-*.json) and from the request. Images are served under /img/. Dates in the seeds
+ * are written relative to the day of the start ("{today+20}") so that they never go stale.
  */
 package backend;
 
@@ -11,9 +12,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -23,8 +29,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class Backend {
 
@@ -40,11 +51,20 @@ public class Backend {
 
 	static final Gson GSON = new Gson();
 
+	/** A date in a seed written relative to the day the stand-in starts: {today}, {today+20}, {today-3}. */
+	private static final Pattern TODAY = Pattern.compile("\\{today([+-]\\d+)?\\}");
+
 	/** All data, one JSON object: the members of every seed file, merged. Handlers change it in place. */
-	final JsonObject data = new JsonObject();
+	public final JsonObject data = new JsonObject();
 	final Map<String, Handler> routes = new HashMap<>();
 	final Map<String, ImageHandler> images = new HashMap<>();
 	private HttpServer server;
+
+	/**
+	 * The language of the app's texts, "zh" or "en": the calls that carry no language take it from
+	 * the last call that did (the zh/en conference lists, the password mail). Tests may set it.
+	 */
+	public volatile String language = "en";
 
 	/** Loads the seed and registers every endpoint; port 0 takes a free one. */
 	public static Backend start(int port) throws IOException {
@@ -52,7 +72,7 @@ public class Backend {
 		File dir = new File(System.getProperty("backend.seed", "stubs/server"));
 		File[] seeds = dir.listFiles((d, name) -> name.startsWith("seed") && name.endsWith(".json"));
 		for (File seed : seeds) {
-			JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+			JsonObject part = resolveDates(JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8))).getAsJsonObject();
 			for (Map.Entry<String, JsonElement> e : part.entrySet()) {
 				backend.data.add(e.getKey(), e.getValue());
 			}
@@ -90,6 +110,79 @@ public class Backend {
 			data.add(name, new JsonArray());
 		}
 		return data.getAsJsonArray(name);
+	}
+
+	/** The first element of a seed list whose member key has the given value, or null. */
+	public JsonObject find(String list, String key, String value) {
+		for (JsonElement e : list(list)) {
+			JsonObject o = e.getAsJsonObject();
+			if (value != null && value.equals(str(o, key))) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** A member as text, "" when missing or null. */
+	public static String str(JsonObject o, String key) {
+		JsonElement e = o == null ? null : o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	/** A text member in the current language: key + "En" when the language is English and that member is there. */
+	public String text(JsonObject o, String key) {
+		if (!"zh".equals(language) && o != null && o.has(key + "En")) {
+			return str(o, key + "En");
+		}
+		return str(o, key);
+	}
+
+	/** A path of this stand-in ("/img/...") as a full URL; "" and full URLs stay as they are. */
+	public String abs(String path) {
+		return path.startsWith("/") ? url() + path : path;
+	}
+
+	/** A placeholder picture: a solid circle on a transparent square, its colour picked by key. */
+	public static byte[] circlePng(String key, int size) throws IOException {
+		Color[] colours = { new Color(0x1E88E5), new Color(0x43A047), new Color(0xE53935), new Color(0x8E24AA),
+				new Color(0xFB8C00), new Color(0x00897B), new Color(0x6D4C41), new Color(0x3949AB) };
+		BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = img.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		g.setColor(colours[Math.abs(key.hashCode() % colours.length)]);
+		g.fillOval(0, 0, size, size);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	/** Replaces {today}, {today+N} and {today-N} in every text of a seed by that date, yyyy-MM-dd. */
+	static JsonElement resolveDates(JsonElement e) {
+		if (e.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+				m.setValue(resolveDates(m.getValue()));
+			}
+		} else if (e.isJsonArray()) {
+			JsonArray a = e.getAsJsonArray();
+			for (int i = 0; i < a.size(); i++) {
+				a.set(i, resolveDates(a.get(i)));
+			}
+		} else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+			Matcher m = TODAY.matcher(e.getAsString());
+			StringBuffer b = new StringBuffer();
+			boolean found = false;
+			while (m.find()) {
+				found = true;
+				long days = m.group(1) == null ? 0 : Long.parseLong(m.group(1).replace("+", ""));
+				m.appendReplacement(b, LocalDate.now().plusDays(days).toString());
+			}
+			if (found) {
+				m.appendTail(b);
+				return new JsonPrimitive(b.toString());
+			}
+		}
+		return e;
 	}
 
 	/** {"code":code,"msg":msg} plus "data" when data is not null. */

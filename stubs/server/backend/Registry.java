@@ -5,6 +5,7 @@ class Registry {
 
 	static void registerAll(Backend backend) {
 		CoreEndpoints.register(backend);
+		ProgramEndpoints.register(backend);
 		AttendEndpoints.register(backend);
 	}
 }

@@ -277,7 +277,7 @@ public class AttendeelistActivity extends BaseActivity {
 				startActivity(qrcodeIntent);
 				break;
 			case "paper":
-				Intent paperIntent = new Intent(AttendeelistActivity.this, ConferencePersonalInfoActivity.class);
+				Intent paperIntent = new Intent(AttendeelistActivity.this, ConferenceinvoiceActivity.class);
 				paperIntent.putExtra("attendenceId",  attendeeList.get(position).getId());
 				if(isZh()){
 					paperIntent.putExtra("language", "zh");

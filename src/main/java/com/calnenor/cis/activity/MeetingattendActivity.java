@@ -1932,12 +1932,6 @@ public class MeetingattendActivity extends Activity {
             valueMail = valueMail.replaceAll(" ", "~");
             // conferenceId here is whatever the last loader thread stored in the field, which is
             // the intent value.
-            ConferenceService.meetingAttendSubmit(conferenceId,valueMail, mailtxt, familyNametxt, firstNametxt, fullNametxt,
-                    jobtxt, affiliationtxt, departmenttxt, addresstxt, zipcodetxt, teltxt, mobiletxt, idcardtxt,
-                    invoiceTitletxt, taxnumtxt, addressAndTeltxt, banktxt, bankAccounttxt, countrytxt, statetxt,
-                    citytxt, attendenceIdentitytxt, titletxt, degreetxt, attendenceFeetxt, mealFeetxt, pageFeetxt, invoiceDetailtxt, payTypetxt,currency,
-                    gender, otherFeeStrId, otherFeeCount, eventIdStrId, eventCount, isZh(), checklogin(), fTopicStrId,
-                    customize1txt, customize2txt,customize3txt, customize4txt, customize5txt);
             MeetingRegisterInfo meetingRegisterInfo = new MeetingRegisterInfo();
             meetingRegisterInfo.setConferenceId(conferenceId);
             meetingRegisterInfo.setUserName(valueMail);

@@ -1,0 +1,11 @@
+package com.calnenor.cis.bean;
+
+/**
+ * Invoice content holder; the registration form only creates one.
+ */
+public class InvoiceId {
+	public InvoiceId() {
+		super();
+	}
+
+}

@@ -1,0 +1,211 @@
+/*
+ * Stand-in for the conference backend's registration lists: AttendformService (the registration
+ * form of a conference) and the UtilityService lists the form and its editors choose from (countries,
+ * states, cities, titles, degrees, identities, fees, invoice items, pay types, other fees,
+ * currencies, side events, favourite topics). Every list is filtered by the request: conference,
+ * currency, identity, country or state, language.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+
+class AttendLists {
+
+	static void register(Backend backend, AttendData d) {
+		AttendLists l = new AttendLists(d);
+		backend.route("AttendformService", "getConferenceAttendenceForm", l::getConferenceAttendenceForm);
+		backend.route("UtilityService", "getCountry", l::getCountry);
+		backend.route("UtilityService", "getState", l::getState);
+		backend.route("UtilityService", "getCity", l::getCity);
+		backend.route("UtilityService", "getTitle", p -> l.list(d.idNames(d.ofConference("titles", Backend.arg(p, "conferenceId")))));
+		backend.route("UtilityService", "getDegree", l::getDegree);
+		backend.route("UtilityService", "getAttendenceIdentity", p -> l.list(d.idNames(d.ofConference("attendenceIdentities", Backend.arg(p, "conferenceId")))));
+		backend.route("UtilityService", "getAttendenceFee", p -> l.fees(p, "attendence"));
+		backend.route("UtilityService", "getPageFee", p -> l.fees(p, "page"));
+		backend.route("UtilityService", "getMealFee", p -> l.fees(p, "meal"));
+		backend.route("UtilityService", "getInvoiceDetail", p -> l.list(d.idNames(d.ofConference("invoiceDetails", Backend.arg(p, "conferenceId")))));
+		backend.route("UtilityService", "getPayType", l::getPayType);
+		backend.route("UtilityService", "getOtherFee", l::getOtherFee);
+		backend.route("UtilityService", "getCurrency", l::getCurrency);
+		backend.route("UtilityService", "getEvents", l::getEvents);
+		backend.route("UtilityService", "getFavouriteTopic", p -> l.list(d.idNames(d.ofConference("topics", Backend.arg(p, "conferenceId")))));
+	}
+
+	private final AttendData d;
+
+	private AttendLists(AttendData d) {
+		this.d = d;
+	}
+
+	private String list(JsonArray data) {
+		return Backend.reply("1", "", data);
+	}
+
+	/** The form rows of a conference: key, label and hint in the current language, required flag. */
+	String getConferenceAttendenceForm(Map<String, String> p) {
+		String conferenceId = Backend.arg(p, "conferenceId");
+		JsonArray data = new JsonArray();
+		for (JsonObject o : d.all("attendForms")) {
+			if (conferenceId.equals(AttendData.str(o, "conferenceId"))) {
+				JsonObject row = new JsonObject();
+				row.addProperty("id", AttendData.str(o, "id"));
+				row.addProperty("conferenceId", conferenceId);
+				row.addProperty("key", AttendData.str(o, "key"));
+				row.addProperty("displayName", d.backend.text(o, "displayName"));
+				row.addProperty("isRequire", AttendData.bool(o, "isRequire"));
+				row.addProperty("tips", d.backend.text(o, "tips"));
+				data.add(row);
+			}
+		}
+		return list(data);
+	}
+
+	/** The countries in the asked language; haschild "True" when the country has states. */
+	String getCountry(Map<String, String> p) {
+		boolean zh = "true".equals(Backend.arg(p, "isZh"));
+		JsonArray data = new JsonArray();
+		for (JsonObject c : d.all("countries")) {
+			data.add(place(c, zh, "states", "countryId"));
+		}
+		return list(data);
+	}
+
+	/** The states of the country named (in either language). */
+	String getState(Map<String, String> p) {
+		boolean zh = "true".equals(Backend.arg(p, "isZh"));
+		d.language(zh);
+		return list(children("countries", Backend.arg(p, "country"), "states", "countryId", zh, "cities", "stateId"));
+	}
+
+	/** The cities of the state named (in either language). */
+	String getCity(Map<String, String> p) {
+		boolean zh = "true".equals(Backend.arg(p, "isZh"));
+		d.language(zh);
+		return list(children("states", Backend.arg(p, "state"), "cities", "stateId", zh, null, null));
+	}
+
+	private JsonArray children(String parents, String parentName, String list, String parentKey, boolean zh, String grandChildren, String childKey) {
+		JsonArray data = new JsonArray();
+		JsonObject parent = AttendData.byName(d.all(parents), "name", parentName);
+		if (parent == null) {
+			parent = d.byId(parents, parentName.trim());
+		}
+		if (parent != null) {
+			for (JsonObject o : d.all(list)) {
+				if (AttendData.str(parent, "id").equals(AttendData.str(o, parentKey))) {
+					data.add(place(o, zh, grandChildren, childKey));
+				}
+			}
+		}
+		return data;
+	}
+
+	/** {"id","name"} of a country, state or city in one language, with "haschild" when it can have children. */
+	private JsonObject place(JsonObject o, boolean zh, String children, String childKey) {
+		JsonObject row = new JsonObject();
+		row.addProperty("id", AttendData.str(o, "id"));
+		row.addProperty("name", AttendData.str(o, zh ? "name" : "nameEn"));
+		if (children != null) {
+			boolean has = false;
+			for (JsonObject c : d.all(children)) {
+				has |= AttendData.str(o, "id").equals(AttendData.str(c, childKey));
+			}
+			row.addProperty("haschild", has ? "True" : "False");
+		}
+		return row;
+	}
+
+	String getDegree(Map<String, String> p) {
+		JsonArray data = new JsonArray();
+		for (JsonObject o : d.all("degrees")) {
+			JsonObject row = new JsonObject();
+			row.addProperty("id", AttendData.str(o, "id"));
+			row.addProperty("degreeName", AttendData.str(o, "degreeName"));
+			row.addProperty("degreeNameEn", AttendData.str(o, "degreeNameEn"));
+			data.add(row);
+		}
+		return list(data);
+	}
+
+	/** The fees of one type in the currency asked by its sign; none while no currency is chosen. */
+	String fees(Map<String, String> p, String type) {
+		return list(d.idNames(d.fees(Backend.arg(p, "conferenceId"), type, Backend.arg(p, "currency").trim())));
+	}
+
+	String getPayType(Map<String, String> p) {
+		d.language("true".equals(Backend.arg(p, "isZh")));
+		return list(d.idNames(d.ofConference("payTypes", Backend.arg(p, "conferenceId"))));
+	}
+
+	/** The other fees priced in the currency of the flag (true: not dollar). */
+	String getOtherFee(Map<String, String> p) {
+		String conferenceId = Backend.arg(p, "conferenceId");
+		String currency = d.currency(conferenceId, "true".equals(Backend.arg(p, "notDollar")));
+		JsonArray data = new JsonArray();
+		for (JsonObject o : d.ofConference("otherFees", conferenceId)) {
+			String price = AttendData.price(o, currency);
+			if (price != null) {
+				JsonObject row = new JsonObject();
+				row.addProperty("id", AttendData.str(o, "id"));
+				row.addProperty("name", d.name(o));
+				row.addProperty("currency", currency);
+				row.addProperty("price", price);
+				row.addProperty("minCount", AttendData.str(o, "minCount"));
+				row.addProperty("maxCount", AttendData.str(o, "maxCount"));
+				data.add(row);
+			}
+		}
+		return list(data);
+	}
+
+	String getCurrency(Map<String, String> p) {
+		JsonArray data = new JsonArray();
+		for (String c : d.currencies(Backend.arg(p, "conferenceId"))) {
+			JsonObject row = new JsonObject();
+			row.addProperty("currency", c);
+			data.add(row);
+		}
+		return list(data);
+	}
+
+	/**
+	 * The side events of a conference priced in the currency of the flag; hasEvent "true" for those
+	 * offered to the identity, given by name (either language) or id.
+	 */
+	String getEvents(Map<String, String> p) {
+		String conferenceId = Backend.arg(p, "conferenceId");
+		String currency = d.currency(conferenceId, "true".equals(Backend.arg(p, "notDollar")));
+		List<JsonObject> identities = d.ofConference("attendenceIdentities", conferenceId);
+		String identity = Backend.arg(p, "identity");
+		JsonObject chosen = AttendData.byName(identities, "name", identity);
+		if (chosen == null) {
+			chosen = AttendData.byId(identities, identity.trim());
+		}
+		JsonArray data = new JsonArray();
+		for (JsonObject o : d.ofConference("events", conferenceId)) {
+			String price = AttendData.price(o, currency);
+			if (price == null) {
+				continue;
+			}
+			boolean offered = chosen != null && AttendData.identityIds(o).contains(AttendData.str(chosen, "id"));
+			JsonObject row = new JsonObject();
+			row.addProperty("id", AttendData.str(o, "id"));
+			row.addProperty("eventName", d.backend.text(o, "eventName"));
+			row.addProperty("eventPlace", d.backend.text(o, "eventPlace"));
+			row.addProperty("eventTime", AttendData.str(o, "eventTime"));
+			row.addProperty("link", AttendData.str(o, "link"));
+			row.addProperty("contact", AttendData.str(o, "contact"));
+			row.addProperty("fee", currency + " " + price);
+			row.addProperty("hasEvent", offered ? "true" : "false");
+			row.addProperty("number", AttendData.str(o, "number"));
+			row.addProperty("price", price);
+			row.addProperty("currency", currency);
+			data.add(row);
+		}
+		return list(data);
+	}
+}
