@@ -142,6 +142,12 @@ public class CalendarStandIn extends ContentProvider {
 		return rows;
 	}
 
+	/** Closes the database; for tests that are done with the provider. */
+	@Override
+	public void shutdown() {
+		helper.close();
+	}
+
 	@Override
 	public String getType(Uri uri) {
 		return (MATCHER.match(uri) % 2 == 0 ? "vnd.android.cursor.dir/" : "vnd.android.cursor.item/") + table(uri);

@@ -1,35 +1,19 @@
 package com.calnenor.cis;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ListView;
 
-import backend.Backend;
-import calendar.CalendarStandIn;
-
-import com.calnenor.cis.service.HttpUtil;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start example: starts the backend stand-in, launches MainActivity under Robolectric with real
@@ -38,29 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
-
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		// A device has its storage mounted (the favourites file lives there); set before the
-		// app's classes that read the path load.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		backend = Backend.start(0);
-		HttpUtil.server = backend.url();
-		Robolectric.setupContentProvider(CalendarStandIn.class, CalendarStandIn.AUTHORITY);
-		// First run already agreed, so the main screen shows without the consent dialog.
-		RuntimeEnvironment.getApplication().getSharedPreferences("guidewelcome", Context.MODE_PRIVATE)
-				.edit().putBoolean("isFirstIn", false).commit();
-	}
-
-	@After
-	public void tearDown() {
-		if (backend != null) {
-			backend.stop();
-		}
-	}
+public class AppStart extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
@@ -68,17 +30,10 @@ public class AppStart {
 		// The home tab is added by a fragment transaction, and its list loads on a worker thread
 		// that answers through a Handler: idle the main looper until the list shows, for at most
 		// 20 seconds.
-		ListView list = null;
-		long deadline = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			list = (ListView) activity.findViewById(R.id.main_list);
-			if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0) {
-				break;
-			}
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		waitUntil("the home list", () -> {
+			ListView list = (ListView) activity.findViewById(R.id.main_list);
+			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+		});
 
 		View decor = activity.getWindow().getDecorView();
 		if (decor.getWidth() == 0 || decor.getHeight() == 0) {
@@ -98,6 +53,5 @@ public class AppStart {
 			out.close();
 		}
 		System.out.println("Saved " + png.getAbsolutePath());
-		assertTrue("the home list did not load", list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0);
 	}
 }
