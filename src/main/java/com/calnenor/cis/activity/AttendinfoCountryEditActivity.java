@@ -239,6 +239,7 @@ public boolean refreshActicity(String returnString){
 					intent.putExtra("state", state);
 					intent.putExtra("city", city);
 					intent.putExtra("title",title);
+					intent.putExtra("attendId", attendId);
 					startActivity(intent);
 					
 					rightbtn.setVisibility(View.GONE);
@@ -279,11 +280,10 @@ public boolean refreshActicity(String returnString){
 					JSONObject object = array.optJSONObject(i);
 					String id = object.optString("id");
 					String name = object.optString("name");
-					object.optString("haschild");
 					Country cou = new Country();
 					cou.setId(id);
 					cou.setName(name);
-					cou.setHaschild(false);
+					cou.setHaschild("True".equals(object.optString("haschild")));
 					// Matched by name. The country currently held is marked as chosen.
 					if(name.equals(choseCountryName)){
 						cou.setIsChose(true);

@@ -246,8 +246,8 @@ public class AttendinfoEditActivity extends Activity {
                     attendform.setDisplayName(displayName);
                     attendform.setIsRequired(isRequired);
                     attendformList.add(attendform);
-                    // list holds the keys of every field the form contains. initRegform and the
-                    // isRequire extras in SetListener read it.
+                    // list holds the keys of every field the form contains. initRegform reads it,
+                    // and the isRequire extras in SetListener read isRequireList.
                     list.add(attendform.getKey());
                     if (isRequired) {
                         isRequireList.add(attendform.getKey());
@@ -1185,9 +1185,7 @@ public class AttendinfoEditActivity extends Activity {
                     favouriteTopicIntent.putExtra("favouriteTopicId", profileAttendenceInfo.getFavouriteTopicId());
                     favouriteTopicIntent.putExtra("favouriteTopic", profileAttendenceInfo.getFavouriteTopic());
                     favouriteTopicIntent.putExtra("conferenceId", conferenceId);
-                    // isRequire passes whether the key is present in the form (list), not whether
-                    // it is in isRequireList.
-                    favouriteTopicIntent.putExtra("isRequire", list.contains("FavouriteTopic"));
+                    favouriteTopicIntent.putExtra("isRequire", isRequireList.contains("FavouriteTopic"));
                     favouriteTopicIntent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(favouriteTopicIntent, 30);
                     break;
@@ -1202,7 +1200,7 @@ public class AttendinfoEditActivity extends Activity {
                     eventIntent.putExtra("currency", profileAttendenceInfo.getCurrency());
                     eventIntent.putExtra("identity", profileAttendenceInfo.getAttendenceIdentity());
                     eventIntent.putExtra("identityId", profileAttendenceInfo.getIdentityId());
-                    eventIntent.putExtra("isRequire", list.contains("ConcurrentEvent"));
+                    eventIntent.putExtra("isRequire", isRequireList.contains("ConcurrentEvent"));
                     eventIntent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(eventIntent, 29);
                     break;
@@ -1215,7 +1213,7 @@ public class AttendinfoEditActivity extends Activity {
                     otherFeeEditIntent.putExtra("otherFeeId", profileAttendenceInfo.getOtherFeeId());
                     otherFeeEditIntent.putExtra("conferenceId", conferenceId);
                     otherFeeEditIntent.putExtra("currency", profileAttendenceInfo.getCurrency());
-                    otherFeeEditIntent.putExtra("isRequire", list.contains("Other"));
+                    otherFeeEditIntent.putExtra("isRequire", isRequireList.contains("Other"));
                     otherFeeEditIntent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(otherFeeEditIntent, 28);
                     break;
@@ -1226,7 +1224,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("text", state.getText());
                     // Neither "State" nor "City" is added by initRegform, so these flags depend
                     // only on what the server sends.
-                    intent.putExtra("isRequire", list.contains("State"));
+                    intent.putExtra("isRequire", isRequireList.contains("State"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 26);
                     break;
@@ -1235,7 +1233,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.city).replaceAll(":", ""));
                     intent.putExtra("flag", "city");
                     intent.putExtra("text", city.getText());
-                    intent.putExtra("isRequire", list.contains("City"));
+                    intent.putExtra("isRequire", isRequireList.contains("City"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 27);
                     break;
@@ -1251,7 +1249,7 @@ public class AttendinfoEditActivity extends Activity {
                     countryEditIntent.putExtra("countryId", profileAttendenceInfo.getCountryId());
                     countryEditIntent.putExtra("stateId", profileAttendenceInfo.getStateId());
                     countryEditIntent.putExtra("cityId", profileAttendenceInfo.getCityId());
-                    countryEditIntent.putExtra("isRequire", list.contains("Country"));
+                    countryEditIntent.putExtra("isRequire", isRequireList.contains("Country"));
                     countryEditIntent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(countryEditIntent, 25);
                     break;
@@ -1260,7 +1258,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.familyName).replaceAll(":", ""));
                     intent.putExtra("flag", "familyName");
                     intent.putExtra("text", familyname.getText());
-                    intent.putExtra("isRequire", list.contains("FamilyName"));
+                    intent.putExtra("isRequire", isRequireList.contains("FamilyName"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 0);
                     break;
@@ -1269,7 +1267,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.firstName).replaceAll(":", ""));
                     intent.putExtra("flag", "firstName");
                     intent.putExtra("text", firstname.getText());
-                    intent.putExtra("isRequire", list.contains("FirstName"));
+                    intent.putExtra("isRequire", isRequireList.contains("FirstName"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 1);
                     break;
@@ -1280,7 +1278,7 @@ public class AttendinfoEditActivity extends Activity {
                     spinnerEditIntent.putExtra("text", gender.getText());
                     spinnerEditIntent.putExtra("conferenceId", conferenceId);
                     spinnerEditIntent.putExtra("currency", profileAttendenceInfo.getCurrency());
-                    spinnerEditIntent.putExtra("isRequire", list.contains("Gender"));
+                    spinnerEditIntent.putExtra("isRequire", isRequireList.contains("Gender"));
                     spinnerEditIntent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(spinnerEditIntent, 16);
                     break;
@@ -1289,7 +1287,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.fullName).replaceAll(":", ""));
                     intent.putExtra("flag", "fullName");
                     intent.putExtra("text", fullname.getText());
-                    intent.putExtra("isRequire", list.contains("FullName"));
+                    intent.putExtra("isRequire", isRequireList.contains("FullName"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 2);
                     break;
@@ -1300,7 +1298,7 @@ public class AttendinfoEditActivity extends Activity {
                     spinnerEditIntent.putExtra("text", title.getText());
                     spinnerEditIntent.putExtra("conferenceId", conferenceId);
                     spinnerEditIntent.putExtra("currency", profileAttendenceInfo.getCurrency());
-                    spinnerEditIntent.putExtra("isRequire", list.contains("Title"));
+                    spinnerEditIntent.putExtra("isRequire", isRequireList.contains("Title"));
                     spinnerEditIntent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(spinnerEditIntent, 17);
                     break;
@@ -1311,7 +1309,7 @@ public class AttendinfoEditActivity extends Activity {
                     spinnerEditIntent.putExtra("text", education.getText());
                     spinnerEditIntent.putExtra("conferenceId", conferenceId);
                     spinnerEditIntent.putExtra("currency", profileAttendenceInfo.getCurrency());
-                    spinnerEditIntent.putExtra("isRequire", list.contains("Degree"));
+                    spinnerEditIntent.putExtra("isRequire", isRequireList.contains("Degree"));
                     spinnerEditIntent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(spinnerEditIntent, 18);
                     break;
@@ -1320,7 +1318,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.job).replaceAll(":", ""));
                     intent.putExtra("flag", "job");
                     intent.putExtra("text", job.getText());
-                    intent.putExtra("isRequire", list.contains("Job"));
+                    intent.putExtra("isRequire", isRequireList.contains("Job"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 3);
                     break;
@@ -1329,7 +1327,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.affiliation).replaceAll(":", ""));
                     intent.putExtra("flag", "affiliation");
                     intent.putExtra("text", affiliation.getText());
-                    intent.putExtra("isRequire", list.contains("Affiliation"));
+                    intent.putExtra("isRequire", isRequireList.contains("Affiliation"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 5);
                     break;
@@ -1338,7 +1336,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.department).replaceAll(":", ""));
                     intent.putExtra("flag", "department");
                     intent.putExtra("text", department.getText());
-                    intent.putExtra("isRequire", list.contains("Department"));
+                    intent.putExtra("isRequire", isRequireList.contains("Department"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 4);
                     break;
@@ -1347,7 +1345,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.address).replaceAll(":", ""));
                     intent.putExtra("flag", "address");
                     intent.putExtra("text", address.getText());
-                    intent.putExtra("isRequire", list.contains("Address"));
+                    intent.putExtra("isRequire", isRequireList.contains("Address"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 6);
                     break;
@@ -1356,7 +1354,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.zipcode).replaceAll(":", ""));
                     intent.putExtra("flag", "zipcode");
                     intent.putExtra("text", zipcode.getText());
-                    intent.putExtra("isRequire", list.contains("ZipCode"));
+                    intent.putExtra("isRequire", isRequireList.contains("ZipCode"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 7);
                     break;
@@ -1365,7 +1363,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.telephone).replaceAll(":", ""));
                     intent.putExtra("flag", "tel");
                     intent.putExtra("text", tel.getText());
-                    intent.putExtra("isRequire", list.contains("Telephone"));
+                    intent.putExtra("isRequire", isRequireList.contains("Telephone"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 8);
                     break;
@@ -1374,7 +1372,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.mobile).replaceAll(":", ""));
                     intent.putExtra("flag", "mobile");
                     intent.putExtra("text", mobile.getText());
-                    intent.putExtra("isRequire", list.contains("Mobile"));
+                    intent.putExtra("isRequire", isRequireList.contains("Mobile"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 9);
                     break;
@@ -1383,7 +1381,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.idcard).replaceAll(":", ""));
                     intent.putExtra("flag", "idcard");
                     intent.putExtra("text", idcard.getText());
-                    intent.putExtra("isRequire", list.contains("CardId"));
+                    intent.putExtra("isRequire", isRequireList.contains("CardId"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 10);
                     break;
@@ -1396,7 +1394,7 @@ public class AttendinfoEditActivity extends Activity {
                     spinnerEditIntent.putExtra("currency", profileAttendenceInfo.getCurrency());
                     // applyIdentity is passed only to the attendance-identity editor.
                     spinnerEditIntent.putExtra("applyIdentity", profileAttendenceInfo.getApplyIdentity());
-                    spinnerEditIntent.putExtra("isRequire", list.contains("AttendenceIdentity"));
+                    spinnerEditIntent.putExtra("isRequire", isRequireList.contains("AttendenceIdentity"));
                     spinnerEditIntent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(spinnerEditIntent, 19);
                     break;
@@ -1410,7 +1408,7 @@ public class AttendinfoEditActivity extends Activity {
                     spinnerEditIntent.putExtra("id", profileAttendenceInfo.getAttendenceFeeId());
                     spinnerEditIntent.putExtra("conferenceId", conferenceId);
                     spinnerEditIntent.putExtra("currency", profileAttendenceInfo.getCurrency());
-                    spinnerEditIntent.putExtra("isRequire", list.contains("Attendence"));
+                    spinnerEditIntent.putExtra("isRequire", isRequireList.contains("Attendence"));
                     spinnerEditIntent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(spinnerEditIntent, 20);
                     break;
@@ -1422,7 +1420,7 @@ public class AttendinfoEditActivity extends Activity {
                     spinnerEditIntent.putExtra("id", profileAttendenceInfo.getPageFeeId());
                     spinnerEditIntent.putExtra("conferenceId", conferenceId);
                     spinnerEditIntent.putExtra("currency", profileAttendenceInfo.getCurrency());
-                    spinnerEditIntent.putExtra("isRequire", list.contains("Page"));
+                    spinnerEditIntent.putExtra("isRequire", isRequireList.contains("Page"));
                     spinnerEditIntent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(spinnerEditIntent, 21);
                     break;
@@ -1434,7 +1432,7 @@ public class AttendinfoEditActivity extends Activity {
                     spinnerEditIntent.putExtra("id", profileAttendenceInfo.getMealFeeId());
                     spinnerEditIntent.putExtra("conferenceId", conferenceId);
                     spinnerEditIntent.putExtra("currency", profileAttendenceInfo.getCurrency());
-                    spinnerEditIntent.putExtra("isRequire", list.contains("Meal"));
+                    spinnerEditIntent.putExtra("isRequire", isRequireList.contains("Meal"));
                     spinnerEditIntent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(spinnerEditIntent, 22);
                     break;
@@ -1445,7 +1443,7 @@ public class AttendinfoEditActivity extends Activity {
                     spinnerEditIntent.putExtra("text", invoiceDetail.getText());
                     spinnerEditIntent.putExtra("conferenceId", conferenceId);
                     spinnerEditIntent.putExtra("currency", profileAttendenceInfo.getCurrency());
-                    spinnerEditIntent.putExtra("isRequire", list.contains("InvoiceId"));
+                    spinnerEditIntent.putExtra("isRequire", isRequireList.contains("InvoiceId"));
                     spinnerEditIntent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(spinnerEditIntent, 23);
                     break;
@@ -1456,7 +1454,7 @@ public class AttendinfoEditActivity extends Activity {
                     spinnerEditIntent.putExtra("text", payType.getText());
                     spinnerEditIntent.putExtra("conferenceId", conferenceId);
                     spinnerEditIntent.putExtra("currency", profileAttendenceInfo.getCurrency());
-                    spinnerEditIntent.putExtra("isRequire", list.contains("PaymentType"));
+                    spinnerEditIntent.putExtra("isRequire", isRequireList.contains("PaymentType"));
                     spinnerEditIntent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(spinnerEditIntent, 24);
                     break;
@@ -1465,7 +1463,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.invoiceTitle).replaceAll(":", ""));
                     intent.putExtra("flag", "invoicetitle");
                     intent.putExtra("text", invoicetitle.getText());
-                    intent.putExtra("isRequire", list.contains("InvoiceTitle"));
+                    intent.putExtra("isRequire", isRequireList.contains("InvoiceTitle"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 11);
                     break;
@@ -1474,7 +1472,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.taxnum).replaceAll(":", ""));
                     intent.putExtra("flag", "taxnum");
                     intent.putExtra("text", taxnum.getText());
-                    intent.putExtra("isRequire", list.contains("TaxNum"));
+                    intent.putExtra("isRequire", isRequireList.contains("TaxNum"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 12);
                     break;
@@ -1483,7 +1481,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.addressAndTel).replaceAll(":", ""));
                     intent.putExtra("flag", "addressAndTel");
                     intent.putExtra("text", addressAndTel.getText());
-                    intent.putExtra("isRequire", list.contains("AddressAndTel"));
+                    intent.putExtra("isRequire", isRequireList.contains("AddressAndTel"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 13);
                     break;
@@ -1492,7 +1490,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.bank).replaceAll(":", ""));
                     intent.putExtra("flag", "bank");
                     intent.putExtra("text", bank.getText());
-                    intent.putExtra("isRequire", list.contains("Bank"));
+                    intent.putExtra("isRequire", isRequireList.contains("Bank"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 14);
                     break;
@@ -1501,7 +1499,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.bankAccount).replaceAll(":", ""));
                     intent.putExtra("flag", "bankAccount");
                     intent.putExtra("text", bankAccount.getText());
-                    intent.putExtra("isRequire", list.contains("BankAccount"));
+                    intent.putExtra("isRequire", isRequireList.contains("BankAccount"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 15);
                     break;
@@ -1510,7 +1508,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.Customize1).replaceAll(":", ""));
                     intent.putExtra("flag", "customize1");
                     intent.putExtra("text", customize1.getText());
-                    intent.putExtra("isRequire", list.contains("Customize1"));
+                    intent.putExtra("isRequire", isRequireList.contains("Customize1"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 31);
                     break;
@@ -1519,7 +1517,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.Customize2).replaceAll(":", ""));
                     intent.putExtra("flag", "customize2");
                     intent.putExtra("text", customize2.getText());
-                    intent.putExtra("isRequire", list.contains("Customize2"));
+                    intent.putExtra("isRequire", isRequireList.contains("Customize2"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 32);
                     break;
@@ -1528,7 +1526,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.Customize3).replaceAll(":", ""));
                     intent.putExtra("flag", "customize3");
                     intent.putExtra("text", customize3.getText());
-                    intent.putExtra("isRequire", list.contains("Customize3"));
+                    intent.putExtra("isRequire", isRequireList.contains("Customize3"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 33);
                     break;
@@ -1537,7 +1535,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.Customize4).replaceAll(":", ""));
                     intent.putExtra("flag", "customize4");
                     intent.putExtra("text", customize4.getText());
-                    intent.putExtra("isRequire", list.contains("Customize4"));
+                    intent.putExtra("isRequire", isRequireList.contains("Customize4"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 34);
                     break;
@@ -1546,7 +1544,7 @@ public class AttendinfoEditActivity extends Activity {
                     intent.putExtra("title", getResources().getString(R.string.Customize5).replaceAll(":", ""));
                     intent.putExtra("flag", "customize5");
                     intent.putExtra("text", customize5.getText());
-                    intent.putExtra("isRequire", list.contains("Customize5"));
+                    intent.putExtra("isRequire", isRequireList.contains("Customize5"));
                     intent.putExtra("attendId", attendId);
                     AttendinfoEditActivity.this.startActivityForResult(intent, 35);
                     break;

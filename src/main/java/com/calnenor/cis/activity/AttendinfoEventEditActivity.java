@@ -223,6 +223,12 @@ public class AttendinfoEventEditActivity extends Activity {
 						eventCounts = eventCounts + "," + count;
 					}
 				}
+				// A required field needs at least one event, as on the registration form.
+				if (eventIds.equals("") && getIntent().getBooleanExtra("isRequire", true)) {
+					Toast.makeText(AttendinfoEventEditActivity.this, R.string.InputEventFee,
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				new Thread(new SubmitThread(eventIds, eventCounts)).start();
 				break;
 			}

@@ -352,10 +352,9 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 				break;
 			case R.id.attendinfootherfee_rightbtn: {
 				boolean canSubmit = true;
-				// Checks only the first ten index ids and stops at the first index that has no
-				// row. Each checked row with a blank count shows its own toast and blocks
-				// submission.
-				for (int i = 0; i < 10; i++) {
+				// Checks every index id and stops at the first index that has no row. Each
+				// checked row with a blank count shows its own toast and blocks submission.
+				for (int i = 0; i < otherFeeCheckBoxId.length; i++) {
 					CheckBox c = (CheckBox) findViewById(otherFeeCheckBoxId[i]);
 					Spinner s = (Spinner) findViewById(otherFeeCountBoxId[i]);
 					if (c == null || s == null) {
@@ -424,7 +423,7 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 			String otherCounts = "";
 			// Looks up views from this worker thread, so it reads whatever selection the widgets
 			// hold when the loop runs.
-			for (int i = 0; i < 10; i++) {
+			for (int i = 0; i < otherFeeCheckBoxId.length; i++) {
 				CheckBox c = (CheckBox) findViewById(otherFeeCheckBoxId[i]);
 				Spinner s = (Spinner) findViewById(otherFeeCountBoxId[i]);
 				if (c == null || s == null) {

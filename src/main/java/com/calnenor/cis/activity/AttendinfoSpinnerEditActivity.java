@@ -235,7 +235,7 @@ public class AttendinfoSpinnerEditActivity extends Activity
 	
 	/**
 	 * Degree rows use the degree name as both id and label, so the submitted value is the name.
-	 * Both language branches read the same key.
+	 * Chinese devices read degreeName, others degreeNameEn.
 	 */
 	public boolean praseDegree(String str)
 	{
@@ -255,7 +255,7 @@ public class AttendinfoSpinnerEditActivity extends Activity
 					if (isZh())
 						name = object1.optString("degreeName");
 					else
-						name = object1.optString("degreeName");
+						name = object1.optString("degreeNameEn");
 
 					SpinnerBean bean = new SpinnerBean();
 					

@@ -196,7 +196,7 @@ public class AttendinfoTxtEditActivity extends Activity {
 							new Thread(new SubmitThread()).start();
 						}
 					} else if("customize1".equals(flag) || "customize2".equals(flag) || "customize3".equals(flag)
-							|| "customize4".equals(flag) || "customize4".equals(flag)){ // 自定义
+							|| "customize4".equals(flag) || "customize5".equals(flag)){ // 自定义
 						if(isRequire && ("".equals(message) || message == null)){
 							Toast.makeText(AttendinfoTxtEditActivity.this, R.string.customizInputCheck, Toast.LENGTH_SHORT).show();
 						}else{

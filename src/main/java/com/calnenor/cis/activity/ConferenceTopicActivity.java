@@ -254,6 +254,8 @@ public class ConferenceTopicActivity extends Activity {
 					// not been laid out yet, so getLeft() would still be 0.
 					new Handler().postDelayed(new ScrollTask(item), 5);
 					nowData = nowDate;
+					showDay = isZh() ? StringsUtil.getStringDateMonth(nowDate, "0", "1", "1", "1") : StringsUtil.getShowDateEn(nowDate);
+					showWeek = getWeekByDateStr(nowDate);
 				}else{
 					// This fails if the date list is empty, since there is then no child at index
 					// 0.

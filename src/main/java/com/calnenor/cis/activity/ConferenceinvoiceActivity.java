@@ -81,7 +81,6 @@ public class ConferenceinvoiceActivity extends Activity {
 			String taxNum= infoObject.optString("taxNum");
 			String addressAndTel = infoObject.optString("addressAndTel");
 			String bank= infoObject.optString("bank");
-			// bankAccount is stored on user but initInvoiceInfo never displays it.
 			String bankAccount = infoObject.optString("bankAccount");
 			user.setInvoicetitle(invoiceTitle);
 			user.setTaxnum(taxNum);
@@ -122,6 +121,11 @@ public class ConferenceinvoiceActivity extends Activity {
 			bank_txt.setText(user.getBank());
 		} else {
 			bank_txt.setText("");
+		}
+		// The account follows the bank as "bank, account", as on the account's invoice page.
+		if (user.getBankaccount() != null
+				&& !user.getBankaccount().equals("null") && !user.getBankaccount().equals("")) {
+			bank_txt.append(", " + user.getBankaccount());
 		}
 	}
 	private class TitleListener implements View.OnClickListener{

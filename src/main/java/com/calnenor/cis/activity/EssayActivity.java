@@ -201,6 +201,7 @@ public class EssayActivity extends BaseActivity {
 			case 0:
 				String essaystr = (String)msg.obj;
 				prase(essaystr);
+				initEssaylist();
 				essayAdapter = new EssayAdapter(EssayActivity.this,essayList,pListener);
 				// Replacing the adapter set by refreshScheduleList makes the list show the parsed
 				// rows.

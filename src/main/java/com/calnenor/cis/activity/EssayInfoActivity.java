@@ -107,7 +107,7 @@ public class EssayInfoActivity extends Activity {
 		}
 		
 		topic_tv.setText(essay.getTopicName());
-		String reportType=" ("+essay.getReportType()+")";
+		String reportType=essay.getReportType().equals("")?"":" ("+essay.getReportType()+")";
 		essay_tv.setText(essay.getEssayTitle()+reportType);
 		if(essay.getPresenter()!=null&&!essay.getPresenter().equals("")){
 	    	presenter_layout.setVisibility(View.VISIBLE);
@@ -137,16 +137,14 @@ public class EssayInfoActivity extends Activity {
 		            	//把文件内容转换成集合
 		            	s=gson.fromJson(fileContent, new TypeToken<List<Report>>() {}.getType());
 		                for(int i=0;i<s.size();i++){
-		                	// Removes only the first entry with this id; the flag is cleared only
-		                	// when such an entry is found, though the icon and toast change either
-		                	// way.
-		                	if(s.get(i).getId().equals(essay.getId())){
-		                		essay.setFavourate(false);
+		                	// Removes only the first entry with either id, as the list row matches it.
+		                	if(s.get(i).getId().equals(essay.getId())||s.get(i).getId().equals(essay.getScheduleId())){
 		                		s.remove(i);
 		                		break;
 		                	}      
 		                }
 		            }
+		            essay.setFavourate(false);
 		            // The whole file is rewritten, even when nothing was removed.
 		            String s1=gson.toJson(s);
 		            ReportlistAdapter.writeMethod(fileName, s1);
@@ -154,8 +152,7 @@ public class EssayInfoActivity extends Activity {
 		            Toast.makeText(EssayInfoActivity.this, getResources().getString(R.string.cancelCollectionSuccessMsg), Toast.LENGTH_LONG).show();;		            
 				}else{
 					Report report=new Report();
-					// The stored id prefers the schedule id and falls back to the essay id, while
-					// the duplicate check below compares against the essay id.
+					// The stored id prefers the schedule id and falls back to the essay id.
 					if(essay.getScheduleId()!=null&&!essay.getScheduleId().equals("")){
 						report.setId(essay.getScheduleId());
 					}else{
@@ -187,11 +184,10 @@ public class EssayInfoActivity extends Activity {
 		            if(fileContent!=null&&fileContent.equals("[]")==false&&fileContent.equals("")==false){
 		            	//把文件内容转换成集合
 		            	s=gson.fromJson(fileContent, new TypeToken<List<Report>>() {}.getType());
-		                // The report is appended only when no stored entry already has this
-		                // essay's id.
+		                // The report is appended only when no stored entry already has either id.
 		                boolean flag=true;
 		                for(int i=0;i<s.size();i++){
-		                	if(s.get(i).getId().equals(essay.getId())){
+		                	if(s.get(i).getId().equals(essay.getId())||s.get(i).getId().equals(essay.getScheduleId())){
 		                		flag=false;
 		                	}
 		                }

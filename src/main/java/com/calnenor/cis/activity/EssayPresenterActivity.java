@@ -24,7 +24,6 @@ import com.calnenor.cis.adapter.ChairmanReportAdapter;
 import com.calnenor.cis.adapter.PresenterReportAdapter;
 import com.calnenor.cis.adapter.ReportlistAdapter;
 import com.calnenor.cis.bean.Chairman;
-import com.calnenor.cis.bean.Essay;
 import com.calnenor.cis.bean.Presenter;
 import com.calnenor.cis.bean.Report;
 import com.calnenor.cis.fragment.ScheduleFragment;
@@ -120,9 +119,8 @@ public class EssayPresenterActivity extends Activity {
 
         // All three loaders read conferenceId and presenter, so both must be set before these
         // threads start. Results come back through handler on the main thread, in whatever order
-        // the threads finish.
+        // the threads finish. The reports load in onResume.
         new Thread(new GetHeadImgThread()).start();
-        new Thread(new GetReportThread()).start();
         new Thread(new GetChairmanReportThread()).start();
 
     }
@@ -183,8 +181,8 @@ public class EssayPresenterActivity extends Activity {
     }
 
     /**
-     * Runs on the main thread and appends a Report for each entry in "data" to reportlist. Only
-     * code "1" counts as success; any other code shows the server's msg. A JSON error is only
+     * Runs on the main thread and fills reportlist anew with a Report for each entry in "data".
+     * Only code "1" counts as success; any other code shows the server's msg. A JSON error is only
      * logged, so the list stays as filled so far.
      */
     public void prase(String jsonStr) {
@@ -197,6 +195,7 @@ public class EssayPresenterActivity extends Activity {
             if (code.equals("1") || code == "1") {
                 JSONArray data = jsonObject.optJSONArray("data");
                 if (data != null && data.length() > 0) {
+                    reportlist.clear();
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject item = data.optJSONObject(i);
                         String reporter = "";
@@ -263,6 +262,16 @@ public class EssayPresenterActivity extends Activity {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Reloads the reports on every resume, so their favourite flags follow changes made on the
+     * report detail screen.
+     */
+    @Override
+    public void onResume() {
+        new Thread(new GetReportThread()).start();
+        super.onResume();
     }
 
     /**
@@ -373,18 +382,26 @@ public class EssayPresenterActivity extends Activity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // conferenceId and the "essaylist" extra are read from this activity's launch intent
-            // and passed on unchanged.
+            // conferenceId is read from this activity's launch intent and passed on unchanged.
             Intent intent0 = EssayPresenterActivity.this.getIntent();
             String conferenceId = intent0.getStringExtra("conferenceId");
-            Essay essay = (Essay) intent0.getSerializableExtra("essaylist");
+            Report report = reportlist.get(position);
+            String showDay = "";
+            String showWeek = "";
+            // Date and weekday labels stay empty when the report has no schedule date.
+            if (!report.getScheduleDate().equals("")) {
+                showDay = isZh() ? StringsUtil.getStringDateMonth(report.getScheduleDate(), "0", "1", "1", "1") : StringsUtil.getShowDateEn(report.getScheduleDate());
+                showWeek = getWeekByDateStr(report.getScheduleDate());
+            }
             //传递信息给报告详情页
-            Intent intent = new Intent(EssayPresenterActivity.this.getApplicationContext(), EssayInfoActivity.class);
+            Intent intent = new Intent(EssayPresenterActivity.this.getApplicationContext(), ReporterinfoActivity.class);
             // The position is an index into reportlist, which is valid because the adapter was
             // built from that same list.
-            intent.putExtra("reportlist", reportlist.get(position));
+            intent.putExtra("reportlist", report);
             intent.putExtra("conferenceId", conferenceId);
-            intent.putExtra("essaylist", essay);
+            intent.putExtra("showDay", showDay);
+            intent.putExtra("showWeek", showWeek);
+            intent.putExtra("showName", report.getTopicName());
 
             EssayPresenterActivity.this.startActivity(intent);
 

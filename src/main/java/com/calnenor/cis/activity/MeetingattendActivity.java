@@ -741,19 +741,6 @@ public class MeetingattendActivity extends Activity {
         Thread payTypeThread = new PayTypeThread();
         payTypeThread.start();
 
-        // Started even when the form has no Other row. praseOtherFee still records ids and limits
-        // but adds no rows in that case.
-        Thread otherfeeThread = new OtherFeeThread();
-        otherfeeThread.start();
-
-        // Once the currency reply arrives, checking a button triggers the currency listener, which
-        // loads the fee lists a second time.
-        Thread currencyThread = new CurrencyThread();
-        currencyThread.start();
-
-        Thread favouriteTopicThread = new FavouriteTopicThread();
-        favouriteTopicThread.start();
-
         // initialization
         countrySelected = "";	// 选中的国家
         attendenceIdentitySelected = "";		// 参会身份
@@ -812,6 +799,15 @@ public class MeetingattendActivity extends Activity {
                 // Called once after all rows are read, because each row's visibility depends on
                 // the complete key list.
                 initRegform();
+                // The currency and the favourite topics are loaded only now, because the other-fee,
+                // event and topic rows are added only for keys of the form. Once the currency reply
+                // arrives, checking a button triggers the currency listener, which loads the fee
+                // lists a second time and the other fees and events in that currency.
+                Thread currencyThread = new CurrencyThread();
+                currencyThread.start();
+
+                Thread favouriteTopicThread = new FavouriteTopicThread();
+                favouriteTopicThread.start();
             }
 
         } catch (JSONException e) {
@@ -1461,10 +1457,9 @@ public class MeetingattendActivity extends Activity {
         public void onClick(View v) {// 将会议报名表中选中的其它费用的ID和数量转换成字符串用逗号分隔 ID("10,23,5,13") Count("3,2,6,4")
             String otherFeeStrId = "";
             String otherFeeCount = "";
-            // Looks at the first 10 slots and stops at the first slot whose views are not on
-            // screen. Slot i reads entry i of otherFeeIdList, so the two must stay in the same
-            // order.
-            for (int i = 0; i < 10; i++) {
+            // Looks at every slot and stops at the first slot whose views are not on screen. Slot
+            // i reads entry i of otherFeeIdList, so the two must stay in the same order.
+            for (int i = 0; i < otherFeeCheckBoxId.length; i++) {
                 CheckBox otherFeeChild = (CheckBox) findViewById(otherFeeCheckBoxId[i]);
                 Spinner otherFeeCountChild = (Spinner) findViewById(otherFeeCountBoxId[i]);
                 if(otherFeeChild != null && otherFeeCountChild != null){
@@ -1489,7 +1484,7 @@ public class MeetingattendActivity extends Activity {
             String eventCount = "";
             // Same scan for event slots. Entry i of eventIdList belongs to slot i, because
             // praseConcurrentEvent numbers only the rows it adds.
-            for ( int i = 0; i < 10; i++) {
+            for ( int i = 0; i < eventCheckBoxId.length; i++) {
                 CheckBox eventChild = (CheckBox) findViewById(eventCheckBoxId[i]);
                 Spinner eventCountChild = (Spinner) findViewById(eventCountBoxId[i]);
                 if(eventChild != null && eventCountChild != null){
@@ -1514,7 +1509,7 @@ public class MeetingattendActivity extends Activity {
             String fTopicStrId = "";
             // Topic ids are joined with commas here, but SubmitThread joins the ids it sends with
             // semicolons. This string is only used to see whether anything is checked.
-            for ( int i = 0; i < 10; i++) {
+            for ( int i = 0; i < fTopicCheckBoxId.length; i++) {
                 CheckBox topicChild = (CheckBox) findViewById(fTopicCheckBoxId[i]);
                 if(topicChild != null){
                     if (topicChild.isChecked()) {
@@ -1801,7 +1796,7 @@ public class MeetingattendActivity extends Activity {
             super.run();
             String otherFeeStrId = "";
             String otherFeeCount = "";
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < otherFeeCheckBoxId.length; i++) {
                 CheckBox otherFeeChild = (CheckBox) findViewById(otherFeeCheckBoxId[i]);
                 Spinner otherFeeCountChild = (Spinner) findViewById(otherFeeCountBoxId[i]);
                 if(otherFeeChild != null && otherFeeCountChild != null){
@@ -1824,7 +1819,7 @@ public class MeetingattendActivity extends Activity {
             // 将会议报名表中选中的会议日程的ID和数量转换成字符串用逗号分隔 ID("3,5,8") 数量("2,3,1")
             String eventIdStrId = "";
             String eventCount = "";
-            for ( int i = 0; i < 10; i++) {
+            for ( int i = 0; i < eventCheckBoxId.length; i++) {
                 CheckBox eventChild = (CheckBox) findViewById(eventCheckBoxId[i]);
                 Spinner eventCountChild = (Spinner) findViewById(eventCountBoxId[i]);
                 if(eventChild != null && eventCountChild != null){
@@ -1847,7 +1842,7 @@ public class MeetingattendActivity extends Activity {
 
             // 将会议报名表中选中的喜爱主题的ID转换成字符串用分号分隔 ("id1;id2;id3")
             String fTopicStrId = "";
-            for ( int i = 0; i < 10; i++) {
+            for ( int i = 0; i < fTopicCheckBoxId.length; i++) {
                 CheckBox topicChild = (CheckBox) findViewById(fTopicCheckBoxId[i]);
                 if(topicChild != null){
                     if (topicChild.isChecked()) {
@@ -2203,6 +2198,7 @@ public class MeetingattendActivity extends Activity {
             JSONArray data = jsObj.optJSONArray("data");
             alist = new ArrayList<String>();
             if (null != data && data.length() > 0) {
+                alist.add("");
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject jsonObject = data.optJSONObject(i);
 
@@ -2310,6 +2306,7 @@ public class MeetingattendActivity extends Activity {
             JSONArray data = jsObj.optJSONArray("data");
             alist = new ArrayList<String>();
             if (null != data && data.length() > 0) {
+                alist.add("");
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject jsonObject = data.optJSONObject(i);
                     String id =jsonObject.optString("id");

@@ -106,6 +106,25 @@ public class PayActivity extends Activity {
         payButton = (Button) findViewById(R.id.pay_btn);
         payButton.setVisibility(View.GONE);
 
+        payLeftBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        //当未付款，或者付款失败后，付款按钮会显示
+        payButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                String total = totalFee.getText().toString();
+                if (payment.getCurrency().equals("¥")) {
+                    new Thread(new AddPayRecord()).start();
+                    payV2(v);
+                } else {
+                    Toast.makeText(PayActivity.this, getResources().getString(R.string.PayOnWeb), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
         //初始化页面
         new Thread(new FeeThread()).start();
 
@@ -295,26 +314,6 @@ public class PayActivity extends Activity {
                 PID = temppartner;
                 TARGET_ID = tempaccountName;
                 RSA_PRIVATE = temprsa;
-
-                payLeftBtn.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        finish();
-                    }
-                });
-                //当未付款，或者付款失败后，付款按钮会显示
-                payButton.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View v) {
-                        String total = totalFee.getText().toString();
-                        if (payment.getCurrency().equals("¥")) {
-                            new Thread(new AddPayRecord()).start();
-                            payV2(v);
-                        } else {
-                            Toast.makeText(PayActivity.this, getResources().getString(R.string.PayOnWeb), Toast.LENGTH_LONG).show();
-                        }
-                    }
-                });
-
 
             } else {
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();

@@ -251,7 +251,7 @@ public class UserinfoActivity extends Activity {
 
         // Android's optString turns a JSON null into the text "null", hence the literal check here
         // and below.
-        if (user.getFullname() == null || user.getFullname().equals("null")) {
+        if (user.getUsername() == null || user.getUsername().equals("null")) {
             fullname.setText("");
         } else {
             fullname.setText(user.getUsername());

@@ -441,9 +441,8 @@ public class VisainfoActivity extends Activity {
 			} else {
 				data = "";
 			}
-			// Only a radio label that reads exactly "Male" counts as male. Any other label,
-			// including a translated one, gives false.
-			if ("Male".equals(data)) {
+			// The checked button's id, not its (translated) label, tells male.
+			if (radioButtonId == R.id.reg_male) {
 				isMale = true;
 			} else {
 				isMale = false;
@@ -522,16 +521,16 @@ public class VisainfoActivity extends Activity {
 				Toast.makeText(VisainfoActivity.this, R.string.InputZip,
 						Toast.LENGTH_SHORT).show();
 			} else if (address == null || address.equals("")) {
-				Toast.makeText(VisainfoActivity.this, R.string.InputZip,
+				Toast.makeText(VisainfoActivity.this, R.string.InputAddress,
 						Toast.LENGTH_SHORT).show();
 			} else if (mail == null || mail.equals("")) {
-				Toast.makeText(VisainfoActivity.this, R.string.InputZip,
+				Toast.makeText(VisainfoActivity.this, R.string.InputMail,
 						Toast.LENGTH_SHORT).show();
 			} else if (tel == null || tel.equals("")) {
-				Toast.makeText(VisainfoActivity.this, R.string.InputZip,
+				Toast.makeText(VisainfoActivity.this, R.string.InputTelephone,
 						Toast.LENGTH_SHORT).show();
 			} else if (birthdate == null || birthdate.equals("")) {
-				Toast.makeText(VisainfoActivity.this, R.string.InputZip,
+				Toast.makeText(VisainfoActivity.this, R.string.InputBirthdate,
 						Toast.LENGTH_SHORT).show();
 			} else if (radioButton == null) {
 				Toast.makeText(VisainfoActivity.this, R.string.InputGender,

@@ -160,8 +160,9 @@ public class EssayAdapter extends BaseAdapter {
 		// The favourites file is read and parsed again for every row drawn.
 		String favouriteString = ScheduleFragment.readFile(fileName);
 		List<Report> lists;
-		// A null, empty or "[]" file is treated as having no favourites. In that case the icon
-		// keeps its layout default and the flag is not reset.
+		// A null, empty or "[]" file is treated as having no favourites. The row starts as not
+		// favourite, with the layout's default icon, until the file names it.
+		list.get(position).setFavourate(false);
 		if (favouriteString != null && !favouriteString.equals("[]")
 				&& !favouriteString.equals("")) {
 			lists = gson.fromJson(favouriteString,
@@ -174,8 +175,6 @@ public class EssayAdapter extends BaseAdapter {
 				if (lists.get(i).getId().equals(list.get(position).getId())||lists.get(i).getId().equals(list.get(position).getScheduleId())) {
 					favourite
 							.setBackgroundResource(R.mipmap.ic_collection_pre);
-					// The flag is only ever set to true here. An essay that is no longer in the
-					// file keeps whatever flag it already had.
 					list.get(position).setFavourate(true);
 				}
 				i++;
@@ -216,8 +215,7 @@ public class EssayAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			int position = (Integer) v.getTag();
-			// Removing a favourite matches only on the essay id. An entry saved under the schedule
-			// id is therefore left in the file, even though the flag and icon are cleared.
+			// Removing a favourite matches either id, as getView does.
 			if (list.get(position).isFavourate()) {
 				String favouriteString = ScheduleFragment.readFile(fileName);
 				List<Report> lists = new ArrayList<Report>();
@@ -228,8 +226,8 @@ public class EssayAdapter extends BaseAdapter {
 							}.getType());
 					int i = 0;
 					while (i < lists.size()) {
-						if (lists.get(i).getId()
-								.equals(list.get(position).getId())) {
+						if (lists.get(i).getId().equals(list.get(position).getId())
+								|| lists.get(i).getId().equals(list.get(position).getScheduleId())) {
 							// Only the first match is removed, and the loop stops.
 							lists.remove(i);
 							break;
@@ -283,12 +281,10 @@ public class EssayAdapter extends BaseAdapter {
 							new TypeToken<List<Report>>() {
 							}.getType());
 					boolean add = true;
-					// Duplicates are checked against the essay id, not the id stored in the
-					// report. An entry saved under the schedule id is never detected, so the same
-					// essay can be appended twice.
+					// Duplicates are checked against either id, as getView does.
 					for (int i = 0; i < lists.size(); i++) {
-						if (lists.get(i).getId()
-								.equals(list.get(position).getId())) {
+						if (lists.get(i).getId().equals(list.get(position).getId())
+								|| lists.get(i).getId().equals(list.get(position).getScheduleId())) {
 							add = false;
 						}
 					}

@@ -195,8 +195,8 @@ public class ReportlistAdapter extends BaseAdapter {
 
 		//收藏
 		String result=ScheduleFragment.readFile(fileName);
-		// An empty or missing file leaves the row's isFavourate flag unchanged and the icon at its
-		// layout default.
+		// The row starts as not favourite, with the layout's default icon, until the file names it.
+		list.get(position).setIsFavourate(false);
 		if(result!=null&&!result.equals("[]")&&!result.equals("")){
 			List<Report> reportList=null;
 			reportList=gson.fromJson(result, new TypeToken<List<Report>>(){}.getType());

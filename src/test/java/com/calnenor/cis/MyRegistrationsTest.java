@@ -1,0 +1,368 @@
+package com.calnenor.cis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.calnenor.cis.activity.AttendinfoActivity;
+import com.calnenor.cis.activity.AttendinfoCityEditActivity;
+import com.calnenor.cis.activity.AttendinfoCountryEditActivity;
+import com.calnenor.cis.activity.AttendinfoEditActivity;
+import com.calnenor.cis.activity.AttendinfoEventEditActivity;
+import com.calnenor.cis.activity.AttendinfoFavouriteTopicEditActivity;
+import com.calnenor.cis.activity.AttendinfoOtherFeeEditActivity;
+import com.calnenor.cis.activity.AttendinfoSpinnerEditActivity;
+import com.calnenor.cis.activity.AttendinfoStateEditActivity;
+import com.calnenor.cis.activity.AttendinfoTxtEditActivity;
+import com.calnenor.cis.activity.ConferencedetailActivity;
+import com.calnenor.cis.activity.VisainfoActivity;
+import com.calnenor.cis.bean.Conference;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** My registrations (Profile tab → attendance row) and editing one registration with its editors. */
+@RunWith(RobolectricTestRunner.class)
+public class MyRegistrationsTest extends AppTestBase {
+
+	@Test
+	public void myRegistrationsListOneRowEachAndARowOpensItsConference() throws Exception {
+		login("zhangsan", "123456");
+		MainActivity main = start(MainActivity.class, null);
+		main.findViewById(R.id.main_tab_profile).performClick();
+		waitUntil("profile tab", () -> main.findViewById(R.id.profile_attend_layout) != null);
+		main.findViewById(R.id.profile_attend_layout).performClick();
+		Intent next = nextStarted(main);
+		assertEquals(AttendinfoActivity.class.getName(), next.getComponent().getClassName());
+
+		AttendinfoActivity screen = start(AttendinfoActivity.class, next);
+		ListView list = (ListView) screen.findViewById(R.id.attendinfo_list);
+		waitUntil("rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("103", text(row, R.id.conferencelist_id));
+		assertEquals("John Smith", text(row, R.id.conferencelist_people));
+		assertTrue(text(row, R.id.conferencelist_name).startsWith("The 10th International Conference"));
+
+		list.performItemClick(row, 2, 2);
+		next = nextStarted(screen);
+		assertEquals(ConferencedetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", ((Conference) next.getSerializableExtra("conference")).getId());
+
+		// The row buttons open the visa letter and the editor for that registration.
+		row.findViewById(R.id.visa_btn).performClick();
+		next = nextStarted(screen);
+		assertEquals(VisainfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("103", next.getStringExtra("attendId"));
+		assertEquals("1", next.getStringExtra("conferenceId"));
+		row.findViewById(R.id.modify_btn).performClick();
+		next = nextStarted(screen);
+		assertEquals(AttendinfoEditActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("103", next.getStringExtra("attendId"));
+	}
+
+	@Test
+	public void visaShowsOnlyWhileOpenAndModifyHidesAfterTheEnd() throws Exception {
+		registration("101").add("visa", null);
+		registration("102").add("visa", null);
+		registration("103").addProperty("visaStatus", "已关闭");
+		backend.find("conferences", "id", "2").addProperty("conferenceEndDate", java.time.LocalDate.now().minusDays(1).toString());
+		prefs("person").edit().putString("uid", "1").commit();
+		AttendinfoActivity screen = start(AttendinfoActivity.class, null);
+		ListView list = (ListView) screen.findViewById(R.id.attendinfo_list);
+		waitUntil("rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		// 101: no visa yet, registration open. 102: registration closed. 103: visa not open for it.
+		int[] visa = { View.VISIBLE, View.GONE, View.GONE };
+		int[] modify = { View.VISIBLE, View.GONE, View.VISIBLE };
+		for (int i = 0; i < 3; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			assertEquals("visa of row " + i, visa[i], row.findViewById(R.id.visa_btn).getVisibility());
+			assertEquals("modify of row " + i, modify[i], row.findViewById(R.id.modify_btn).getVisibility());
+		}
+	}
+
+	@Test
+	public void editShowsEveryFieldOfTheFormWithItsRequiredMark() throws Exception {
+		AttendinfoEditActivity edit = edit("101", "1").get();
+		String[] rows = { "familyname", "firstname", "gender", "fullname", "title", "education", "job", "affiliation",
+				"department", "country", "state", "city", "address", "zipcode", "tel", "mobile", "idcard",
+				"attendidentity", "attendenceFee", "pageFee", "mealFee", "otherFee", "eventDetail", "favouriteTopic",
+				"invoicetitle", "taxnum", "addressAndTel", "bank", "bankAccount", "invoiceDetail", "payType",
+				"customize1", "customize2", "customize3", "customize4", "customize5" };
+		String required = " familyname firstname fullname gender affiliation country mobile attendidentity attendenceFee payType ";
+		for (String row : rows) {
+			assertEquals(row, View.VISIBLE, view(edit, "editattendinfo_" + row).getVisibility());
+			View mark = view(edit, "editattendinfo_" + row + "_required");
+			if (mark != null) {
+				assertEquals(row + " mark", required.contains(" " + row + " ") ? View.VISIBLE : View.INVISIBLE, mark.getVisibility());
+			}
+		}
+		assertEquals("张", text(edit, R.id.editattendinfo_familyname_txt));
+		assertEquals("Regular", text(edit, R.id.editattendinfo_attendidentity_txt));
+		assertEquals("Printed proceedings ×2", text(edit, R.id.editattendinfo_otherFee_txt));
+
+		// A field the conference's form lacks is not shown.
+		AttendinfoEditActivity other = edit("102", "2").get();
+		assertEquals(View.GONE, other.findViewById(R.id.editattendinfo_job).getVisibility());
+		assertEquals(View.VISIBLE, other.findViewById(R.id.editattendinfo_customize1).getVisibility());
+	}
+
+	@Test
+	public void textFieldIsSavedAndShowsOnReturn() throws Exception {
+		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");
+		AttendinfoTxtEditActivity editor = open(edit.get(), R.id.editattendinfo_customize5, AttendinfoTxtEditActivity.class);
+		((EditText) editor.findViewById(R.id.attendinfotxt_edit)).setText("A colleague");
+		editor.findViewById(R.id.attendinfotxt_rightbtn).performClick();
+		waitUntil("saved", editor::isFinishing);
+		assertEquals("A colleague", Backend.str(registration("101"), "customize5"));
+		back(edit, R.id.editattendinfo_customize5_txt, "A colleague");
+	}
+
+	@Test
+	public void requiredFieldsRefuseEmptyAndOptionalMayBeEmptied() throws Exception {
+		backend.find("attendForms", "id", "22").addProperty("isRequire", true);
+		AttendinfoEditActivity edit = edit("101", "1").get();
+		AttendinfoTxtEditActivity family = open(edit, R.id.editattendinfo_familyname, AttendinfoTxtEditActivity.class);
+		((EditText) family.findViewById(R.id.attendinfotxt_edit)).setText("");
+		family.findViewById(R.id.attendinfotxt_rightbtn).performClick();
+		assertEquals(text(R.string.familyNameInputCheck), ShadowToast.getTextOfLatestToast());
+		assertFalse(family.isFinishing());
+
+		AttendinfoTxtEditActivity job = open(edit, R.id.editattendinfo_job, AttendinfoTxtEditActivity.class);
+		((EditText) job.findViewById(R.id.attendinfotxt_edit)).setText("");
+		job.findViewById(R.id.attendinfotxt_rightbtn).performClick();
+		waitUntil("saved", job::isFinishing);
+		assertEquals("", Backend.str(registration("101"), "job"));
+
+		AttendinfoEventEditActivity events = open(edit, R.id.editattendinfo_eventDetail, AttendinfoEventEditActivity.class);
+		LinearLayout rows = (LinearLayout) events.findViewById(R.id.attendinfoevent_event_lin);
+		waitUntil("events", () -> rows.getChildCount() == 3);
+		((CheckBox) rows.getChildAt(0).findViewById(R.id.event_chk1)).setChecked(false);
+		((CheckBox) rows.getChildAt(1).findViewById(R.id.event_chk1)).setChecked(false);
+		events.findViewById(R.id.attendinfoevent_rightbtn).performClick();
+		assertEquals(text(R.string.InputEventFee), ShadowToast.getTextOfLatestToast());
+		assertFalse(events.isFinishing());
+	}
+
+	@Test
+	public void changingIdentityWarnsFirstAndClearsEventsOnYes() throws Exception {
+		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");
+		AttendinfoSpinnerEditActivity editor = open(edit.get(), R.id.editattendinfo_attendidentity, AttendinfoSpinnerEditActivity.class);
+		ListView list = (ListView) editor.findViewById(R.id.attendinfospinner_list);
+		waitUntil("identities", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		pick(list, R.id.spinner_name, "Accompanying person");
+		editor.findViewById(R.id.attendinfospinner_rightbtn).performClick();
+		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(warning.isShowing());
+		warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals("1", Backend.str(registration("101"), "identityId"));
+		assertFalse(editor.isFinishing());
+
+		editor.findViewById(R.id.attendinfospinner_rightbtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("saved", editor::isFinishing);
+		assertEquals("3", Backend.str(registration("101"), "identityId"));
+		// Of events 1 and 2 only 1 is offered to the new identity.
+		assertEquals("1", Backend.str(registration("101"), "concurrentEventId"));
+		back(edit, R.id.editattendinfo_attendidentity_txt, "Accompanying person");
+	}
+
+	@Test
+	public void degreesShowInTheDeviceLanguage() throws Exception {
+		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");
+		AttendinfoSpinnerEditActivity editor = open(edit.get(), R.id.editattendinfo_education, AttendinfoSpinnerEditActivity.class);
+		ListView list = (ListView) editor.findViewById(R.id.attendinfospinner_list);
+		waitUntil("degrees", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		// The stored degree is marked, by its English name.
+		View doctorate = list.getAdapter().getView(2, null, list);
+		assertEquals("Doctorate", text(doctorate, R.id.spinner_name));
+		assertEquals(View.VISIBLE, doctorate.findViewById(R.id.spinner_choose).getVisibility());
+		pick(list, R.id.spinner_name, "Master");
+		editor.findViewById(R.id.attendinfospinner_rightbtn).performClick();
+		waitUntil("saved", editor::isFinishing);
+		assertEquals("2", Backend.str(registration("101"), "degreeId"));
+		back(edit, R.id.editattendinfo_education_txt, "Master");
+	}
+
+	@Test
+	public void countryThenStateThenCity() throws Exception {
+		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");
+		AttendinfoCountryEditActivity country = open(edit.get(), R.id.editattendinfo_country, AttendinfoCountryEditActivity.class);
+		ListView countries = (ListView) country.findViewById(R.id.attendinfocountry_list);
+		waitUntil("countries", () -> countries.getAdapter() != null && countries.getAdapter().getCount() == 7);
+		// The current country's row leads on to its states, for the same registration.
+		country.findViewById(R.id.attendinfocountry_country_rl).performClick();
+		Intent states = nextStarted(country);
+		assertEquals(AttendinfoStateEditActivity.class.getName(), states.getComponent().getClassName());
+		assertEquals("101", states.getStringExtra("attendId"));
+
+		View usa = pick(countries, R.id.country_name, "United States");
+		assertEquals(View.VISIBLE, usa.findViewById(R.id.country_haschild).getVisibility());
+		AttendinfoStateEditActivity state = start(AttendinfoStateEditActivity.class, nextStarted(country));
+		ListView stateList = (ListView) state.findViewById(R.id.attendinfostate_list);
+		waitUntil("states", () -> stateList.getAdapter() != null && stateList.getAdapter().getCount() == 3);
+		pick(stateList, R.id.state_name, "California");
+		AttendinfoCityEditActivity city = start(AttendinfoCityEditActivity.class, nextStarted(state));
+		ListView cities = (ListView) city.findViewById(R.id.attendinfocity_list);
+		waitUntil("cities", () -> cities.getAdapter() != null && cities.getAdapter().getCount() == 2);
+		pick(cities, R.id.city_name, "Los Angeles");
+		city.findViewById(R.id.attendinfocity_rightbtn).performClick();
+		waitUntil("saved", city::isFinishing);
+		assertTrue(state.isFinishing() && country.isFinishing());
+		JsonObject r = registration("101");
+		assertEquals("7/California/Los Angeles", Backend.str(r, "countryId") + "/" + Backend.str(r, "state") + "/" + Backend.str(r, "city"));
+		back(edit, R.id.editattendinfo_city_txt, "Los Angeles");
+		assertEquals("United States", text(edit.get(), R.id.editattendinfo_country_txt));
+	}
+
+	@Test
+	public void favouriteTopicsAreSavedAndShowOnReturn() throws Exception {
+		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");
+		AttendinfoFavouriteTopicEditActivity editor = open(edit.get(), R.id.editattendinfo_favouriteTopic, AttendinfoFavouriteTopicEditActivity.class);
+		waitUntil("topics", () -> editor.findViewById(R.id.favouriteTopic_id_2) != null);
+		CheckBox first = (CheckBox) editor.findViewById(R.id.favouriteTopic_id_0);
+		assertTrue(first.isChecked());
+		first.setChecked(false);
+		((CheckBox) editor.findViewById(R.id.favouriteTopic_id_1)).setChecked(true);
+		editor.findViewById(R.id.attendinfofavouritetopic_rightbtn).performClick();
+		waitUntil("saved", editor::isFinishing);
+		assertEquals("2;3", Backend.str(registration("101"), "favouriteTopicId"));
+		back(edit, R.id.editattendinfo_favouriteTopic_txt, "Computer Vision, Data Mining");
+	}
+
+	@Test
+	public void otherFeesAreSavedWithTheirCounts() throws Exception {
+		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");
+		AttendinfoOtherFeeEditActivity editor = open(edit.get(), R.id.editattendinfo_otherFee, AttendinfoOtherFeeEditActivity.class);
+		waitUntil("fees", () -> editor.findViewById(R.id.otherCount_id_1) != null);
+		((CheckBox) editor.findViewById(R.id.otherFee_id_0)).setChecked(false);
+		((CheckBox) editor.findViewById(R.id.otherFee_id_1)).setChecked(true);
+		count(editor, R.id.otherCount_id_1, "3");
+		editor.findViewById(R.id.attendinfootherfee_rightbtn).performClick();
+		waitUntil("saved", editor::isFinishing);
+		assertEquals("2", Backend.str(registration("101"), "otherFeeId"));
+		back(edit, R.id.editattendinfo_otherFee_txt, "Extra banquet ticket ×3");
+	}
+
+	@Test
+	public void otherFeePastTheTenthNeedsACountAndIsSaved() throws Exception {
+		for (int id = 11; id <= 21; id++) {
+			JsonObject fee = backend.find("otherFees", "id", "2").deepCopy();
+			fee.addProperty("id", String.valueOf(id));
+			backend.list("otherFees").add(fee);
+		}
+		AttendinfoEditActivity edit = edit("101", "1").get();
+		AttendinfoOtherFeeEditActivity editor = open(edit, R.id.editattendinfo_otherFee, AttendinfoOtherFeeEditActivity.class);
+		waitUntil("fees", () -> editor.findViewById(R.id.otherCount_id_12) != null);
+		((CheckBox) editor.findViewById(R.id.otherFee_id_12)).setChecked(true);
+		editor.findViewById(R.id.attendinfootherfee_rightbtn).performClick();
+		assertEquals(text(R.string.InputNumber), ShadowToast.getTextOfLatestToast());
+		count(editor, R.id.otherCount_id_12, "2");
+		editor.findViewById(R.id.attendinfootherfee_rightbtn).performClick();
+		waitUntil("saved", editor::isFinishing);
+		assertEquals("1,21/2,2", Backend.str(registration("101"), "otherFeeId") + "/" + Backend.str(registration("101"), "otherFeeCount"));
+	}
+
+	@Test
+	public void concurrentEventsAreSavedWithTheirCounts() throws Exception {
+		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");
+		AttendinfoEventEditActivity editor = open(edit.get(), R.id.editattendinfo_eventDetail, AttendinfoEventEditActivity.class);
+		LinearLayout rows = (LinearLayout) editor.findViewById(R.id.attendinfoevent_event_lin);
+		// The events offered to the registration's identity: 1, 2 (both ticked) and 4.
+		waitUntil("events", () -> rows.getChildCount() == 3);
+		assertTrue(((CheckBox) rows.getChildAt(1).findViewById(R.id.event_chk1)).isChecked());
+		((CheckBox) rows.getChildAt(1).findViewById(R.id.event_chk1)).setChecked(false);
+		((CheckBox) rows.getChildAt(2).findViewById(R.id.event_chk1)).setChecked(true);
+		((Spinner) rows.getChildAt(0).findViewById(R.id.event_count_spinner)).setSelection(2);
+		editor.findViewById(R.id.attendinfoevent_rightbtn).performClick();
+		waitUntil("saved", editor::isFinishing);
+		assertEquals("1,4/2,1", Backend.str(registration("101"), "concurrentEventId") + "/" + Backend.str(registration("101"), "concurrentEventCount"));
+		back(edit, R.id.editattendinfo_eventDetail_txt, "Welcome reception ×2, Lab visit ×1");
+	}
+
+	// ---- helpers ----
+
+	private JsonObject registration(String id) {
+		return backend.find("attendinfos", "id", id);
+	}
+
+	/** The edit screen of a registration as the list's Modify button starts it, once record and form show. */
+	private ActivityController<AttendinfoEditActivity> edit(String attendId, String conferenceId) throws InterruptedException {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AttendinfoEditActivity.class);
+		intent.putExtra("conferenceId", conferenceId).putExtra("attendId", attendId);
+		ActivityController<AttendinfoEditActivity> c = Robolectric.buildActivity(AttendinfoEditActivity.class, intent).setup();
+		AttendinfoEditActivity edit = c.get();
+		waitUntil("registration", () -> !text(edit, R.id.editattendinfo_mail_txt).isEmpty()
+				&& edit.findViewById(R.id.editattendinfo_familyname_required).getVisibility() == View.VISIBLE);
+		return c;
+	}
+
+	/** Taps a row of the edit screen and starts the editor it opens. */
+	private static <T extends Activity> T open(Activity edit, int row, Class<T> editor) {
+		edit.findViewById(row).performClick();
+		Intent next = nextStarted(edit);
+		assertEquals(editor.getName(), next.getComponent().getClassName());
+		return start(editor, next);
+	}
+
+	/** Comes back to the edit screen and waits until the row shows the saved value. */
+	private static void back(ActivityController<AttendinfoEditActivity> edit, int text, String value) throws InterruptedException {
+		edit.pause().resume();
+		waitUntil(value, () -> value.equals(text(edit.get(), text)));
+	}
+
+	/** Taps the list row whose name shows that text; returns the row. */
+	private static View pick(ListView list, int nameId, String name) {
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (name.equals(text(row, nameId))) {
+				list.performItemClick(row, i, i);
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	private static void count(Activity screen, int spinnerId, String count) {
+		Spinner s = (Spinner) screen.findViewById(spinnerId);
+		for (int i = 0; i < s.getCount(); i++) {
+			if (count.equals(s.getItemAtPosition(i))) {
+				s.setSelection(i);
+			}
+		}
+	}
+
+	private static View view(Activity screen, String idName) {
+		int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+		return id == 0 ? null : screen.findViewById(id);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}
