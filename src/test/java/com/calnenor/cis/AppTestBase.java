@@ -17,6 +17,8 @@ import calendar.CalendarStandIn;
 import com.calnenor.cis.activity.LoginActivity;
 import com.calnenor.cis.service.HttpUtil;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,17 +30,28 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * What every test of the app shares: a device with storage mounted and the calendar stand-in, the
+ * What every test of the app shares: a device with storage mounted (no favourites yet) and the calendar stand-in, the
  * backend stand-in started on a free port with its seed, and waits that idle the main looper while
  * the screens' worker threads answer through Handlers.
  */
 public abstract class AppTestBase {
 
+	/**
+	 * The device's storage, one folder for the whole run: the screens work the favourites file's
+	 * path out once, when their classes load, as on a device, where the storage stays put.
+	 */
+	private static File storage;
+
 	protected Backend backend;
 
 	@Before
 	public void startDevice() throws Exception {
+		if (storage == null) {
+			storage = Files.createTempDirectory("storage").toFile();
+		}
+		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		favourites().delete();
 		backend = Backend.start(0);
 		HttpUtil.server = backend.url();
 		Robolectric.setupContentProvider(CalendarStandIn.class, CalendarStandIn.AUTHORITY);
@@ -48,6 +61,11 @@ public abstract class AppTestBase {
 	@After
 	public void stopBackend() {
 		backend.stop();
+	}
+
+	/** The favourites file ("My schedule"), empty at the start of each test. */
+	protected static File favourites() {
+		return new File(storage, "HuiTongSchedule.txt");
 	}
 
 	protected static android.content.SharedPreferences prefs(String name) {

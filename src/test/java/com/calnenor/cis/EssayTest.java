@@ -16,7 +16,6 @@ import com.calnenor.cis.activity.EssayActivity;
 import com.calnenor.cis.activity.EssayInfoActivity;
 import com.calnenor.cis.activity.EssayPresenterActivity;
 import com.calnenor.cis.activity.ReporterinfoActivity;
-import com.calnenor.cis.adapter.ReportlistAdapter;
 import com.calnenor.cis.bean.Essay;
 import com.calnenor.cis.bean.Presenter;
 import com.calnenor.cis.bean.Report;
@@ -26,46 +25,26 @@ import com.calnenor.cis.fragment.ScheduleFragment;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The essay search, an essay's detail, its authors' pages, and the essays' favourite stars. */
 @RunWith(RobolectricTestRunner.class)
 public class EssayTest extends AppTestBase {
 
-	File favourites;
-
-	/**
-	 * The screens work the favourites file's path out once, when their classes load; Robolectric
-	 * gives each test new storage, so the storage is kept where the classes already point, empty.
-	 */
-	@Before
-	public void emptyFavourites() throws Exception {
-		Field path = ReportlistAdapter.class.getDeclaredField("fileName");
-		path.setAccessible(true);
-		favourites = new File((String) path.get(null));
-		favourites.getParentFile().mkdirs();
-		ShadowEnvironment.setExternalStorageDirectory(favourites.getParentFile().toPath());
-		favourites.delete();
-	}
-
 	List<String> favouriteIds() {
 		List<String> ids = new ArrayList<>();
-		String json = ScheduleFragment.readFile(favourites.getPath());
+		String json = ScheduleFragment.readFile(favourites().getPath());
 		if (!json.isEmpty()) {
 			for (Report r : new Gson().<List<Report>>fromJson(json, new TypeToken<List<Report>>() {}.getType())) {
 				ids.add(r.getId());

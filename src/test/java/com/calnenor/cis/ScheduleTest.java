@@ -21,19 +21,14 @@ import com.calnenor.cis.activity.ConferencescheduleActivity;
 import com.calnenor.cis.activity.PresenterDetailActivity;
 import com.calnenor.cis.activity.ReporterinfoActivity;
 import com.calnenor.cis.activity.ReportlistActivity;
-import com.calnenor.cis.adapter.MyScheduleAdapter;
-import com.calnenor.cis.adapter.ReportlistAdapter;
 import com.calnenor.cis.bean.Presenter;
 import com.calnenor.cis.fragment.ScheduleFragment;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,33 +47,6 @@ public class ScheduleTest extends AppTestBase {
 
 	static final int[] WEEKDAYS = { R.string.monday, R.string.tuesday, R.string.wednesday, R.string.thursday,
 			R.string.friday, R.string.saturday, R.string.sunday };
-
-	@Before
-	public void emptyFavourites() throws Exception {
-		favourites().delete();
-	}
-
-	/**
-	 * The favourites file. The screens work its path out once, when their classes load, as on a
-	 * device, where the storage stays put; Robolectric gives each test a new storage directory, so
-	 * the storage and the screens' paths are kept on the first one.
-	 */
-	static File favourites() throws Exception {
-		String path = null;
-		for (Class<?> screen : new Class<?>[] { ReportlistAdapter.class, ReporterinfoActivity.class, MyScheduleAdapter.class }) {
-			Field fileName = screen.getDeclaredField("fileName");
-			fileName.setAccessible(true);
-			if (path == null) {
-				path = (String) fileName.get(null);
-			} else {
-				fileName.set(null, path);
-			}
-		}
-		File file = new File(path);
-		file.getParentFile().mkdirs();
-		ShadowEnvironment.setExternalStorageDirectory(file.getParentFile().toPath());
-		return file;
-	}
 
 	/** The day label the screens show in English ("May 3") and the weekday text. */
 	static String dayLabel(LocalDate day) {
