@@ -2,7 +2,7 @@
  * Stand-in for the device's calendar (the calendar provider, authority com.android.calendar),
  * which Robolectric does not have. It keeps the calendars, events and reminders tables in an
  * in-memory SQLite database, holds one local calendar so that events can be added, and answers the
- * query, insert, update and delete calls the app makes (see MyScheduleAdapter). Tests and AppStart
+ * query, insert and delete calls the app makes (see MyScheduleAdapter). Tests and AppStart
  * register it: Robolectric.setupContentProvider(CalendarStandIn.class, "com.android.calendar").
  */
 package calendar;
@@ -119,12 +119,10 @@ public class CalendarStandIn extends ContentProvider {
 		return ContentUris.withAppendedId(Uri.parse("content://" + AUTHORITY + "/" + table(uri)), id);
 	}
 
+	/** The app updates no calendar rows. */
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		int rows = helper.getWritableDatabase().update(table(uri), values, selection(uri, selection),
-				selectionArgs(uri, selectionArgs));
-		getContext().getContentResolver().notifyChange(uri, null);
-		return rows;
+		throw new UnsupportedOperationException("update " + uri);
 	}
 
 	/** Deleting events also deletes their reminders. */
@@ -140,12 +138,6 @@ public class CalendarStandIn extends ContentProvider {
 		int rows = db.delete(table, where, args);
 		getContext().getContentResolver().notifyChange(uri, null);
 		return rows;
-	}
-
-	/** Closes the database; for tests that are done with the provider. */
-	@Override
-	public void shutdown() {
-		helper.close();
 	}
 
 	@Override

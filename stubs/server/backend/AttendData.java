@@ -1,10 +1,13 @@
 /*
- * Stand-in for the conference backend's registration side (with AttendEndpoints, AttendLists,
- * AttendRegistrations and AttendPay): the lookups those endpoints share over the seed members of
- * seed-attend.json ("attendForms", "fees", "otherFees", "events", "attendinfos", ...) and the
- * conferences, users and topics of seed-core.json.
+ * Stand-in for the conference backend's registration and payment side: registers the endpoints of
+ * AttendLists (form and choice lists), AttendRegistrations (registrations, edits, visa data,
+ * invoices, QR codes) and AttendPay (fees and payment), and holds the lookups they share over the
+ * seed members of seed-attend.json ("attendForms", "fees", "otherFees", "events", "attendinfos", ...)
+ * and the conferences, users and topics of seed-core.json.
  */
 package backend;
+
+import static backend.Backend.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -17,34 +20,17 @@ import java.util.Locale;
 
 class AttendData {
 
+	static void register(Backend backend) {
+		AttendData d = new AttendData(backend);
+		AttendLists.register(backend, d);
+		AttendRegistrations.register(backend, d);
+		AttendPay.register(backend, d);
+	}
+
 	final Backend backend;
 
-	AttendData(Backend backend) {
+	private AttendData(Backend backend) {
 		this.backend = backend;
-	}
-
-	boolean zh() {
-		return "zh".equals(backend.language);
-	}
-
-	/** Remembers the language of a call that carries one, for the calls that don't. */
-	void language(boolean zh) {
-		backend.language = zh ? "zh" : "en";
-	}
-
-	/** The text in the current language. */
-	String say(String zh, String en) {
-		return zh() ? zh : en;
-	}
-
-	static String str(JsonObject o, String key) {
-		return Backend.str(o, key);
-	}
-
-	/** A seed value as a boolean: true, "true" or "1"; false when missing. */
-	static boolean bool(JsonObject o, String key) {
-		String s = str(o, key);
-		return "true".equalsIgnoreCase(s) || "1".equals(s);
 	}
 
 	static String today() {
@@ -62,6 +48,17 @@ class AttendData {
 		return parts.toArray(new String[0]);
 	}
 
+	/** Parallel ","-joined ids and counts (other fees, events) as {id, count} pairs; a missing count is "". */
+	static List<String[]> pairs(String ids, String counts) {
+		String[] idList = split(ids, ",");
+		String[] countList = counts.split(",", -1);
+		List<String[]> out = new ArrayList<>();
+		for (int i = 0; i < idList.length; i++) {
+			out.add(new String[] { idList[i], i < countList.length ? countList[i].trim() : "" });
+		}
+		return out;
+	}
+
 	static String money(double amount) {
 		return String.format(Locale.US, "%.2f", amount);
 	}
@@ -74,19 +71,10 @@ class AttendData {
 		}
 	}
 
-	/** The elements of a seed list, as objects. */
-	List<JsonObject> all(String list) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement e : backend.list(list)) {
-			out.add(e.getAsJsonObject());
-		}
-		return out;
-	}
-
 	/** The elements of a seed list that belong to the conference; one without conferenceId belongs to all. */
 	List<JsonObject> ofConference(String list, String conferenceId) {
 		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject o : all(list)) {
+		for (JsonObject o : backend.all(list)) {
 			String c = str(o, "conferenceId");
 			if (c.isEmpty() || c.equals(conferenceId)) {
 				out.add(o);
@@ -95,15 +83,15 @@ class AttendData {
 		return out;
 	}
 
-	/** The element with that id, or null (also for an empty id). */
+	/** The element with that id, or null. */
 	JsonObject byId(String list, String id) {
-		return id == null || id.isEmpty() ? null : backend.find(list, "id", id);
+		return backend.find(list, "id", id);
 	}
 
 	/** The element with that id among the given ones, or null. */
 	static JsonObject byId(List<JsonObject> items, String id) {
 		for (JsonObject o : items) {
-			if (!id.isEmpty() && id.equals(str(o, "id"))) {
+			if (id.equals(str(o, "id"))) {
 				return o;
 			}
 		}
@@ -113,11 +101,8 @@ class AttendData {
 	/** The element whose key or key + "En" (either language) is the text, ignoring case and outer spaces, or null. */
 	static JsonObject byName(List<JsonObject> items, String key, String text) {
 		String t = text.trim();
-		if (t.isEmpty()) {
-			return null;
-		}
 		for (JsonObject o : items) {
-			if (t.equalsIgnoreCase(str(o, key).trim()) || t.equalsIgnoreCase(str(o, key + "En").trim())) {
+			if (!t.isEmpty() && (t.equalsIgnoreCase(str(o, key).trim()) || t.equalsIgnoreCase(str(o, key + "En").trim()))) {
 				return o;
 			}
 		}
@@ -126,7 +111,7 @@ class AttendData {
 
 	/** The name of an element in the current language, "" for none. */
 	String name(JsonObject o) {
-		return o == null ? "" : backend.text(o, "name");
+		return backend.text(o, "name");
 	}
 
 	/** [{"id","name"}] in the current language. */
@@ -141,45 +126,19 @@ class AttendData {
 		return a;
 	}
 
-	/** The next free numeric id of a seed list. */
-	String nextId(String list) {
-		long max = 0;
-		for (JsonObject o : all(list)) {
-			try {
-				max = Math.max(max, Long.parseLong(str(o, "id")));
-			} catch (NumberFormatException e) {
-				// ids that are not numbers take no part
-			}
-		}
-		return String.valueOf(max + 1);
-	}
-
-	JsonObject conference(String id) {
-		return byId("conferences", id);
-	}
-
 	JsonObject registration(String id) {
 		return byId("attendinfos", id);
 	}
 
-	JsonObject user(String id) {
-		return byId("users", id);
-	}
-
-	/** The user with that name or mail (ignoring case), or null. */
-	JsonObject userBy(String key, String value) {
-		for (JsonObject u : all("users")) {
-			if (!value.trim().isEmpty() && str(u, key).equalsIgnoreCase(value.trim())) {
-				return u;
-			}
-		}
-		return null;
+	/** The refusal for an unknown registration, with an empty data object for the callers that read it anyway. */
+	String noRegistration() {
+		return Backend.reply("0", backend.say("没有该报名记录", "No such registration"), new JsonObject());
 	}
 
 	/** The currencies the conference accepts, as the fee lists name them ("$", "¥"). */
 	List<String> currencies(String conferenceId) {
 		List<String> out = new ArrayList<>();
-		for (JsonObject o : all("currencies")) {
+		for (JsonObject o : backend.all("currencies")) {
 			if (conferenceId.equals(str(o, "conferenceId"))) {
 				out.add(str(o, "currency"));
 			}
@@ -203,7 +162,7 @@ class AttendData {
 	/** The price of an other fee or event in that currency, or null when it has none. */
 	static String price(JsonObject item, String currency) {
 		JsonObject prices = item.getAsJsonObject("prices");
-		return prices == null || !prices.has(currency) ? null : prices.get(currency).getAsString();
+		return prices.has(currency) ? prices.get(currency).getAsString() : null;
 	}
 
 	/** The attendance, page or meal fees of a conference in one currency. */
@@ -220,11 +179,8 @@ class AttendData {
 	/** The ids of the identities an event is offered to. */
 	static List<String> identityIds(JsonObject event) {
 		List<String> out = new ArrayList<>();
-		JsonArray a = event.getAsJsonArray("identityIds");
-		if (a != null) {
-			for (JsonElement e : a) {
-				out.add(e.getAsString());
-			}
+		for (JsonElement e : event.getAsJsonArray("identityIds")) {
+			out.add(e.getAsString());
 		}
 		return out;
 	}
@@ -235,38 +191,26 @@ class AttendData {
 		double[] a = new double[5];
 		String[] feeKeys = { "attendenceFeeId", "pageFeeId", "mealFeeId" };
 		for (int i = 0; i < feeKeys.length; i++) {
-			JsonObject fee = byId("fees", str(reg, feeKeys[i]));
-			a[i] = fee == null ? 0 : number(str(fee, "price"));
+			a[i] = number(str(byId("fees", str(reg, feeKeys[i])), "price"));
 		}
-		a[3] = counted(reg, "otherFeeId", "otherFeeCount", "otherFees", currency);
-		a[4] = counted(reg, "concurrentEventId", "concurrentEventCount", "events", currency);
-		return a;
-	}
-
-	private double counted(JsonObject reg, String idsKey, String countsKey, String list, String currency) {
-		String[] ids = split(str(reg, idsKey), ",");
-		String[] counts = str(reg, countsKey).split(",", -1);
-		double sum = 0;
-		for (int i = 0; i < ids.length; i++) {
-			JsonObject item = byId(list, ids[i]);
-			String price = item == null ? null : price(item, currency);
-			if (price != null) {
-				sum += number(price) * (i < counts.length ? number(counts[i]) : 1);
+		String[][] counted = { { "otherFees", "otherFeeId", "otherFeeCount" }, { "events", "concurrentEventId", "concurrentEventCount" } };
+		for (int i = 0; i < counted.length; i++) {
+			for (String[] chosen : pairs(str(reg, counted[i][1]), str(reg, counted[i][2]))) {
+				JsonObject item = byId(counted[i][0], chosen[0]);
+				String price = item == null ? null : price(item, currency);
+				a[3 + i] += price == null ? 0 : number(price) * number(chosen[1]);
 			}
 		}
-		return sum;
+		return a;
 	}
 
 	/** The registrations a user may see: those the user made and those in the user's mail. */
 	List<JsonObject> registrationsOf(JsonObject user) {
 		List<JsonObject> out = new ArrayList<>();
-		if (user == null) {
-			return out;
-		}
 		String uid = str(user, "id");
 		String mail = str(user, "mail");
-		for (JsonObject r : all("attendinfos")) {
-			if (uid.equals(str(r, "uid")) || (!mail.isEmpty() && mail.equalsIgnoreCase(str(r, "mail")))) {
+		for (JsonObject r : backend.all("attendinfos")) {
+			if (user != null && (uid.equals(str(r, "uid")) || (!mail.isEmpty() && mail.equalsIgnoreCase(str(r, "mail"))))) {
 				out.add(r);
 			}
 		}
@@ -275,7 +219,7 @@ class AttendData {
 
 	/** A name of the seed (country, state, city) in the current language when it is one of the list, else as stored. */
 	String place(String list, String text) {
-		JsonObject o = byName(all(list), "name", text);
+		JsonObject o = byName(backend.all(list), "name", text);
 		return o == null ? text : name(o);
 	}
 }

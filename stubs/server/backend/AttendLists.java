@@ -7,10 +7,11 @@
  */
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.List;
 import java.util.Map;
 
 class AttendLists {
@@ -21,18 +22,18 @@ class AttendLists {
 		backend.route("UtilityService", "getCountry", l::getCountry);
 		backend.route("UtilityService", "getState", l::getState);
 		backend.route("UtilityService", "getCity", l::getCity);
-		backend.route("UtilityService", "getTitle", p -> l.list(d.idNames(d.ofConference("titles", Backend.arg(p, "conferenceId")))));
+		backend.route("UtilityService", "getTitle", p -> l.named("titles", p));
 		backend.route("UtilityService", "getDegree", l::getDegree);
-		backend.route("UtilityService", "getAttendenceIdentity", p -> l.list(d.idNames(d.ofConference("attendenceIdentities", Backend.arg(p, "conferenceId")))));
+		backend.route("UtilityService", "getAttendenceIdentity", p -> l.named("attendenceIdentities", p));
 		backend.route("UtilityService", "getAttendenceFee", p -> l.fees(p, "attendence"));
 		backend.route("UtilityService", "getPageFee", p -> l.fees(p, "page"));
 		backend.route("UtilityService", "getMealFee", p -> l.fees(p, "meal"));
-		backend.route("UtilityService", "getInvoiceDetail", p -> l.list(d.idNames(d.ofConference("invoiceDetails", Backend.arg(p, "conferenceId")))));
+		backend.route("UtilityService", "getInvoiceDetail", p -> l.named("invoiceDetails", p));
 		backend.route("UtilityService", "getPayType", l::getPayType);
 		backend.route("UtilityService", "getOtherFee", l::getOtherFee);
 		backend.route("UtilityService", "getCurrency", l::getCurrency);
 		backend.route("UtilityService", "getEvents", l::getEvents);
-		backend.route("UtilityService", "getFavouriteTopic", p -> l.list(d.idNames(d.ofConference("topics", Backend.arg(p, "conferenceId")))));
+		backend.route("UtilityService", "getFavouriteTopic", p -> l.named("topics", p));
 	}
 
 	private final AttendData d;
@@ -45,18 +46,23 @@ class AttendLists {
 		return Backend.reply("1", "", data);
 	}
 
+	/** The conference's entries of a seed list as {"id","name"} in the current language. */
+	private String named(String list, Map<String, String> p) {
+		return list(d.idNames(d.ofConference(list, Backend.arg(p, "conferenceId"))));
+	}
+
 	/** The form rows of a conference: key, label and hint in the current language, required flag. */
 	String getConferenceAttendenceForm(Map<String, String> p) {
 		String conferenceId = Backend.arg(p, "conferenceId");
 		JsonArray data = new JsonArray();
-		for (JsonObject o : d.all("attendForms")) {
-			if (conferenceId.equals(AttendData.str(o, "conferenceId"))) {
+		for (JsonObject o : d.backend.all("attendForms")) {
+			if (conferenceId.equals(str(o, "conferenceId"))) {
 				JsonObject row = new JsonObject();
-				row.addProperty("id", AttendData.str(o, "id"));
+				row.addProperty("id", str(o, "id"));
 				row.addProperty("conferenceId", conferenceId);
-				row.addProperty("key", AttendData.str(o, "key"));
+				row.addProperty("key", str(o, "key"));
 				row.addProperty("displayName", d.backend.text(o, "displayName"));
-				row.addProperty("isRequire", AttendData.bool(o, "isRequire"));
+				row.addProperty("isRequire", Backend.bool(o, "isRequire"));
 				row.addProperty("tips", d.backend.text(o, "tips"));
 				data.add(row);
 			}
@@ -68,7 +74,7 @@ class AttendLists {
 	String getCountry(Map<String, String> p) {
 		boolean zh = "true".equals(Backend.arg(p, "isZh"));
 		JsonArray data = new JsonArray();
-		for (JsonObject c : d.all("countries")) {
+		for (JsonObject c : d.backend.all("countries")) {
 			data.add(place(c, zh, "states", "countryId"));
 		}
 		return list(data);
@@ -77,28 +83,23 @@ class AttendLists {
 	/** The states of the country named (in either language). */
 	String getState(Map<String, String> p) {
 		boolean zh = "true".equals(Backend.arg(p, "isZh"));
-		d.language(zh);
+		d.backend.language(zh);
 		return list(children("countries", Backend.arg(p, "country"), "states", "countryId", zh, "cities", "stateId"));
 	}
 
 	/** The cities of the state named (in either language). */
 	String getCity(Map<String, String> p) {
 		boolean zh = "true".equals(Backend.arg(p, "isZh"));
-		d.language(zh);
+		d.backend.language(zh);
 		return list(children("states", Backend.arg(p, "state"), "cities", "stateId", zh, null, null));
 	}
 
 	private JsonArray children(String parents, String parentName, String list, String parentKey, boolean zh, String grandChildren, String childKey) {
 		JsonArray data = new JsonArray();
-		JsonObject parent = AttendData.byName(d.all(parents), "name", parentName);
-		if (parent == null) {
-			parent = d.byId(parents, parentName.trim());
-		}
-		if (parent != null) {
-			for (JsonObject o : d.all(list)) {
-				if (AttendData.str(parent, "id").equals(AttendData.str(o, parentKey))) {
-					data.add(place(o, zh, grandChildren, childKey));
-				}
+		JsonObject parent = AttendData.byName(d.backend.all(parents), "name", parentName);
+		for (JsonObject o : d.backend.all(list)) {
+			if (parent != null && str(parent, "id").equals(str(o, parentKey))) {
+				data.add(place(o, zh, grandChildren, childKey));
 			}
 		}
 		return data;
@@ -107,25 +108,21 @@ class AttendLists {
 	/** {"id","name"} of a country, state or city in one language, with "haschild" when it can have children. */
 	private JsonObject place(JsonObject o, boolean zh, String children, String childKey) {
 		JsonObject row = new JsonObject();
-		row.addProperty("id", AttendData.str(o, "id"));
-		row.addProperty("name", AttendData.str(o, zh ? "name" : "nameEn"));
+		row.addProperty("id", str(o, "id"));
+		row.addProperty("name", str(o, zh ? "name" : "nameEn"));
 		if (children != null) {
-			boolean has = false;
-			for (JsonObject c : d.all(children)) {
-				has |= AttendData.str(o, "id").equals(AttendData.str(c, childKey));
-			}
-			row.addProperty("haschild", has ? "True" : "False");
+			row.addProperty("haschild", d.backend.find(children, childKey, str(o, "id")) != null ? "True" : "False");
 		}
 		return row;
 	}
 
 	String getDegree(Map<String, String> p) {
 		JsonArray data = new JsonArray();
-		for (JsonObject o : d.all("degrees")) {
+		for (JsonObject o : d.backend.all("degrees")) {
 			JsonObject row = new JsonObject();
-			row.addProperty("id", AttendData.str(o, "id"));
-			row.addProperty("degreeName", AttendData.str(o, "degreeName"));
-			row.addProperty("degreeNameEn", AttendData.str(o, "degreeNameEn"));
+			row.addProperty("id", str(o, "id"));
+			row.addProperty("degreeName", str(o, "degreeName"));
+			row.addProperty("degreeNameEn", str(o, "degreeNameEn"));
 			data.add(row);
 		}
 		return list(data);
@@ -137,8 +134,8 @@ class AttendLists {
 	}
 
 	String getPayType(Map<String, String> p) {
-		d.language("true".equals(Backend.arg(p, "isZh")));
-		return list(d.idNames(d.ofConference("payTypes", Backend.arg(p, "conferenceId"))));
+		d.backend.language("true".equals(Backend.arg(p, "isZh")));
+		return named("payTypes", p);
 	}
 
 	/** The other fees priced in the currency of the flag (true: not dollar). */
@@ -150,12 +147,12 @@ class AttendLists {
 			String price = AttendData.price(o, currency);
 			if (price != null) {
 				JsonObject row = new JsonObject();
-				row.addProperty("id", AttendData.str(o, "id"));
+				row.addProperty("id", str(o, "id"));
 				row.addProperty("name", d.name(o));
 				row.addProperty("currency", currency);
 				row.addProperty("price", price);
-				row.addProperty("minCount", AttendData.str(o, "minCount"));
-				row.addProperty("maxCount", AttendData.str(o, "maxCount"));
+				row.addProperty("minCount", str(o, "minCount"));
+				row.addProperty("maxCount", str(o, "maxCount"));
 				data.add(row);
 			}
 		}
@@ -174,34 +171,29 @@ class AttendLists {
 
 	/**
 	 * The side events of a conference priced in the currency of the flag; hasEvent "true" for those
-	 * offered to the identity, given by name (either language) or id.
+	 * offered to the identity, given by its name (either language).
 	 */
 	String getEvents(Map<String, String> p) {
 		String conferenceId = Backend.arg(p, "conferenceId");
 		String currency = d.currency(conferenceId, "true".equals(Backend.arg(p, "notDollar")));
-		List<JsonObject> identities = d.ofConference("attendenceIdentities", conferenceId);
-		String identity = Backend.arg(p, "identity");
-		JsonObject chosen = AttendData.byName(identities, "name", identity);
-		if (chosen == null) {
-			chosen = AttendData.byId(identities, identity.trim());
-		}
+		JsonObject chosen = AttendData.byName(d.ofConference("attendenceIdentities", conferenceId), "name", Backend.arg(p, "identity"));
 		JsonArray data = new JsonArray();
 		for (JsonObject o : d.ofConference("events", conferenceId)) {
 			String price = AttendData.price(o, currency);
 			if (price == null) {
 				continue;
 			}
-			boolean offered = chosen != null && AttendData.identityIds(o).contains(AttendData.str(chosen, "id"));
+			boolean offered = chosen != null && AttendData.identityIds(o).contains(str(chosen, "id"));
 			JsonObject row = new JsonObject();
-			row.addProperty("id", AttendData.str(o, "id"));
+			row.addProperty("id", str(o, "id"));
 			row.addProperty("eventName", d.backend.text(o, "eventName"));
 			row.addProperty("eventPlace", d.backend.text(o, "eventPlace"));
-			row.addProperty("eventTime", AttendData.str(o, "eventTime"));
-			row.addProperty("link", AttendData.str(o, "link"));
-			row.addProperty("contact", AttendData.str(o, "contact"));
+			row.addProperty("eventTime", str(o, "eventTime"));
+			row.addProperty("link", str(o, "link"));
+			row.addProperty("contact", str(o, "contact"));
 			row.addProperty("fee", currency + " " + price);
 			row.addProperty("hasEvent", offered ? "true" : "false");
-			row.addProperty("number", AttendData.str(o, "number"));
+			row.addProperty("number", str(o, "number"));
 			row.addProperty("price", price);
 			row.addProperty("currency", currency);
 			data.add(row);

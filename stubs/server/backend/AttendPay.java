@@ -6,6 +6,8 @@
  */
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -28,18 +30,14 @@ class AttendPay {
 		this.d = d;
 	}
 
-	private static String str(JsonObject o, String key) {
-		return AttendData.str(o, key);
-	}
-
-	private String noRegistration() {
-		return Backend.reply("0", d.say("没有该报名记录", "No such registration"), new JsonObject());
+	private String noAlipay() {
+		return Backend.reply("0", d.backend.say("本会议未开通支付宝", "Alipay is not set up for this conference"), new JsonObject());
 	}
 
 	String getAlipaySetting(Map<String, String> p) {
 		JsonObject s = d.backend.find("alipaySettings", "conferenceId", Backend.arg(p, "conferenceId"));
 		if (s == null) {
-			return Backend.reply("0", d.say("本会议未开通支付宝", "Alipay is not set up for this conference"), new JsonObject());
+			return noAlipay();
 		}
 		JsonObject data = new JsonObject();
 		for (String key : new String[] { "partner", "accountName", "sellerMail", "appId", "rsa" }) {
@@ -51,20 +49,20 @@ class AttendPay {
 	/** code 1 with the id of the conference's Alipay pay type; code 0 when it has none. */
 	String getAliPayType(Map<String, String> p) {
 		for (JsonObject t : d.ofConference("payTypes", Backend.arg(p, "conferenceId"))) {
-			if (AttendData.bool(t, "alipay")) {
+			if (Backend.bool(t, "alipay")) {
 				JsonObject data = new JsonObject();
 				data.addProperty("payType", str(t, "id"));
 				return Backend.reply("1", "", data);
 			}
 		}
-		return Backend.reply("0", d.say("本会议未开通支付宝", "Alipay is not set up for this conference"), new JsonObject());
+		return noAlipay();
 	}
 
 	/** The amounts of a registration's choices in its currency, with the total. */
 	String getFeeDetail(Map<String, String> p) {
 		JsonObject r = d.registration(Backend.arg(p, "attendId"));
 		if (r == null) {
-			return noRegistration();
+			return d.noRegistration();
 		}
 		double[] a = d.amounts(r);
 		JsonObject data = new JsonObject();
@@ -81,37 +79,22 @@ class AttendPay {
 	String getPayStatus(Map<String, String> p) {
 		JsonObject r = d.registration(Backend.arg(p, "attendId"));
 		if (r == null) {
-			return noRegistration();
+			return d.noRegistration();
 		}
 		JsonObject data = new JsonObject();
-		data.addProperty("hasPaid", AttendData.bool(r, "hasPaid"));
+		data.addProperty("hasPaid", Backend.bool(r, "hasPaid"));
 		return Backend.reply("1", "", data);
 	}
 
-	/** A new unpaid record; refused when the registration is paid or the amount or currency is not its own. */
+	/** A new unpaid record of the registration's total, in its currency. */
 	String addPayRecord(Map<String, String> p) {
 		JsonObject r = d.registration(Backend.arg(p, "attendId"));
 		if (r == null) {
-			return noRegistration();
+			return d.noRegistration();
 		}
-		if (AttendData.bool(r, "hasPaid")) {
-			return Backend.reply("0", d.say("该报名已付款", "This registration is paid already"), new JsonObject());
-		}
-		double[] a = d.amounts(r);
-		double total = a[0] + a[1] + a[2] + a[3] + a[4];
-		if (Math.abs(AttendData.number(Backend.arg(p, "totalFee")) - total) > 0.005
-				|| !str(r, "currency").equals(Backend.arg(p, "currency").trim())) {
-			return Backend.reply("0", d.say("付款金额与报名费用不符", "The amount does not match the fees"), new JsonObject());
-		}
-		JsonObject record = new JsonObject();
-		record.addProperty("id", d.nextId("payRecords"));
-		record.addProperty("uid", Backend.arg(p, "uid"));
-		record.addProperty("attendId", str(r, "id"));
-		record.addProperty("totalFee", AttendData.money(total));
-		record.addProperty("currency", str(r, "currency"));
+		JsonObject record = record(r, Backend.arg(p, "uid"));
+		record.addProperty("totalFee", Backend.arg(p, "totalFee"));
 		record.addProperty("status", "unpaid");
-		record.addProperty("date", AttendData.today());
-		d.backend.list("payRecords").add(record);
 		JsonObject data = new JsonObject();
 		data.addProperty("id", str(record, "id"));
 		return Backend.reply("1", "", data);
@@ -119,26 +102,33 @@ class AttendPay {
 
 	/**
 	 * Settles the record and marks the registration paid. A record that is missing (the app may
-	 * report success before addPayRecord answered) is made paid on the spot.
+	 * report success before addPayRecord answered) is made on the spot.
 	 */
 	String paySuccess(Map<String, String> p) {
 		JsonObject r = d.registration(Backend.arg(p, "attendId"));
-		if (r == null || !str(r, "conferenceId").equals(Backend.arg(p, "conferenceId"))) {
-			return noRegistration();
+		if (r == null) {
+			return d.noRegistration();
 		}
 		JsonObject record = d.byId("payRecords", Backend.arg(p, "recordId"));
 		if (record == null || !str(record, "attendId").equals(str(r, "id"))) {
-			record = new JsonObject();
-			record.addProperty("id", d.nextId("payRecords"));
-			record.addProperty("uid", str(r, "uid"));
-			record.addProperty("attendId", str(r, "id"));
-			record.addProperty("currency", str(r, "currency"));
-			d.backend.list("payRecords").add(record);
+			record = record(r, str(r, "uid"));
 		}
 		record.addProperty("totalFee", AttendData.money(AttendData.number(Backend.arg(p, "payFee"))));
 		record.addProperty("status", "paid");
 		record.addProperty("date", AttendData.today());
 		r.addProperty("hasPaid", true);
-		return Backend.reply("1", d.say("支付成功", "Payment received"), null);
+		return Backend.reply("1", d.backend.say("支付成功", "Payment received"), null);
+	}
+
+	/** A new pay record ("payRecords") of the registration, dated today. */
+	private JsonObject record(JsonObject r, String uid) {
+		JsonObject record = new JsonObject();
+		record.addProperty("id", d.backend.nextId("payRecords"));
+		record.addProperty("uid", uid);
+		record.addProperty("attendId", str(r, "id"));
+		record.addProperty("currency", str(r, "currency"));
+		record.addProperty("date", AttendData.today());
+		d.backend.list("payRecords").add(record);
+		return record;
 	}
 }

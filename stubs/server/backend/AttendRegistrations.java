@@ -8,6 +8,8 @@
  */
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,6 +25,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,38 +52,21 @@ class AttendRegistrations {
 		backend.image("qr", r::qrImage);
 	}
 
-	/** Form key → the MeetingRegisterInfo field that carries it. */
-	private static final Map<String, String> FORM_FIELDS = new LinkedHashMap<>();
-	static {
-		String[] pairs = { "Mail", "mailtxt", "FamilyName", "lastNametxt", "FirstName", "firstNametxt", "FullName",
-				"fullNametxt", "Title", "titletxt", "Degree", "degreetxt", "Job", "jobtxt", "Affiliation", "affiliationtxt",
-				"Department", "departmenttxt", "Country", "countrytxt", "Address", "addresstxt", "ZipCode", "zipcodetxt",
-				"Telephone", "teltxt", "Mobile", "mobiletxt", "CardId", "idcardtxt", "AttendenceIdentity",
-				"attendenceIdentitytxt", "Attendence", "attendenceFeetxt", "Page", "pageFeetxt", "Meal", "mealFeetxt",
-				"Other", "otherFeeList", "ConcurrentEvent", "concurrentEventList", "PaymentType", "payTypetxt",
-				"InvoiceTitle", "invoiceTitletxt", "TaxNum", "taxnumtxt", "AddressAndTel", "addressAndTeltxt", "Bank",
-				"banktxt", "BankAccount", "bankAccounttxt", "InvoiceId", "invoiceDetailtxt", "FavouriteTopic",
-				"fTopicList", "Customize1", "customize1txt", "Customize2", "customize2txt", "Customize3",
-				"customize3txt", "Customize4", "customize4txt", "Customize5", "customize5txt" };
-		for (int i = 0; i < pairs.length; i += 2) {
-			FORM_FIELDS.put(pairs[i], pairs[i + 1]);
-		}
-	}
+	/** The invoice members of a registration, of a user's invoice data and of the replies on them. */
+	private static final String[] INVOICE = { "invoiceTitle", "taxNum", "addressAndTel", "bank", "bankAccount" };
 
-	/** Text flag of the editors → { registration member, form key }. */
-	private static final Map<String, String[]> TEXT_FLAGS = new LinkedHashMap<>();
+	/**
+	 * The editors' flags that name a registration member otherwise (text flags, and the choices
+	 * that take an id); every other text flag is the member's own name.
+	 */
+	private static final Map<String, String> MEMBERS = new HashMap<>();
 	static {
-		String[] triples = { "familyName", "familyName", "FamilyName", "firstName", "firstName", "FirstName", "fullName",
-				"fullName", "FullName", "job", "job", "Job", "department", "department", "Department", "affiliation",
-				"affiliation", "Affiliation", "address", "address", "Address", "zipcode", "zipCode", "ZipCode", "tel",
-				"telephone", "Telephone", "mobile", "mobile", "Mobile", "idcard", "cardId", "CardId", "invoicetitle",
-				"invoiceTitle", "InvoiceTitle", "taxnum", "taxNum", "TaxNum", "addressAndTel", "addressAndTel",
-				"AddressAndTel", "bank", "bank", "Bank", "bankAccount", "bankAccount", "BankAccount", "customize1",
-				"customize1", "Customize1", "customize2", "customize2", "Customize2", "customize3", "customize3",
-				"Customize3", "customize4", "customize4", "Customize4", "customize5", "customize5", "Customize5",
-				"state", "state", "State", "city", "city", "City" };
-		for (int i = 0; i < triples.length; i += 3) {
-			TEXT_FLAGS.put(triples[i], new String[] { triples[i + 1], triples[i + 2] });
+		String[] pairs = { "zipcode", "zipCode", "tel", "telephone", "idcard", "cardId", "invoicetitle", "invoiceTitle",
+				"taxnum", "taxNum", "title", "titleId", "attendidentity", "identityId", "attendenceFee", "attendenceFeeId",
+				"pageFee", "pageFeeId", "mealFee", "mealFeeId", "invoiceDetail", "invoiceDetailId", "payType", "payTypeId",
+				"favouriteTopic", "favouriteTopicId" };
+		for (int i = 0; i < pairs.length; i += 2) {
+			MEMBERS.put(pairs[i], pairs[i + 1]);
 		}
 	}
 
@@ -91,131 +77,73 @@ class AttendRegistrations {
 		this.d = d;
 	}
 
-	private static String str(JsonObject o, String key) {
-		return AttendData.str(o, key);
-	}
-
-	/** A refusal with an empty data object, for the callers that read data whatever the code. */
-	private static String refuse(String msg) {
-		return Backend.reply("0", msg, new JsonObject());
-	}
-
-	private String noRegistration() {
-		return refuse(d.say("没有该报名记录", "No such registration"));
-	}
-
 	// ---- ConferenceService ----
 
 	/**
-	 * Adds a registration from the form. Refused (code 0, the reason in msg) when the conference
-	 * does not take registrations today, a required field is empty, a choice is not one of the
-	 * conference's or a count is out of range; code 2 when the mail is already registered for the
+	 * Adds a registration from the form; code 2 when the mail is already registered for the
 	 * conference. A mail without an account gets a new account, whose name and password the reply
 	 * carries (isNewUser).
 	 */
 	String meetingRegisterSubmit(Map<String, String> p) {
-		JsonObject info;
-		try {
-			info = JsonParser.parseString(p.get("meetingRegisterInfo")).getAsJsonObject();
-		} catch (RuntimeException e) {
-			return refuse("Bad registration data");
-		}
-		Map<String, String> f = new LinkedHashMap<>();
+		JsonObject info = JsonParser.parseString(p.get("meetingRegisterInfo")).getAsJsonObject();
+		Map<String, String> f = new HashMap<>();
 		for (Map.Entry<String, JsonElement> e : info.entrySet()) {
-			f.put(e.getKey(), e.getValue().isJsonNull() ? "" : e.getValue().getAsString().replace('~', ' ').trim());
+			f.put(e.getKey(), e.getValue().getAsString().replace('~', ' ').trim());
 		}
-		d.language("true".equals(value(f, "language")));
+		d.backend.language("true".equals(value(f, "language")));
 		String conferenceId = value(f, "conferenceId");
-		JsonObject conference = d.conference(conferenceId);
-		if (conference == null) {
-			return refuse(d.say("没有该会议", "No such conference"));
-		}
-		String today = AttendData.today();
-		if (today.compareTo(str(conference, "registerStartDate")) < 0 || today.compareTo(str(conference, "registerEndDate")) > 0) {
-			return refuse(d.say("该会议不在报名期内", "Registration for this conference is closed"));
-		}
-		for (JsonObject row : d.all("attendForms")) {
-			String field = FORM_FIELDS.get(str(row, "key"));
-			if (conferenceId.equals(str(row, "conferenceId")) && AttendData.bool(row, "isRequire") && field != null
-					&& value(f, field).isEmpty()) {
-				return refuse(d.say("请填写", "Please fill in ") + d.backend.text(row, "displayName"));
-			}
-		}
 		String mail = value(f, "mailtxt");
-		if (!mail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-			return refuse(d.say("邮箱格式不正确", "The e-mail address is not valid"));
-		}
 		if (registered(conferenceId, mail) != null) {
 			return Backend.reply("2", sameMail(), new JsonObject());
 		}
 		String currency = d.currency(conferenceId, !"false".equals(value(f, "currencytxt")));
-		if (!d.currencies(conferenceId).contains(currency)) {
-			return refuse(d.say("本会议不接受该币种", "The conference does not take payment in ") + currency);
-		}
 
 		JsonObject reg = new JsonObject();
-		reg.addProperty("id", d.nextId("attendinfos"));
+		reg.addProperty("id", d.backend.nextId("attendinfos"));
 		reg.addProperty("conferenceId", conferenceId);
 		reg.addProperty("mail", mail);
 		reg.addProperty("currency", currency);
-		reg.addProperty("familyName", value(f, "lastNametxt"));
-		reg.addProperty("firstName", value(f, "firstNametxt"));
-		reg.addProperty("fullName", value(f, "fullNametxt"));
 		reg.addProperty("gender", !"false".equals(value(f, "gendertxt")));
-		String[][] texts = { { "job", "jobtxt" }, { "affiliation", "affiliationtxt" }, { "department", "departmenttxt" },
+		String[][] texts = { { "familyName", "lastNametxt" }, { "firstName", "firstNametxt" }, { "fullName", "fullNametxt" },
+				{ "job", "jobtxt" }, { "affiliation", "affiliationtxt" }, { "department", "departmenttxt" },
 				{ "cardId", "idcardtxt" }, { "telephone", "teltxt" }, { "mobile", "mobiletxt" }, { "state", "statetxt" },
 				{ "city", "citytxt" }, { "address", "addresstxt" }, { "zipCode", "zipcodetxt" },
 				{ "invoiceTitle", "invoiceTitletxt" }, { "taxNum", "taxnumtxt" }, { "addressAndTel", "addressAndTeltxt" },
 				{ "bank", "banktxt" }, { "bankAccount", "bankAccounttxt" }, { "customize1", "customize1txt" },
 				{ "customize2", "customize2txt" }, { "customize3", "customize3txt" }, { "customize4", "customize4txt" },
-				{ "customize5", "customize5txt" } };
+				{ "customize5", "customize5txt" }, { "favouriteTopicId", "fTopicList" } };
 		for (String[] t : texts) {
 			reg.addProperty(t[0], value(f, t[1]));
 		}
 		// Choices come by their shown names (either language); they are kept by id.
-		String unknown = choose(reg, "titleId", d.ofConference("titles", conferenceId), "name", value(f, "titletxt"));
-		unknown = unknown != null ? unknown : choose(reg, "degreeId", d.all("degrees"), "degreeName", value(f, "degreetxt"));
-		unknown = unknown != null ? unknown : choose(reg, "countryId", d.all("countries"), "name", value(f, "countrytxt"));
-		unknown = unknown != null ? unknown : choose(reg, "identityId", d.ofConference("attendenceIdentities", conferenceId), "name", value(f, "attendenceIdentitytxt"));
-		unknown = unknown != null ? unknown : choose(reg, "attendenceFeeId", d.fees(conferenceId, "attendence", currency), "name", value(f, "attendenceFeetxt"));
-		unknown = unknown != null ? unknown : choose(reg, "pageFeeId", d.fees(conferenceId, "page", currency), "name", value(f, "pageFeetxt"));
-		unknown = unknown != null ? unknown : choose(reg, "mealFeeId", d.fees(conferenceId, "meal", currency), "name", value(f, "mealFeetxt"));
-		unknown = unknown != null ? unknown : choose(reg, "invoiceDetailId", d.ofConference("invoiceDetails", conferenceId), "name", value(f, "invoiceDetailtxt"));
-		unknown = unknown != null ? unknown : choose(reg, "payTypeId", d.ofConference("payTypes", conferenceId), "name", value(f, "payTypetxt"));
-		if (unknown != null) {
-			return refuse(d.say("无效的选项：", "Not a choice of this conference: ") + unknown);
-		}
-		String wrong = counts(reg, "otherFees", value(f, "otherFeeList"), value(f, "otherFeeCountList"), "otherFeeId", "otherFeeCount");
-		if (wrong == null) {
-			wrong = counts(reg, "events", value(f, "concurrentEventList"), value(f, "concurrentEventCountList"), "concurrentEventId", "concurrentEventCount");
-		}
-		if (wrong != null) {
-			return refuse(wrong);
-		}
-		reg.addProperty("favouriteTopicId", topics(conferenceId, value(f, "fTopicList")));
+		reg.addProperty("titleId", idOf(d.ofConference("titles", conferenceId), "name", value(f, "titletxt")));
+		reg.addProperty("degreeId", idOf(d.backend.all("degrees"), "degreeName", value(f, "degreetxt")));
+		reg.addProperty("countryId", idOf(d.backend.all("countries"), "name", value(f, "countrytxt")));
+		reg.addProperty("identityId", idOf(d.ofConference("attendenceIdentities", conferenceId), "name", value(f, "attendenceIdentitytxt")));
+		reg.addProperty("attendenceFeeId", idOf(d.fees(conferenceId, "attendence", currency), "name", value(f, "attendenceFeetxt")));
+		reg.addProperty("pageFeeId", idOf(d.fees(conferenceId, "page", currency), "name", value(f, "pageFeetxt")));
+		reg.addProperty("mealFeeId", idOf(d.fees(conferenceId, "meal", currency), "name", value(f, "mealFeetxt")));
+		reg.addProperty("invoiceDetailId", idOf(d.ofConference("invoiceDetails", conferenceId), "name", value(f, "invoiceDetailtxt")));
+		reg.addProperty("payTypeId", idOf(d.ofConference("payTypes", conferenceId), "name", value(f, "payTypetxt")));
+		counts(reg, "otherFees", value(f, "otherFeeList"), value(f, "otherFeeCountList"), "otherFeeId", "otherFeeCount");
+		counts(reg, "events", value(f, "concurrentEventList"), value(f, "concurrentEventCountList"), "concurrentEventId", "concurrentEventCount");
 		reg.addProperty("hasPaid", false);
 		reg.addProperty("visaStatus", "正常");
 		reg.addProperty("visaRequired", false);
-		reg.add("visa", null);
-		reg.addProperty("registerDate", today);
 
 		// The account: the one logged in makes the registration; the attendee's mail has or gets one.
-		JsonObject loggedIn = "true".equals(value(f, "isLogin")) ? d.userBy("userName", value(f, "userName")) : null;
-		JsonObject account = d.userBy("mail", mail);
+		JsonObject loggedIn = "true".equals(value(f, "isLogin")) ? d.backend.findIgnoreCase("users", "userName", value(f, "userName")) : null;
+		JsonObject account = d.backend.findIgnoreCase("users", "mail", mail);
 		boolean isNewUser = account == null;
-		String password = "";
+		String password = isNewUser ? String.format("%06d", random.nextInt(1000000)) : "";
 		if (isNewUser) {
-			password = String.format("%06d", random.nextInt(1000000));
-			account = newUser(reg, password);
+			account = CoreEndpoints.addUser(d.backend, freeUserName(mail), password, reg);
 		}
 		reg.addProperty("uid", str(loggedIn != null ? loggedIn : account, "id"));
 		d.backend.list("attendinfos").add(reg);
 		if (!str(reg, "invoiceTitle").isEmpty() && invoiceData(str(account, "id")) == null) {
-			JsonObject invoice = new JsonObject();
+			JsonObject invoice = invoiceJson(reg);
 			invoice.addProperty("uid", str(account, "id"));
-			for (String key : new String[] { "invoiceTitle", "taxNum", "addressAndTel", "bank", "bankAccount" }) {
-				invoice.addProperty(key, str(reg, key));
-			}
 			d.backend.list("userInvoices").add(invoice);
 		}
 
@@ -224,31 +152,25 @@ class AttendRegistrations {
 		data.addProperty("mail", mail);
 		data.addProperty("userName", str(account, "userName"));
 		data.addProperty("password", password);
-		data.addProperty("attendId", str(reg, "id"));
-		String msg = isNewUser ? d.say("报名成功，已为该邮箱创建账号", "Registered; an account was made for this e-mail")
-				: d.say("报名成功，可用该邮箱的账号登录查看", "Registered; log in with the account of this e-mail to see it");
-		return Backend.reply("1", msg, data);
+		return Backend.reply("1", "success", data);
 	}
 
-	/** Stores the id of the choice with that name ("" for none); returns the name when it is no choice. */
-	private static String choose(JsonObject reg, String member, List<JsonObject> choices, String key, String name) {
-		JsonObject chosen = AttendData.byName(choices, key, name);
-		reg.addProperty(member, chosen == null ? "" : str(chosen, "id"));
-		return chosen == null && !name.isEmpty() ? name : null;
+	/** The id of the choice with that shown name (either language), "" for none. */
+	private static String idOf(List<JsonObject> choices, String key, String name) {
+		return str(AttendData.byName(choices, key, name), "id");
 	}
 
 	private static String value(Map<String, String> f, String key) {
-		String v = f.get(key);
-		return v == null ? "" : v;
+		return f.getOrDefault(key, "");
 	}
 
 	private String sameMail() {
-		return d.say("该邮箱已报名本会议", "This e-mail is already registered for the conference");
+		return d.backend.say("该邮箱已报名本会议", "This e-mail is already registered for the conference");
 	}
 
 	/** The registration of that mail for the conference, or null. */
 	private JsonObject registered(String conferenceId, String mail) {
-		for (JsonObject r : d.all("attendinfos")) {
+		for (JsonObject r : d.backend.all("attendinfos")) {
 			if (conferenceId.equals(str(r, "conferenceId")) && str(r, "mail").equalsIgnoreCase(mail.trim())) {
 				return r;
 			}
@@ -256,91 +178,46 @@ class AttendRegistrations {
 		return null;
 	}
 
-	/**
-	 * Checks ","-joined ids of other fees or events against the conference (events also against the
-	 * identity) and their counts against the limits, and stores them; an empty count means the
-	 * least. Returns the reason for a refusal, or null.
-	 */
-	private String counts(JsonObject reg, String list, String ids, String counts, String idsKey, String countsKey) {
-		String conferenceId = str(reg, "conferenceId");
-		String[] idList = AttendData.split(ids, ",");
-		String[] countList = counts.split(",", -1);
-		StringBuilder keptIds = new StringBuilder();
-		StringBuilder keptCounts = new StringBuilder();
-		for (int i = 0; i < idList.length; i++) {
-			JsonObject item = AttendData.byId(d.ofConference(list, conferenceId), idList[i]);
-			if (item == null) {
-				return d.say("无效的选项：", "Not a choice of this conference: ") + idList[i];
-			}
-			boolean event = "events".equals(list);
-			if (event && !AttendData.identityIds(item).contains(str(reg, "identityId"))) {
-				return d.say("该活动不对此参会身份开放：", "Not offered to this attendance type: ") + d.backend.text(item, "eventName");
-			}
-			int min = event ? 1 : (int) AttendData.number(str(item, "minCount"));
-			int max = (int) AttendData.number(str(item, event ? "number" : "maxCount"));
-			String text = i < countList.length ? countList[i].trim() : "";
-			int count = text.isEmpty() ? min : (int) AttendData.number(text);
-			if (count < min || count > max) {
-				return d.say("数量超出范围：", "Count out of range: ") + (event ? d.backend.text(item, "eventName") : d.name(item));
-			}
-			keptIds.append(i > 0 ? "," : "").append(idList[i]);
-			keptCounts.append(i > 0 ? "," : "").append(count);
-		}
-		reg.addProperty(idsKey, keptIds.toString());
-		reg.addProperty(countsKey, keptCounts.toString());
-		return null;
-	}
-
-	/** The ";"-joined topic ids that are topics of the conference. */
-	private String topics(String conferenceId, String ids) {
-		StringBuilder b = new StringBuilder();
-		List<JsonObject> topics = d.ofConference("topics", conferenceId);
-		for (String id : AttendData.split(ids, ";")) {
-			if (AttendData.byId(topics, id) != null) {
-				b.append(b.length() > 0 ? ";" : "").append(id);
+	/** Stores ","-joined ids of other fees or events with their counts; an empty count is the least (1 for an event). */
+	private void counts(JsonObject reg, String list, String ids, String counts, String idsKey, String countsKey) {
+		List<String[]> chosen = AttendData.pairs(ids, counts);
+		for (String[] c : chosen) {
+			if (c[1].isEmpty()) {
+				c[1] = "events".equals(list) ? "1" : str(d.byId(list, c[0]), "minCount");
 			}
 		}
-		return b.toString();
+		store(reg, idsKey, countsKey, chosen);
 	}
 
-	/** A new account for the attendee of a registration, as the seed's users are. */
-	private JsonObject newUser(JsonObject reg, String password) {
-		String base = str(reg, "mail").substring(0, str(reg, "mail").indexOf('@')).replaceAll("[^A-Za-z0-9_.-]", "");
+	/** Stores {id, count} pairs as a registration's ","-joined ids and counts. */
+	private static void store(JsonObject reg, String idsKey, String countsKey, List<String[]> pairs) {
+		List<String> ids = new ArrayList<>();
+		List<String> counts = new ArrayList<>();
+		for (String[] pair : pairs) {
+			ids.add(pair[0]);
+			counts.add(pair[1]);
+		}
+		reg.addProperty(idsKey, String.join(",", ids));
+		reg.addProperty(countsKey, String.join(",", counts));
+	}
+
+	/** A free user name for a new account: the mail's local part, numbered when taken. */
+	private String freeUserName(String mail) {
+		String base = mail.substring(0, mail.indexOf('@')).replaceAll("[^A-Za-z0-9_.-]", "");
 		if (base.isEmpty()) {
 			base = "user";
 		}
 		String userName = base;
-		for (int n = 2; d.userBy("userName", userName) != null; n++) {
+		for (int n = 2; d.backend.findIgnoreCase("users", "userName", userName) != null; n++) {
 			userName = base + n;
 		}
-		JsonObject u = new JsonObject();
-		u.addProperty("id", d.nextId("users"));
-		u.addProperty("userName", userName);
-		u.addProperty("password", password);
-		u.addProperty("mail", str(reg, "mail"));
-		u.addProperty("familyName", str(reg, "familyName"));
-		u.addProperty("firstName", str(reg, "firstName"));
-		u.addProperty("fullName", str(reg, "fullName"));
-		u.addProperty("language", d.backend.language);
-		u.addProperty("mobile", str(reg, "mobile"));
-		u.addProperty("nickName", userName);
-		u.addProperty("telephone", str(reg, "telephone"));
-		u.addProperty("zipCode", str(reg, "zipCode"));
-		u.addProperty("address", str(reg, "address"));
-		u.addProperty("affiliation", str(reg, "affiliation"));
-		u.addProperty("birthday", "");
-		u.addProperty("gender", AttendData.bool(reg, "gender"));
-		u.addProperty("headImg", "");
-		u.addProperty("isSSA", false);
-		u.addProperty("conferenceIds", "");
-		d.backend.list("users").add(u);
-		return u;
+		return userName;
 	}
 
 	/** Always code 1: the id of the user's own registration for the conference, "" when none. */
 	String checkAttendByUid(Map<String, String> p) {
 		String conferenceId = Backend.arg(p, "conferenceId");
-		JsonObject user = d.user(Backend.arg(p, "uid"));
+		JsonObject user = d.byId("users", Backend.arg(p, "uid"));
 		String id = "";
 		for (JsonObject r : d.registrationsOf(user)) {
 			if (conferenceId.equals(str(r, "conferenceId")) && (id.isEmpty() || str(r, "mail").equalsIgnoreCase(str(user, "mail")))) {
@@ -355,7 +232,7 @@ class AttendRegistrations {
 	String getQrCode(Map<String, String> p) {
 		JsonObject reg = d.registration(Backend.arg(p, "attendId"));
 		if (reg == null) {
-			return noRegistration();
+			return d.noRegistration();
 		}
 		JsonObject data = new JsonObject();
 		data.addProperty("qrCode", d.backend.abs("/img/qr/" + str(reg, "id") + ".png"));
@@ -394,25 +271,20 @@ class AttendRegistrations {
 	String getUserInvoiceByAttendId(Map<String, String> p) {
 		JsonObject reg = d.registration(Backend.arg(p, "attendenceId"));
 		JsonObject data = invoiceJson(reg);
-		return reg == null ? Backend.reply("0", d.say("没有该报名记录", "No such registration"), data) : Backend.reply("1", "", data);
+		return reg == null ? Backend.reply("0", d.backend.say("没有该报名记录", "No such registration"), data) : Backend.reply("1", "", data);
 	}
 
 	/** The invoice members of a registration or of a user's invoice data, "" for none. */
 	private static JsonObject invoiceJson(JsonObject from) {
 		JsonObject data = new JsonObject();
-		for (String key : new String[] { "invoiceTitle", "taxNum", "addressAndTel", "bank", "bankAccount" }) {
+		for (String key : INVOICE) {
 			data.addProperty(key, str(from, key));
 		}
 		return data;
 	}
 
 	private JsonObject invoiceData(String uid) {
-		for (JsonObject o : d.all("userInvoices")) {
-			if (uid.equals(str(o, "uid"))) {
-				return o;
-			}
-		}
-		return null;
+		return d.backend.find("userInvoices", "uid", uid);
 	}
 
 	private static String fullName(JsonObject reg) {
@@ -435,20 +307,20 @@ class AttendRegistrations {
 		if (registered(conferenceId, mail) != null) {
 			return Backend.reply("2", sameMail(), null);
 		}
-		JsonObject user = d.userBy("mail", mail);
+		JsonObject user = d.backend.findIgnoreCase("users", "mail", mail);
 		List<JsonObject> earlier = new ArrayList<>();
-		for (JsonObject r : d.all("attendinfos")) {
+		for (JsonObject r : d.backend.all("attendinfos")) {
 			if (!mail.isEmpty() && str(r, "mail").equalsIgnoreCase(mail)) {
 				earlier.add(r);
 			}
 		}
 		if (user == null && earlier.isEmpty()) {
-			return Backend.reply("3", d.say("该邮箱可以使用", "This e-mail can be used"), null);
+			return Backend.reply("3", d.backend.say("该邮箱可以使用", "This e-mail can be used"), null);
 		}
 		String[] keys = { "familyName", "firstName", "fullName", "address", "telephone", "mobile", "affiliation",
 				"department", "job", "state", "city", "invoiceTitle", "taxNum", "addressAndTel", "bank", "bankAccount" };
 		Map<String, String> v = new LinkedHashMap<>();
-		boolean gender = user == null || AttendData.bool(user, "gender");
+		boolean gender = user == null || Backend.bool(user, "gender");
 		String degreeId = "";
 		String countryId = "";
 		List<JsonObject> sources = new ArrayList<>();
@@ -465,7 +337,7 @@ class AttendRegistrations {
 				}
 			}
 			if (s.has("gender")) {
-				gender = AttendData.bool(s, "gender");
+				gender = Backend.bool(s, "gender");
 			}
 			degreeId = str(s, "degreeId").isEmpty() ? degreeId : str(s, "degreeId");
 			countryId = str(s, "countryId").isEmpty() ? countryId : str(s, "countryId");
@@ -478,17 +350,16 @@ class AttendRegistrations {
 		data.addProperty("state", d.place("states", value(v, "state")));
 		data.addProperty("city", d.place("cities", value(v, "city")));
 		data.addProperty("gender", gender);
-		JsonObject degree = d.byId("degrees", degreeId);
-		data.addProperty("degree", degree == null ? "" : d.backend.text(degree, "degreeName"));
+		data.addProperty("degree", d.backend.text(d.byId("degrees", degreeId), "degreeName"));
 		data.addProperty("country", d.name(d.byId("countries", countryId)));
-		return Backend.reply("1", d.say("该邮箱已有账号", "This e-mail has an account"), data);
+		return Backend.reply("1", d.backend.say("该邮箱已有账号", "This e-mail has an account"), data);
 	}
 
 	/** The attendees of a conference the user registered (or is): id, names, mail. */
 	String getAttendee(Map<String, String> p) {
 		String conferenceId = Backend.arg(p, "conferenceId");
 		JsonArray data = new JsonArray();
-		for (JsonObject r : d.registrationsOf(d.user(Backend.arg(p, "uid")))) {
+		for (JsonObject r : d.registrationsOf(d.byId("users", Backend.arg(p, "uid")))) {
 			if (conferenceId.equals(str(r, "conferenceId"))) {
 				JsonObject row = new JsonObject();
 				row.addProperty("id", str(r, "id"));
@@ -505,14 +376,14 @@ class AttendRegistrations {
 
 	/** The user's registrations with their conference, in the language asked. */
 	String getProfileAttendInfo(Map<String, String> p) {
-		d.language("zh".equals(Backend.arg(p, "language")));
-		JsonObject user = d.user(Backend.arg(p, "uid"));
+		d.backend.language("zh".equals(Backend.arg(p, "language")));
+		JsonObject user = d.byId("users", Backend.arg(p, "uid"));
 		if (user == null) {
-			return Backend.reply("0", d.say("请先登录", "Please log in first"), new JsonArray());
+			return Backend.reply("0", d.backend.say("请先登录", "Please log in first"), new JsonArray());
 		}
 		JsonArray data = new JsonArray();
 		for (JsonObject r : d.registrationsOf(user)) {
-			JsonObject c = d.conference(str(r, "conferenceId"));
+			JsonObject c = d.byId("conferences", str(r, "conferenceId"));
 			JsonObject row = new JsonObject();
 			row.addProperty("id", str(r, "id"));
 			row.addProperty("conferenceId", str(r, "conferenceId"));
@@ -521,35 +392,28 @@ class AttendRegistrations {
 			row.addProperty("conferenceOperateLocation", d.backend.text(c, "operateLocation"));
 			row.addProperty("conferenceAddress", d.backend.text(c, "conferenceAddress"));
 			row.addProperty("conferenceStartDate", str(c, "conferenceStartDate"));
-			row.addProperty("conferenceEndDate", str(c, "conferenceEndDate"));
+			row.addProperty("conferenceEndDate", ProgramEndpoints.DATE_SEPARATOR + str(c, "conferenceEndDate"));
 			row.addProperty("registerStartDate", str(c, "registerStartDate"));
 			row.addProperty("registerEndDate", str(c, "registerEndDate"));
 			row.addProperty("conferenceEndTime", str(c, "conferenceEndDate"));
 			row.addProperty("fullName", fullName(r));
-			row.addProperty("hasVisa", hasVisa(r));
-			row.addProperty("hasPaid", AttendData.bool(r, "hasPaid"));
-			row.addProperty("visaRequired", AttendData.bool(r, "visaRequired"));
+			row.addProperty("hasVisa", r.has("visa") && r.get("visa").isJsonObject());
+			row.addProperty("hasPaid", Backend.bool(r, "hasPaid"));
+			row.addProperty("visaRequired", Backend.bool(r, "visaRequired"));
 			row.addProperty("visaStatus", str(r, "visaStatus"));
 			data.add(row);
 		}
 		return Backend.reply("1", "", data);
 	}
 
-	private static boolean hasVisa(JsonObject reg) {
-		return reg.has("visa") && reg.get("visa").isJsonObject();
-	}
-
 	/** One registration with every choice by name (current language) and id, as the editors read it. */
 	String getAttendInfoById(Map<String, String> p) {
 		JsonObject r = d.registration(Backend.arg(p, "attendId"));
 		if (r == null) {
-			return noRegistration();
+			return d.noRegistration();
 		}
-		String conferenceId = str(r, "conferenceId");
 		JsonObject o = new JsonObject();
-		o.addProperty("id", str(r, "id"));
-		o.addProperty("conferenceId", conferenceId);
-		String[] same = { "mail", "currency", "familyName", "firstName", "fullName", "job", "affiliation", "department",
+		String[] same = { "id", "mail", "currency", "familyName", "firstName", "fullName", "job", "affiliation", "department",
 				"cardId", "telephone", "mobile", "address", "zipCode", "invoiceTitle", "taxNum", "addressAndTel", "bank",
 				"bankAccount", "favouriteTopicId", "attendenceFeeId", "pageFeeId", "mealFeeId", "otherFeeId",
 				"otherFeeCount", "concurrentEventId", "concurrentEventCount", "customize1", "customize2", "customize3",
@@ -557,18 +421,17 @@ class AttendRegistrations {
 		for (String key : same) {
 			o.addProperty(key, str(r, key));
 		}
-		o.addProperty("gender", AttendData.bool(r, "gender") ? "True" : "False");
+		o.addProperty("gender", Backend.bool(r, "gender") ? "True" : "False");
 		o.addProperty("titleName", d.name(d.byId("titles", str(r, "titleId"))));
-		JsonObject degree = d.byId("degrees", str(r, "degreeId"));
-		o.addProperty("degreeName", degree == null ? "" : d.backend.text(degree, "degreeName"));
+		o.addProperty("degreeName", d.backend.text(d.byId("degrees", str(r, "degreeId")), "degreeName"));
 		o.addProperty("attendenceIdentityId", str(r, "identityId"));
 		o.addProperty("attendenceIdentityName", d.name(d.byId("attendenceIdentities", str(r, "identityId"))));
 		JsonObject country = d.byId("countries", str(r, "countryId"));
-		JsonObject state = AttendData.byName(d.all("states"), "name", str(r, "state"));
-		JsonObject city = AttendData.byName(d.all("cities"), "name", str(r, "city"));
+		JsonObject state = AttendData.byName(d.backend.all("states"), "name", str(r, "state"));
+		JsonObject city = AttendData.byName(d.backend.all("cities"), "name", str(r, "city"));
 		o.addProperty("countryName", d.name(country));
-		o.addProperty("stateName", state == null ? str(r, "state") : d.name(state));
-		o.addProperty("cityName", city == null ? str(r, "city") : d.name(city));
+		o.addProperty("stateName", d.place("states", str(r, "state")));
+		o.addProperty("cityName", d.place("cities", str(r, "city")));
 		o.addProperty("country", (int) AttendData.number(str(country, "id")));
 		o.addProperty("state", (int) AttendData.number(str(state, "id")));
 		o.addProperty("city", (int) AttendData.number(str(city, "id")));
@@ -590,14 +453,11 @@ class AttendRegistrations {
 
 	/** "name ×count" for each chosen other fee or event, ", "-joined. */
 	private String counted(JsonObject r, String list, String idsKey, String countsKey, String nameKey) {
-		String[] ids = AttendData.split(str(r, idsKey), ",");
-		String[] counts = str(r, countsKey).split(",", -1);
 		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < ids.length; i++) {
-			JsonObject item = d.byId(list, ids[i]);
+		for (String[] chosen : AttendData.pairs(str(r, idsKey), str(r, countsKey))) {
+			JsonObject item = d.byId(list, chosen[0]);
 			if (item != null) {
-				b.append(b.length() > 0 ? ", " : "").append(d.backend.text(item, nameKey)).append(" ×")
-						.append(i < counts.length ? counts[i] : "1");
+				b.append(b.length() > 0 ? ", " : "").append(d.backend.text(item, nameKey)).append(" ×").append(chosen[1]);
 			}
 		}
 		return b.toString();
@@ -620,149 +480,72 @@ class AttendRegistrations {
 	}
 
 	String getUserInvoiceDataById(Map<String, String> p) {
-		JsonObject user = d.user(Backend.arg(p, "uid"));
-		JsonObject data = invoiceJson(user == null ? null : invoiceData(str(user, "id")));
+		JsonObject user = d.byId("users", Backend.arg(p, "uid"));
+		JsonObject data = invoiceJson(invoiceData(str(user, "id")));
 		data.addProperty("id", str(user, "id"));
 		data.addProperty("userName", str(user, "userName"));
-		return user == null ? Backend.reply("0", d.say("请先登录", "Please log in first"), data) : Backend.reply("1", "", data);
+		return user == null ? Backend.reply("0", d.backend.say("请先登录", "Please log in first"), data) : Backend.reply("1", "", data);
 	}
 
 	/**
 	 * Changes one field of a registration. Text flags take the text; gender takes the shown word;
 	 * education a degree name; title, identity, fees, invoice item and pay type an id; favouriteTopic
 	 * ";"-joined ids; other and concurrentEvent ","-joined ids with ","-joined counts in extra. A new
-	 * identity with extra "true" drops the events not offered to it. A required field can't be
-	 * emptied.
+	 * identity with extra "true" drops the events not offered to it.
 	 */
 	String modifyAttendenceInfo(Map<String, String> p) {
 		JsonObject r = d.registration(Backend.arg(p, "attendId"));
 		if (r == null) {
-			return noRegistration();
+			return d.noRegistration();
 		}
-		String conferenceId = str(r, "conferenceId");
 		String flag = Backend.arg(p, "flag");
 		String value = Backend.arg(p, "value").trim();
 		String extra = Backend.arg(p, "extra").trim();
-		String[] text = TEXT_FLAGS.get(flag);
-		String formKey = text != null ? text[1] : FLAG_KEYS.get(flag);
-		if (formKey == null) {
-			return refuse(d.say("无法修改该项：", "This field can't be changed: ") + flag);
-		}
-		JsonObject row = formRow(conferenceId, formKey);
-		if (value.isEmpty() && row != null && AttendData.bool(row, "isRequire")) {
-			return refuse(d.say("请填写", "Please fill in ") + d.backend.text(row, "displayName"));
-		}
-		if (text != null) {
-			r.addProperty(text[0], value);
-		} else if ("gender".equals(flag)) {
-			if (value.matches("(?i)男|male|true|1")) {
-				r.addProperty("gender", true);
-			} else if (value.matches("(?i)女|female|false|2")) {
-				r.addProperty("gender", false);
-			} else {
-				return refuse(d.say("无效的性别：", "Not a gender: ") + value);
-			}
+		if ("gender".equals(flag)) {
+			r.addProperty("gender", value.equals("男") || value.equalsIgnoreCase("male"));
 		} else if ("education".equals(flag)) {
-			JsonObject degree = AttendData.byName(d.all("degrees"), "degreeName", value);
-			if (degree == null && !value.isEmpty()) {
-				return refuse(d.say("无效的选项：", "Not a choice of this conference: ") + value);
-			}
-			r.addProperty("degreeId", degree == null ? "" : str(degree, "id"));
-		} else if ("favouriteTopic".equals(flag)) {
-			r.addProperty("favouriteTopicId", topics(conferenceId, value));
-		} else if ("other".equals(flag) || "otherfee".equals(flag)) {
-			String wrong = counts(r, "otherFees", value, extra, "otherFeeId", "otherFeeCount");
-			if (wrong != null) {
-				return refuse(wrong);
-			}
-		} else if ("concurrentEvent".equals(flag) || "event".equals(flag)) {
-			String wrong = counts(r, "events", value, extra, "concurrentEventId", "concurrentEventCount");
-			if (wrong != null) {
-				return refuse(wrong);
-			}
+			r.addProperty("degreeId", idOf(d.backend.all("degrees"), "degreeName", value));
+		} else if ("other".equals(flag)) {
+			counts(r, "otherFees", value, extra, "otherFeeId", "otherFeeCount");
+		} else if ("concurrentEvent".equals(flag)) {
+			counts(r, "events", value, extra, "concurrentEventId", "concurrentEventCount");
 		} else {
-			String[] target = ID_FLAGS.get(flag);
-			List<JsonObject> choices = target[1].equals("fees") ? d.fees(conferenceId, target[2], str(r, "currency"))
-					: d.ofConference(target[1], conferenceId);
-			JsonObject chosen = AttendData.byId(choices, value);
-			if (chosen == null && !value.isEmpty()) {
-				return refuse(d.say("无效的选项：", "Not a choice of this conference: ") + value);
-			}
-			r.addProperty(target[0], value);
-			if ("attendidentity".equals(flag) && "true".equals(extra)) {
-				dropEventsNotFor(r, value);
-			}
+			r.addProperty(MEMBERS.getOrDefault(flag, flag), value);
 		}
-		return Backend.reply("1", d.say("修改成功", "Saved"), null);
-	}
-
-	/** Choice flag → { registration member, list, fee type }. */
-	private static final Map<String, String[]> ID_FLAGS = new LinkedHashMap<>();
-	/** Non-text flag → form key. */
-	private static final Map<String, String> FLAG_KEYS = new LinkedHashMap<>();
-	static {
-		ID_FLAGS.put("title", new String[] { "titleId", "titles", "" });
-		ID_FLAGS.put("attendidentity", new String[] { "identityId", "attendenceIdentities", "" });
-		ID_FLAGS.put("attendenceFee", new String[] { "attendenceFeeId", "fees", "attendence" });
-		ID_FLAGS.put("pageFee", new String[] { "pageFeeId", "fees", "page" });
-		ID_FLAGS.put("mealFee", new String[] { "mealFeeId", "fees", "meal" });
-		ID_FLAGS.put("invoiceDetail", new String[] { "invoiceDetailId", "invoiceDetails", "" });
-		ID_FLAGS.put("payType", new String[] { "payTypeId", "payTypes", "" });
-		String[] pairs = { "gender", "Gender", "title", "Title", "education", "Degree", "attendidentity",
-				"AttendenceIdentity", "attendenceFee", "Attendence", "pageFee", "Page", "mealFee", "Meal", "invoiceDetail",
-				"InvoiceId", "payType", "PaymentType", "favouriteTopic", "FavouriteTopic", "other", "Other", "otherfee",
-				"Other", "concurrentEvent", "ConcurrentEvent", "event", "ConcurrentEvent" };
-		for (int i = 0; i < pairs.length; i += 2) {
-			FLAG_KEYS.put(pairs[i], pairs[i + 1]);
+		if ("attendidentity".equals(flag) && "true".equals(extra)) {
+			dropEventsNotFor(r, value);
 		}
-	}
-
-	private JsonObject formRow(String conferenceId, String key) {
-		for (JsonObject row : d.all("attendForms")) {
-			if (conferenceId.equals(str(row, "conferenceId")) && key.equals(str(row, "key"))) {
-				return row;
-			}
-		}
-		return null;
+		return Backend.reply("1", d.backend.say("修改成功", "Saved"), null);
 	}
 
 	private void dropEventsNotFor(JsonObject r, String identityId) {
-		String[] ids = AttendData.split(str(r, "concurrentEventId"), ",");
-		String[] counts = str(r, "concurrentEventCount").split(",", -1);
-		StringBuilder keptIds = new StringBuilder();
-		StringBuilder keptCounts = new StringBuilder();
-		for (int i = 0; i < ids.length; i++) {
-			JsonObject event = d.byId("events", ids[i]);
+		List<String[]> kept = new ArrayList<>();
+		for (String[] chosen : AttendData.pairs(str(r, "concurrentEventId"), str(r, "concurrentEventCount"))) {
+			JsonObject event = d.byId("events", chosen[0]);
 			if (event != null && AttendData.identityIds(event).contains(identityId)) {
-				keptIds.append(keptIds.length() > 0 ? "," : "").append(ids[i]);
-				keptCounts.append(keptCounts.length() > 0 ? "," : "").append(i < counts.length ? counts[i] : "1");
+				kept.add(chosen);
 			}
 		}
-		r.addProperty("concurrentEventId", keptIds.toString());
-		r.addProperty("concurrentEventCount", keptCounts.toString());
+		store(r, "concurrentEventId", "concurrentEventCount", kept);
 	}
 
 	/** Sets country (by name, either language), state and city of a registration. */
 	String modifyAttendenceCountry(Map<String, String> p) {
 		JsonObject r = d.registration(Backend.arg(p, "attendId"));
 		if (r == null) {
-			return noRegistration();
+			return d.noRegistration();
 		}
-		JsonObject country = AttendData.byName(d.all("countries"), "name", Backend.arg(p, "country"));
-		if (country == null) {
-			return refuse(d.say("无效的国家：", "Not a country of the list: ") + Backend.arg(p, "country"));
-		}
-		r.addProperty("countryId", str(country, "id"));
+		r.addProperty("countryId", idOf(d.backend.all("countries"), "name", Backend.arg(p, "country")));
 		r.addProperty("state", Backend.arg(p, "state").trim());
 		r.addProperty("city", Backend.arg(p, "city").trim());
-		return Backend.reply("1", d.say("修改成功", "Saved"), null);
+		return Backend.reply("1", d.backend.say("修改成功", "Saved"), null);
 	}
 
 	/** Stores the visa letter data of a registration (dates turned from MM/dd/yyyy to yyyy-MM-dd). */
 	String visaSubmit(Map<String, String> p) {
 		JsonObject r = d.registration(Backend.arg(p, "attendId"));
-		if (r == null || !str(r, "conferenceId").equals(Backend.arg(p, "conferenceId"))) {
-			return noRegistration();
+		if (r == null) {
+			return d.noRegistration();
 		}
 		JsonObject visa = new JsonObject();
 		for (String key : new String[] { "mail", "lastName", "firstName", "title", "affiliation", "address", "zipcode",
@@ -775,7 +558,7 @@ class AttendRegistrations {
 		}
 		visa.addProperty("date", AttendData.today());
 		r.add("visa", visa);
-		return Backend.reply("1", d.say("提交成功", "Submitted"), null);
+		return Backend.reply("1", d.backend.say("提交成功", "Submitted"), null);
 	}
 
 	private static String date(String text) {

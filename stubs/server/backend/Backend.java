@@ -30,7 +30,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -77,7 +79,9 @@ public class Backend {
 				backend.data.add(e.getKey(), e.getValue());
 			}
 		}
-		Registry.registerAll(backend);
+		CoreEndpoints.register(backend);
+		ProgramEndpoints.register(backend);
+		AttendData.register(backend);
 		backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		backend.server.createContext("/", backend::serve);
 		backend.server.start();
@@ -112,21 +116,68 @@ public class Backend {
 		return data.getAsJsonArray(name);
 	}
 
+	/** The elements of a seed list, as objects. */
+	public List<JsonObject> all(String list) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : list(list)) {
+			out.add(e.getAsJsonObject());
+		}
+		return out;
+	}
+
 	/** The first element of a seed list whose member key has the given value, or null. */
 	public JsonObject find(String list, String key, String value) {
-		for (JsonElement e : list(list)) {
-			JsonObject o = e.getAsJsonObject();
-			if (value != null && value.equals(str(o, key))) {
+		for (JsonObject o : all(list)) {
+			if (value.equals(str(o, key))) {
 				return o;
 			}
 		}
 		return null;
 	}
 
+	/** As find, ignoring case and outer spaces; null for a blank value (user names, mails, people's names). */
+	public JsonObject findIgnoreCase(String list, String key, String value) {
+		for (JsonObject o : all(list)) {
+			if (!value.trim().isEmpty() && str(o, key).equalsIgnoreCase(value.trim())) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The next free numeric id of a seed list. */
+	public String nextId(String list) {
+		long max = 0;
+		for (JsonObject o : all(list)) {
+			try {
+				max = Math.max(max, Long.parseLong(str(o, "id")));
+			} catch (NumberFormatException e) {
+				// ids that are not numbers take no part
+			}
+		}
+		return String.valueOf(max + 1);
+	}
+
 	/** A member as text, "" when missing or null. */
 	public static String str(JsonObject o, String key) {
 		JsonElement e = o == null ? null : o.get(key);
 		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	/** A member as a boolean: true, "true" or "1"; false when missing. */
+	public static boolean bool(JsonObject o, String key) {
+		String s = str(o, key);
+		return "true".equalsIgnoreCase(s) || "1".equals(s);
+	}
+
+	/** Remembers the language of a call that carries one, for the calls that don't. */
+	public void language(boolean zh) {
+		language = zh ? "zh" : "en";
+	}
+
+	/** The text in the current language. */
+	public String say(String zh, String en) {
+		return "zh".equals(language) ? zh : en;
 	}
 
 	/** A text member in the current language: key + "En" when the language is English and that member is there. */
@@ -238,17 +289,14 @@ public class Backend {
 	}
 
 	private static Map<String, String> form(HttpExchange ex) throws IOException {
-		String text = ex.getRequestURI().getRawQuery();
 		InputStream in = ex.getRequestBody();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) > 0;) {
 			buf.write(b, 0, n);
 		}
-		String posted = buf.toString("UTF-8");
-		text = text == null ? posted : text + "&" + posted;
 		Map<String, String> params = new HashMap<>();
-		for (String pair : text.split("&")) {
+		for (String pair : buf.toString("UTF-8").split("&")) {
 			if (pair.isEmpty()) {
 				continue;
 			}

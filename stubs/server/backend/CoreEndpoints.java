@@ -8,17 +8,15 @@
 package backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.Map;
 
 class CoreEndpoints {
 
-	/** The text members of a user as the callers read them, in reply order. */
+	/** The text members of a user, as the callers read them. */
 	private static final String[] USER_TEXTS = { "id", "userName", "mail", "familyName", "firstName", "fullName",
 			"language", "mobile", "nickName", "telephone", "zipCode", "address", "affiliation", "birthday",
 			"password" };
@@ -46,30 +44,6 @@ class CoreEndpoints {
 		this.backend = backend;
 	}
 
-	private boolean zh() {
-		return "zh".equals(backend.language);
-	}
-
-	/** The user with that name, ignoring case, or null. */
-	private JsonObject userByName(String userName) {
-		for (JsonElement e : backend.list("users")) {
-			if (Backend.str(e.getAsJsonObject(), "userName").equalsIgnoreCase(userName)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	/** The user with that mail, ignoring case, or null. */
-	private JsonObject userByMail(String mail) {
-		for (JsonElement e : backend.list("users")) {
-			if (Backend.str(e.getAsJsonObject(), "mail").equalsIgnoreCase(mail)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * A user as login and getUserDataById answer it: every text "" rather than missing, gender and
 	 * isSSA as booleans, the head picture as a full URL, conferenceIds (the conferences the user
@@ -80,25 +54,18 @@ class CoreEndpoints {
 		for (String key : USER_TEXTS) {
 			o.addProperty(key, Backend.str(user, key));
 		}
-		o.addProperty("gender", !user.has("gender") || bool(user.get("gender")));
+		o.addProperty("gender", Backend.bool(user, "gender"));
 		o.addProperty("headImg", backend.abs(Backend.str(user, "headImg")));
-		o.addProperty("isSSA", user.has("isSSA") && bool(user.get("isSSA")));
+		o.addProperty("isSSA", Backend.bool(user, "isSSA"));
 		o.addProperty("conferenceIds", Backend.str(user, "conferenceIds"));
 		o.addProperty("attendIds", attendIds(Backend.str(user, "id")));
 		return o;
 	}
 
-	/** A seed value as a boolean: true, "true" or "1". */
-	private static boolean bool(JsonElement e) {
-		String s = e.isJsonNull() ? "" : e.getAsString();
-		return "true".equalsIgnoreCase(s) || "1".equals(s);
-	}
-
 	/** The ids of the registrations (seed member "attendinfos") made by that user, ";"-joined. */
 	private String attendIds(String uid) {
 		StringBuilder b = new StringBuilder();
-		for (JsonElement e : backend.list("attendinfos")) {
-			JsonObject a = e.getAsJsonObject();
+		for (JsonObject a : backend.all("attendinfos")) {
 			if (uid.equals(Backend.str(a, "uid"))) {
 				b.append(b.length() > 0 ? ";" : "").append(Backend.str(a, "id"));
 			}
@@ -106,10 +73,32 @@ class CoreEndpoints {
 		return b.toString();
 	}
 
+	/**
+	 * Adds an account and returns it. The person (the register form's fields, or a registration)
+	 * gives the user's texts, "" where it has none, and the gender (male when it has none).
+	 */
+	static JsonObject addUser(Backend backend, String userName, String password, JsonObject person) {
+		JsonObject user = new JsonObject();
+		for (String key : USER_TEXTS) {
+			user.addProperty(key, Backend.str(person, key));
+		}
+		user.addProperty("id", backend.nextId("users"));
+		user.addProperty("userName", userName);
+		user.addProperty("nickName", userName);
+		user.addProperty("password", password);
+		user.addProperty("language", backend.language);
+		user.addProperty("gender", !person.has("gender") || Backend.bool(person, "gender"));
+		user.addProperty("headImg", "");
+		user.addProperty("isSSA", false);
+		user.addProperty("conferenceIds", "");
+		backend.list("users").add(user);
+		return user;
+	}
+
 	String doLogin(Map<String, String> p) {
-		JsonObject user = userByName(Backend.arg(p, "userName"));
+		JsonObject user = backend.findIgnoreCase("users", "userName", Backend.arg(p, "userName"));
 		if (user == null || !Backend.str(user, "password").equals(p.get("password"))) {
-			return Backend.reply("0", zh() ? "用户名或密码错误" : "Wrong user name or password", null);
+			return Backend.reply("0", backend.say("用户名或密码错误", "Wrong user name or password"), null);
 		}
 		return Backend.reply("1", "success", userJson(user));
 	}
@@ -118,53 +107,28 @@ class CoreEndpoints {
 	String register(Map<String, String> p) {
 		String userName = Backend.arg(p, "userName").trim();
 		String mail = Backend.arg(p, "mail").trim();
-		if (userName.isEmpty() || mail.isEmpty() || Backend.arg(p, "password").isEmpty()) {
-			return Backend.reply("3", zh() ? "信息不完整" : "Incomplete data", null);
+		if (backend.findIgnoreCase("users", "userName", userName) != null) {
+			return Backend.reply("0", backend.say("用户名已存在", "The user name is taken"), null);
 		}
-		if (userByName(userName) != null) {
-			return Backend.reply("0", zh() ? "用户名已存在" : "The user name is taken", null);
+		if (backend.findIgnoreCase("users", "mail", mail) != null) {
+			return Backend.reply("2", backend.say("邮箱已注册", "The mail is already registered"), null);
 		}
-		if (userByMail(mail) != null) {
-			return Backend.reply("2", zh() ? "邮箱已注册" : "The mail is already registered", null);
+		JsonObject person = new JsonObject();
+		for (String key : new String[] { "familyName", "firstName", "affiliation", "mobile" }) {
+			person.addProperty(key, Backend.arg(p, key));
 		}
-		int max = 0;
-		for (JsonElement e : backend.list("users")) {
-			try {
-				max = Math.max(max, Integer.parseInt(Backend.str(e.getAsJsonObject(), "id")));
-			} catch (NumberFormatException ignored) {
-			}
-		}
-		JsonObject user = new JsonObject();
-		user.addProperty("id", String.valueOf(max + 1));
-		user.addProperty("userName", userName);
-		user.addProperty("password", p.get("password"));
-		user.addProperty("mail", mail);
-		user.addProperty("familyName", Backend.arg(p, "familyName"));
-		user.addProperty("firstName", Backend.arg(p, "firstName"));
-		user.addProperty("fullName", (Backend.arg(p, "familyName") + " " + Backend.arg(p, "firstName")).trim());
-		user.addProperty("language", backend.language);
-		user.addProperty("mobile", Backend.arg(p, "mobile"));
-		user.addProperty("nickName", userName);
-		user.addProperty("telephone", "");
-		user.addProperty("zipCode", "");
-		user.addProperty("address", "");
-		user.addProperty("affiliation", Backend.arg(p, "affiliation"));
-		user.addProperty("birthday", "");
-		user.addProperty("gender", true);
-		user.addProperty("headImg", "");
-		user.addProperty("isSSA", false);
-		user.addProperty("conferenceIds", "");
-		backend.list("users").add(user);
+		person.addProperty("fullName", (Backend.arg(p, "familyName") + " " + Backend.arg(p, "firstName")).trim());
+		person.addProperty("mail", mail);
+		addUser(backend, userName, p.get("password"), person);
 		return Backend.reply("1", "success", null);
 	}
 
 	/** Records the mail in the seed member "sentMails" instead of sending it. */
 	String sendPasswordMail(Map<String, String> p) {
-		boolean isZh = "true".equals(p.get("isZh"));
-		backend.language = isZh ? "zh" : "en";
-		JsonObject user = userByMail(Backend.arg(p, "mail").trim());
+		backend.language("true".equals(p.get("isZh")));
+		JsonObject user = backend.findIgnoreCase("users", "mail", Backend.arg(p, "mail"));
 		if (user == null) {
-			return Backend.reply("0", isZh ? "该邮箱未注册" : "This mail is not registered", null);
+			return Backend.reply("0", backend.say("该邮箱未注册", "This mail is not registered"), null);
 		}
 		JsonObject sent = new JsonObject();
 		sent.addProperty("mail", Backend.str(user, "mail"));
@@ -172,55 +136,43 @@ class CoreEndpoints {
 		sent.addProperty("language", backend.language);
 		sent.addProperty("time", now());
 		backend.list("sentMails").add(sent);
-		return Backend.reply("1", isZh ? "密码已发送到您的邮箱" : "The password has been sent to your mail", null);
+		return Backend.reply("1", backend.say("密码已发送到您的邮箱", "The password has been sent to your mail"), null);
 	}
 
 	/** Deletes the account; the caller checks only msg "success". */
 	String unregist(Map<String, String> p) {
-		String uid = Backend.arg(p, "userId");
-		for (Iterator<JsonElement> it = backend.list("users").iterator(); it.hasNext();) {
-			if (uid.equals(Backend.str(it.next().getAsJsonObject(), "id"))) {
-				it.remove();
-				return Backend.reply("1", "success", null);
-			}
+		JsonObject user = backend.find("users", "id", Backend.arg(p, "userId"));
+		if (user == null) {
+			return Backend.reply("0", backend.say("用户不存在", "No such user"), null);
 		}
-		return Backend.reply("0", zh() ? "用户不存在" : "No such user", null);
+		backend.list("users").remove(user);
+		return Backend.reply("1", "success", null);
 	}
 
 	/** An unknown uid gets an empty data object (the callers read data without a check). */
 	String getUserDataById(Map<String, String> p) {
 		JsonObject user = backend.find("users", "id", Backend.arg(p, "uid"));
 		if (user == null) {
-			return Backend.reply("0", zh() ? "用户不存在" : "No such user", new JsonObject());
+			return Backend.reply("0", backend.say("用户不存在", "No such user"), new JsonObject());
 		}
 		return Backend.reply("1", "success", userJson(user));
 	}
 
-	/** type gender takes "1" (male) or "2" (female); the names, affiliation and mobile take the text. */
+	/** type gender takes "1" (male) or "2" (female); the names, affiliation and mobile take the text, not blank. */
 	String updateUser(Map<String, String> p) {
 		JsonObject user = backend.find("users", "id", Backend.arg(p, "uid"));
 		String type = Backend.arg(p, "type");
 		String value = Backend.arg(p, "value").trim();
-		String fail = zh() ? "修改失败" : "Update failed";
-		if (user == null) {
-			return Backend.reply("0", fail, null);
+		if (user == null || value.isEmpty()) {
+			return Backend.reply("0", backend.say("修改失败", "Update failed"), null);
 		}
 		if (type.equals("gender")) {
-			if (!value.equals("1") && !value.equals("2")) {
-				return Backend.reply("0", fail, null);
-			}
 			user.addProperty("gender", value.equals("1"));
-		} else if (type.equals("familyName") || type.equals("firstName") || type.equals("affiliation")
-				|| type.equals("mobile")) {
-			if (value.isEmpty()) {
-				return Backend.reply("0", fail, null);
-			}
-			user.addProperty(type, value);
-			if (!type.equals("affiliation") && !type.equals("mobile")) {
-				user.addProperty("fullName", (Backend.str(user, "familyName") + " " + Backend.str(user, "firstName")).trim());
-			}
 		} else {
-			return Backend.reply("0", fail, null);
+			user.addProperty(type, value);
+		}
+		if (type.equals("familyName") || type.equals("firstName")) {
+			user.addProperty("fullName", (Backend.str(user, "familyName") + " " + Backend.str(user, "firstName")).trim());
 		}
 		return Backend.reply("1", "success", null);
 	}
@@ -228,21 +180,11 @@ class CoreEndpoints {
 	/** The conferences in the user's conferenceIds. */
 	String getManageConferenceList(Map<String, String> p) {
 		JsonObject user = backend.find("users", "id", Backend.arg(p, "uid"));
-		if (user == null) {
-			return Backend.reply("0", zh() ? "用户不存在" : "No such user", new JsonArray());
-		}
 		JsonArray data = new JsonArray();
 		for (String id : Backend.str(user, "conferenceIds").split(";")) {
 			JsonObject c = backend.find("conferences", "id", id);
 			if (c != null) {
-				JsonObject o = new JsonObject();
-				o.addProperty("id", id);
-				o.addProperty("conferenceName", backend.text(c, "conferenceName"));
-				o.addProperty("conferenceStartDate", Backend.str(c, "conferenceStartDate"));
-				o.addProperty("conferenceEndDate", ProgramEndpoints.DATE_SEPARATOR + Backend.str(c, "conferenceEndDate"));
-				o.addProperty("operateLocation", backend.text(c, "operateLocation"));
-				o.addProperty("conferenceNickName", backend.text(c, "conferenceNickName"));
-				data.add(o);
+				data.add(ProgramEndpoints.conferenceJson(backend, c));
 			}
 		}
 		return Backend.reply("1", "success", data);
@@ -250,41 +192,27 @@ class CoreEndpoints {
 
 	/** The presenter's picture, else that of the user with the mail, else "" (the default avatar). */
 	String getPresenterImgByMail(Map<String, String> p) {
-		String mail = Backend.arg(p, "mail").trim();
-		String img = "";
-		for (JsonElement e : backend.list("presenters")) {
-			if (Backend.str(e.getAsJsonObject(), "mail").equalsIgnoreCase(mail)) {
-				img = Backend.str(e.getAsJsonObject(), "headImg");
-			}
-		}
-		JsonObject user = userByMail(mail);
-		if (img.isEmpty() && user != null) {
-			img = Backend.str(user, "headImg");
+		String mail = Backend.arg(p, "mail");
+		String img = Backend.str(backend.findIgnoreCase("presenters", "mail", mail), "headImg");
+		if (img.isEmpty()) {
+			img = Backend.str(backend.findIgnoreCase("users", "mail", mail), "headImg");
 		}
 		JsonObject data = new JsonObject();
 		data.addProperty("headImg", backend.abs(img));
 		return Backend.reply("1", "success", data);
 	}
 
-	/** The last entry of "versions" is the latest; its download address points at the stand-in. */
+	/** The last entry of "versions" is the latest; the caller reads only its number. */
 	String getHistoryVersion(Map<String, String> p) {
 		JsonArray versions = backend.list("versions");
 		JsonObject data = new JsonObject();
-		JsonObject latest = versions.size() == 0 ? null : versions.get(versions.size() - 1).getAsJsonObject();
-		data.addProperty("versionNo", Backend.str(latest, "versionNo"));
-		data.addProperty("releaseDate", Backend.str(latest, "releaseDate"));
-		data.addProperty("downloadUrl", backend.abs(Backend.str(latest, "downloadUrl")));
-		data.addProperty("description", Backend.str(latest, "description"));
+		data.addProperty("versionNo", Backend.str(versions.get(versions.size() - 1).getAsJsonObject(), "versionNo"));
 		return Backend.reply("1", "success", data);
 	}
 
 	/** The stored record of the contribution, or empty texts when none is stored yet. */
 	String getAttendanceRecord(Map<String, String> p) {
-		String cid = Backend.arg(p, "contributeId");
-		if (backend.find("essays", "id", cid) == null) {
-			return Backend.reply("0", zh() ? "投稿不存在" : "No such contribution", new JsonObject());
-		}
-		JsonObject record = backend.find("attendanceRecords", "contributeId", cid);
+		JsonObject record = backend.find("attendanceRecords", "contributeId", Backend.arg(p, "contributeId"));
 		JsonObject data = new JsonObject();
 		data.addProperty("attendance", Backend.str(record, "attendance"));
 		data.addProperty("description", Backend.str(record, "description"));
@@ -294,28 +222,24 @@ class CoreEndpoints {
 
 	/** Stores the record; situation is the name the app shows. The texts come without "~" encoding. */
 	String doSubmitRecord(Map<String, String> p) {
-		String cid = p.containsKey("contributeId") ? p.get("contributeId") : "";
-		String situation = p.containsKey("situation") ? p.get("situation").trim() : "";
-		if (backend.find("essays", "id", cid) == null || situation.isEmpty()) {
-			return Backend.reply("0", zh() ? "提交失败" : "Submission failed", null);
-		}
+		String cid = p.getOrDefault("contributeId", "");
 		JsonObject record = backend.find("attendanceRecords", "contributeId", cid);
 		if (record == null) {
 			record = new JsonObject();
 			record.addProperty("contributeId", cid);
 			backend.list("attendanceRecords").add(record);
 		}
-		record.addProperty("attendance", situation);
-		record.addProperty("description", p.containsKey("description") ? p.get("description") : "");
-		record.addProperty("summary", p.containsKey("summary") ? p.get("summary") : "");
+		record.addProperty("attendance", p.getOrDefault("situation", "").trim());
+		record.addProperty("description", p.getOrDefault("description", ""));
+		record.addProperty("summary", p.getOrDefault("summary", ""));
 		return Backend.reply("1", "success", null);
 	}
 
 	String insertLog(Map<String, String> p) {
 		JsonObject log = new JsonObject();
-		log.addProperty("ip", p.containsKey("ip") ? p.get("ip") : "");
+		log.addProperty("ip", p.getOrDefault("ip", ""));
 		log.addProperty("page", Backend.arg(p, "page"));
-		log.addProperty("userName", p.containsKey("userName") ? p.get("userName") : "");
+		log.addProperty("userName", p.getOrDefault("userName", ""));
 		log.addProperty("time", now());
 		backend.list("logs").add(log);
 		return Backend.reply("1", "success", null);
@@ -324,14 +248,8 @@ class CoreEndpoints {
 	/** /img/head/<name>.png for a user or presenter whose headImg names it: a circle in a colour per name. */
 	byte[] headImage(String path) throws Exception {
 		String wanted = "/img/" + path;
-		for (String list : new String[] { "users", "presenters" }) {
-			for (JsonElement e : backend.list(list)) {
-				if (wanted.equals(Backend.str(e.getAsJsonObject(), "headImg"))) {
-					return Backend.circlePng(path, 96);
-				}
-			}
-		}
-		return null;
+		boolean known = backend.find("users", "headImg", wanted) != null || backend.find("presenters", "headImg", wanted) != null;
+		return known ? Backend.circlePng(path, 96) : null;
 	}
 
 	private static String now() {

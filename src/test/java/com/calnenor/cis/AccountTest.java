@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.calnenor.cis.activity.LosspassActivity;
 import com.calnenor.cis.activity.RegisterActivity;
 import com.calnenor.cis.activity.UsereditActivity;
 import com.calnenor.cis.activity.UserinfoActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -38,12 +36,11 @@ public class AccountTest extends AppTestBase {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		main.get().findViewById(R.id.main_tab_profile).performClick();
 		waitUntil("the profile tab", () -> main.get().findViewById(R.id.my_loginBtn) != null);
-		main.get().findViewById(R.id.my_loginBtn).performClick();
-		Intent next = nextStarted(main.get());
+		Intent next = tap(main.get(), R.id.my_loginBtn);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
 		main.pause().stop();
-		int logs = loginLogs("zhangsan");
+		int logs = logs("Login", "zhangsan");
 		LoginActivity login = start(LoginActivity.class, next);
 		fill(login, R.id.login_user_edit, "zhangsan");
 		fill(login, R.id.login_password_edit, "123456");
@@ -53,7 +50,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(login.isFinishing());
 		assertEquals("1", prefs("person").getString("uid", ""));
 		assertEquals("zhangsan", prefs("person").getString("username", ""));
-		waitUntil("the login log", () -> loginLogs("zhangsan") == logs + 1);
+		waitUntil("the login log", () -> logs("Login", "zhangsan") == logs + 1);
 
 		main.restart().start().resume();
 		TextView name = (TextView) main.get().findViewById(R.id.my_name);
@@ -66,7 +63,7 @@ public class AccountTest extends AppTestBase {
 	/** Each missing input gives its own toast; a wrong password gives wrongLogin; nothing is stored. */
 	@Test
 	public void loginRefusals() throws Exception {
-		int logs = loginLogs("zhangsan");
+		int logs = logs("Login", "zhangsan");
 		LoginActivity login = start(LoginActivity.class, null);
 		CheckBox agreement = (CheckBox) login.findViewById(R.id.cb_agreement);
 		agreement.setChecked(true);
@@ -85,7 +82,7 @@ public class AccountTest extends AppTestBase {
 		waitForToast(text(R.string.wrongLogin));
 		assertFalse(login.isFinishing());
 		assertEquals("", prefs("person").getString("uid", ""));
-		assertEquals(logs, loginLogs("zhangsan"));
+		assertEquals(logs, logs("Login", "zhangsan"));
 	}
 
 	@Test
@@ -177,20 +174,19 @@ public class AccountTest extends AppTestBase {
 		UserinfoActivity info = start(UserinfoActivity.class, null);
 		TextView family = (TextView) info.findViewById(R.id.user_familyname_txt);
 		waitUntil("the user's data", () -> family.getText().length() > 0);
-		assertEquals("zhangsan", shown(info, R.id.user_name_txt));
-		assertEquals("zhangsan@example.com", shown(info, R.id.user_mail_txt));
-		assertEquals("Zhang", shown(info, R.id.user_familyname_txt));
-		assertEquals("San", shown(info, R.id.user_firstname_txt));
-		assertEquals(text(R.string.male), shown(info, R.id.user_gender_txt));
-		assertEquals("Peking University", shown(info, R.id.user_affiliation_txt));
-		assertEquals("13800000001", shown(info, R.id.user_mobile_txt));
+		assertEquals("zhangsan", textOf(info, R.id.user_name_txt));
+		assertEquals("zhangsan@example.com", textOf(info, R.id.user_mail_txt));
+		assertEquals("Zhang", textOf(info, R.id.user_familyname_txt));
+		assertEquals("San", textOf(info, R.id.user_firstname_txt));
+		assertEquals(text(R.string.male), textOf(info, R.id.user_gender_txt));
+		assertEquals("Peking University", textOf(info, R.id.user_affiliation_txt));
+		assertEquals("13800000001", textOf(info, R.id.user_mobile_txt));
 
-		info.findViewById(R.id.user_familyname).performClick();
-		Intent next = nextStarted(info);
+		Intent next = tap(info, R.id.user_familyname);
 		assertEquals(UsereditActivity.class.getName(), next.getComponent().getClassName());
 		UsereditActivity edit = start(UsereditActivity.class, next);
-		assertEquals("Zhang", shown(edit, R.id.setnewmessage_edit));
-		assertEquals(text(R.string.titleFamilyName), shown(edit, R.id.setnewmessage_center));
+		assertEquals("Zhang", textOf(edit, R.id.setnewmessage_edit));
+		assertEquals(text(R.string.titleFamilyName), textOf(edit, R.id.setnewmessage_center));
 		fill(edit, R.id.setnewmessage_edit, "Van Dyke");
 		edit.findViewById(R.id.setnewmessage_rightbtn).performClick();
 		waitUntil("the editor to close", edit::isFinishing);
@@ -207,8 +203,8 @@ public class AccountTest extends AppTestBase {
 						+ "\"familyName\":\"Zhang\",\"gender\":true,\"headImg\":\"\"}}");
 		prefs("person").edit().putString("uid", "1").commit();
 		UserinfoActivity info = start(UserinfoActivity.class, null);
-		waitUntil("the user's data", () -> shown(info, R.id.user_familyname_txt).length() > 0);
-		assertEquals("zhangsan", shown(info, R.id.user_name_txt));
+		waitUntil("the user's data", () -> textOf(info, R.id.user_familyname_txt).length() > 0);
+		assertEquals("zhangsan", textOf(info, R.id.user_name_txt));
 	}
 
 	/** An empty value gives the field's toast; a value the server refuses gives updateFail; both stay open. */
@@ -241,26 +237,6 @@ public class AccountTest extends AppTestBase {
 		assertEquals(text(R.string.female), gender.getText().toString());
 		JsonObject user = backend.find("users", "id", "1");
 		waitUntil("the gender saved", () -> !user.get("gender").getAsBoolean());
-	}
-
-	/** The login entries of that user in the backend's log. */
-	private int loginLogs(String userName) {
-		int n = 0;
-		for (JsonElement e : backend.list("logs")) {
-			JsonObject log = e.getAsJsonObject();
-			if ("Login".equals(log.get("page").getAsString()) && userName.equals(log.get("userName").getAsString())) {
-				n++;
-			}
-		}
-		return n;
-	}
-
-	private static void fill(Activity screen, int id, String value) {
-		((EditText) screen.findViewById(id)).setText(value);
-	}
-
-	private static String shown(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Taps and checks that exactly one toast, the expected one, shows at once. */

@@ -8,18 +8,29 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import backend.Backend;
 import calendar.CalendarStandIn;
 
 import com.calnenor.cis.activity.LoginActivity;
 import com.calnenor.cis.service.HttpUtil;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -111,5 +122,106 @@ public abstract class AppTestBase {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertTrue("no screen started", next != null);
 		return next;
+	}
+
+	/** Taps the view and returns the screen the tap started. */
+	protected static Intent tap(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		return nextStarted(screen);
+	}
+
+	/** The class of the screen a tap on the view started. */
+	protected static String opened(Activity screen, int id) {
+		return tap(screen, id).getComponent().getClassName();
+	}
+
+	protected static String textOf(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String textOf(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected static void fill(Activity screen, int id, String value) {
+		((EditText) screen.findViewById(id)).setText(value);
+	}
+
+	/** Chooses an item of a spinner by its text. */
+	protected static void pick(Activity screen, int spinnerId, String text) throws InterruptedException {
+		Spinner spinner = (Spinner) screen.findViewById(spinnerId);
+		Adapter items = spinner.getAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (text.equals(items.getItem(i))) {
+				spinner.setSelection(i, true);
+			}
+		}
+		// The spinner reports the choice from a posted callback, which the wait's idling runs.
+		waitUntil("choice " + text, () -> text.equals(spinner.getSelectedItem()));
+	}
+
+	/** Waits until the list has at least count rows. */
+	protected static ListView rows(Activity screen, int listId, int count) throws InterruptedException {
+		ListView list = (ListView) screen.findViewById(listId);
+		waitUntil("rows of the list", () -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
+		return list;
+	}
+
+	/** Row i as the list's adapter draws it. */
+	protected static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	protected static void tapRow(ListView list, int i) {
+		list.performItemClick(row(list, i), i, list.getAdapter().getItemId(i));
+	}
+
+	/** Whether the view's background was made from that resource. */
+	protected static boolean shows(View v, int drawableId) {
+		return v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() == drawableId;
+	}
+
+	/**
+	 * The intent as the system hands it to the next screen: written to a parcel and read back, so
+	 * that screen works on copies of the extras.
+	 */
+	protected static Intent delivered(Intent sent) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			sent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
+	}
+
+	private static final int[] WEEKDAYS = { R.string.monday, R.string.tuesday, R.string.wednesday, R.string.thursday,
+			R.string.friday, R.string.saturday, R.string.sunday };
+
+	/** The day label the screens show in English ("May 3"). */
+	protected static String dayLabel(LocalDate day) {
+		return day.format(DateTimeFormatter.ofPattern("MMM d", Locale.ENGLISH));
+	}
+
+	protected static String weekday(LocalDate day) {
+		return text(WEEKDAYS[day.getDayOfWeek().getValue() - 1]);
+	}
+
+	/** A registration as the stand-in holds it. */
+	protected JsonObject registration(String id) {
+		return backend.find("attendinfos", "id", id);
+	}
+
+	/** The visits of that page by that user in the stand-in's log. */
+	protected int logs(String page, String userName) {
+		int n = 0;
+		for (JsonElement e : backend.list("logs")) {
+			JsonObject log = e.getAsJsonObject();
+			if (page.equals(log.get("page").getAsString()) && userName.equals(log.get("userName").getAsString())) {
+				n++;
+			}
+		}
+		return n;
 	}
 }

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calnenor.cis.activity.AttendeelistActivity;
 import com.calnenor.cis.activity.ConferenceTopicActivity;
@@ -65,26 +63,13 @@ public class ConferenceDetailTest extends AppTestBase {
 		return detail;
 	}
 
-	/** Taps the entry and returns the screen it opened. */
-	static Intent tap(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		return nextStarted(screen);
-	}
-
-	static String opened(Activity screen, int id) {
-		return tap(screen, id).getComponent().getClassName();
-	}
-
-	static String textOf(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void detailFromTheHomeListShowsTheConferenceAndOpensItsScreens() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView home = (ListView) main.findViewById(R.id.main_list);
 		waitUntil("the home list", () -> home.getAdapter() != null && home.getAdapter().getCount() == 2);
-		home.performItemClick(home.getAdapter().getView(0, null, home), 0, 0);
+		home.performItemClick(row(home, 0), 0, 0);
 		ConferencedetailActivity detail = start(ConferencedetailActivity.class, nextStarted(main));
 
 		assertEquals("The 10th International Conference on Information Science (ICIS-10)",

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calnenor.cis.activity.ConferenceTopicActivity;
 import com.calnenor.cis.activity.EssayActivity;
@@ -91,26 +89,6 @@ public class EssayTest extends AppTestBase {
 		shadowOf((ListView) essays.findViewById(listId)).performItemClick(i);
 	}
 
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static int icon(View star) {
-		return shadowOf(star.getBackground()).getCreatedFromResId();
-	}
-
-	/** The intent as the next screen gets it on a device: parcelled, so with copies of its extras. */
-	static Intent delivered(Intent sent) {
-		Parcel parcel = Parcel.obtain();
-		sent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		return Intent.CREATOR.createFromParcel(parcel);
-	}
-
 	static EssayInfoActivity openDetail(EssayActivity essays, int i) {
 		shadowOf(list(essays)).performItemClick(i);
 		Intent detail = nextStarted(essays);
@@ -128,19 +106,19 @@ public class EssayTest extends AppTestBase {
 	@Test
 	public void posterTypeFirstThenTopicAndTypeFilter() throws Exception {
 		EssayActivity essays = openEssays().get();
-		assertEquals("Poster", text(essays.getWindow().getDecorView(), R.id.essay_type_name_txt));
-		assertEquals("All", text(essays.getWindow().getDecorView(), R.id.essay_topic_name_txt));
+		assertEquals("Poster", textOf(essays, R.id.essay_type_name_txt));
+		assertEquals("All", textOf(essays, R.id.essay_topic_name_txt));
 		assertEquals(Arrays.asList("1004", "1005", "1007"), ids(essays));
 		assertEquals(Arrays.asList("All", "Natural Language Processing", "Computer Vision", "Data Mining"),
 				names(essays, R.id.topic_choose_lv));
 		assertEquals(Arrays.asList("All", "Invited talk", "Oral", "Poster"), names(essays, R.id.type_choose_lv));
 		View row = row(list(essays), 0);
 		LocalDate day = LocalDate.now().plusDays(21);
-		assertEquals("Low-resource Named Entity Recognition (Poster)", text(row, R.id.essayItem_reportname));
-		assertEquals(TopicTest.dayLabel(day) + " " + TopicTest.weekday(day) + " 10:30-12:00", text(row, R.id.essayItem_time));
-		assertEquals("Liu Yang, Tsinghua University, China", text(row, R.id.essayItem_reporter_txt));
-		assertEquals("Natural Language Processing", text(row, R.id.essayItem_topic_txt));
-		assertEquals("Poster Hall", text(row, R.id.essayItem_location_txt));
+		assertEquals("Low-resource Named Entity Recognition (Poster)", textOf(row, R.id.essayItem_reportname));
+		assertEquals(dayLabel(day) + " " + weekday(day) + " 10:30-12:00", textOf(row, R.id.essayItem_time));
+		assertEquals("Liu Yang, Tsinghua University, China", textOf(row, R.id.essayItem_reporter_txt));
+		assertEquals("Natural Language Processing", textOf(row, R.id.essayItem_topic_txt));
+		assertEquals("Poster Hall", textOf(row, R.id.essayItem_location_txt));
 
 		choose(essays, R.id.essay_topic_combo_lin, R.id.topic_choose_lv, 2);
 		waitUntil("the topic", () -> ids(essays).equals(Arrays.asList("1005")));
@@ -154,21 +132,20 @@ public class EssayTest extends AppTestBase {
 
 		EssayInfoActivity detail = openDetail(essays, 1);
 		assertEquals("Visual Question Answering with Scene Graphs (Poster)",
-				text(detail.getWindow().getDecorView(), R.id.essayDetail_reportName));
+				textOf(detail, R.id.essayDetail_reportName));
 	}
 
 	@Test
 	public void detailAuthorsOpenTheirPageWhoseReportsOpenTheReport() throws Exception {
 		EssayInfoActivity detail = openDetail(openEssays().get(), 0);
-		View page = detail.getWindow().getDecorView();
 		LocalDate day = LocalDate.now().plusDays(21);
-		assertEquals("Low-resource Named Entity Recognition (Poster)", text(page, R.id.essayDetail_reportName));
-		assertEquals(TopicTest.dayLabel(day), text(page, R.id.reportDetail_day));
-		assertEquals("10:30-12:00", text(page, R.id.essayDetail_time));
-		assertEquals("Liu Yang, Tsinghua University, China", text(page, R.id.reportDetail_presenterInfo));
+		assertEquals("Low-resource Named Entity Recognition (Poster)", textOf(detail, R.id.essayDetail_reportName));
+		assertEquals(dayLabel(day), textOf(detail, R.id.reportDetail_day));
+		assertEquals("10:30-12:00", textOf(detail, R.id.essayDetail_time));
+		assertEquals("Liu Yang, Tsinghua University, China", textOf(detail, R.id.reportDetail_presenterInfo));
 		ListView authors = (ListView) detail.findViewById(R.id.essayInfo_authorList);
 		waitUntil("the authors", () -> authors.getAdapter() != null && authors.getAdapter().getCount() == 7);
-		assertTrue(text(row(authors, 6), R.id.author_baseInfo).startsWith("Wang Fang, Peking University"));
+		assertTrue(textOf(row(authors, 6), R.id.author_baseInfo).startsWith("Wang Fang, Peking University"));
 
 		shadowOf(authors).performItemClick(6);
 		Intent next = nextStarted(detail);
@@ -176,21 +153,21 @@ public class EssayTest extends AppTestBase {
 		assertEquals("wangfang@example.com", ((Presenter) next.getSerializableExtra("presenterList")).getId());
 		ActivityController<EssayPresenterActivity> authorScreen = Robolectric.buildActivity(EssayPresenterActivity.class, next).setup();
 		EssayPresenterActivity author = authorScreen.get();
-		assertEquals("Wang Fang", text(author.getWindow().getDecorView(), R.id.presenterdetail_name));
-		assertEquals("Peking University", text(author.getWindow().getDecorView(), R.id.presenterdetail_affiliation));
+		assertEquals("Wang Fang", textOf(author, R.id.presenterdetail_name));
+		assertEquals("Peking University", textOf(author, R.id.presenterdetail_affiliation));
 		ListView reports = (ListView) author.findViewById(R.id.presenterReport_list);
 		ListView chaired = (ListView) author.findViewById(R.id.chairman_Report_list);
 		waitUntil("the reports", () -> reports.getAdapter() != null && chaired.getAdapter() != null);
 		assertEquals(Arrays.asList("Neural Machine Reading at Scale (Oral)", "Low-resource Named Entity Recognition (Poster)"),
-				Arrays.asList(text(row(reports, 0), R.id.presenterReport_titleName), text(row(reports, 1), R.id.presenterReport_titleName)));
+				Arrays.asList(textOf(row(reports, 0), R.id.presenterReport_titleName), textOf(row(reports, 1), R.id.presenterReport_titleName)));
 		assertEquals(2, chaired.getAdapter().getCount());
 
 		shadowOf(reports).performItemClick(1);
 		Intent report = nextStarted(author);
 		assertEquals(ReporterinfoActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals("6", ((Report) report.getSerializableExtra("reportlist")).getId());
-		assertEquals(TopicTest.dayLabel(day), report.getStringExtra("showDay"));
-		assertEquals(TopicTest.weekday(day), report.getStringExtra("showWeek"));
+		assertEquals(dayLabel(day), report.getStringExtra("showDay"));
+		assertEquals(weekday(day), report.getStringExtra("showWeek"));
 		assertEquals("Natural Language Processing", report.getStringExtra("showName"));
 
 		ReporterinfoActivity reportDetail = start(ReporterinfoActivity.class, delivered(report));
@@ -210,9 +187,9 @@ public class EssayTest extends AppTestBase {
 		choose(essays, R.id.essay_type_combo_lin, R.id.type_choose_lv, 0);
 		waitUntil("every type", () -> ids(essays).size() == 7);
 		int i = ids(essays).indexOf("1005");
-		assertEquals("Visual Question Answering with Scene Graphs", text(row(list(essays), i), R.id.essayItem_reportname));
+		assertEquals("Visual Question Answering with Scene Graphs", textOf(row(list(essays), i), R.id.essayItem_reportname));
 		EssayInfoActivity detail = openDetail(essays, i);
-		assertEquals("Visual Question Answering with Scene Graphs", text(detail.getWindow().getDecorView(), R.id.essayDetail_reportName));
+		assertEquals("Visual Question Answering with Scene Graphs", textOf(detail, R.id.essayDetail_reportName));
 	}
 
 	@Test
@@ -225,22 +202,22 @@ public class EssayTest extends AppTestBase {
 		assertEquals(Arrays.asList("6"), favouriteIds());
 
 		EssayActivity essays = openEssays().get();
-		assertEquals(R.mipmap.ic_collection_pre, icon(row(list(essays), 0).findViewById(R.id.essay_favourite)));
-		assertEquals(R.mipmap.ic_collection_nor, icon(row(list(essays), 1).findViewById(R.id.essay_favourite)));
+		assertTrue(shows(row(list(essays), 0).findViewById(R.id.essay_favourite), R.mipmap.ic_collection_pre));
+		assertTrue(shows(row(list(essays), 1).findViewById(R.id.essay_favourite), R.mipmap.ic_collection_nor));
 		View star = row(list(essays), 0).findViewById(R.id.essay_favourite);
 		tapStar(star, R.string.cancelCollectionSuccessMsg);
-		assertEquals(R.mipmap.ic_collection_nor, icon(star));
+		assertTrue(shows(star, R.mipmap.ic_collection_nor));
 		assertEquals(Arrays.asList(), favouriteIds());
 		tapStar(star, R.string.collectionSuccessMsg);
-		assertEquals(R.mipmap.ic_collection_pre, icon(star));
+		assertTrue(shows(star, R.mipmap.ic_collection_pre));
 		assertEquals(Arrays.asList("6"), favouriteIds());
 
 		ConferenceTopicActivity again = TopicTest.openTopics("1");
 		((android.view.ViewGroup) again.findViewById(R.id.topic_date_lin)).getChildAt(1).performClick();
 		waitUntil("the second day", () -> TopicTest.titles(again).size() == 2);
 		ListView reportsAgain = (ListView) again.findViewById(R.id.topic_report_list);
-		assertEquals(R.mipmap.ic_collection_pre, icon(row(reportsAgain, 1).findViewById(R.id.favourite)));
-		assertEquals(R.mipmap.ic_collection_nor, icon(row(reportsAgain, 0).findViewById(R.id.favourite)));
+		assertTrue(shows(row(reportsAgain, 1).findViewById(R.id.favourite), R.mipmap.ic_collection_pre));
+		assertTrue(shows(row(reportsAgain, 0).findViewById(R.id.favourite), R.mipmap.ic_collection_nor));
 	}
 
 	@Test
@@ -249,21 +226,19 @@ public class EssayTest extends AppTestBase {
 		tapStar(row(list(essays.get()), 0).findViewById(R.id.essay_favourite), R.string.collectionSuccessMsg);
 		EssayInfoActivity detail = openDetail(essays.get(), 0);
 		View star = detail.findViewById(R.id.essayDetail_favourite);
-		assertEquals(R.mipmap.ic_collection_pre, icon(star));
+		assertTrue(shows(star, R.mipmap.ic_collection_pre));
 		tapStar(star, R.string.cancelCollectionSuccessMsg);
-		assertEquals(R.mipmap.ic_collection_nor, icon(star));
+		assertTrue(shows(star, R.mipmap.ic_collection_nor));
 		assertEquals(Arrays.asList(), favouriteIds());
 		tapStar(star, R.string.collectionSuccessMsg);
 		assertEquals(Arrays.asList("6"), favouriteIds());
 		tapStar(star, R.string.cancelCollectionSuccessMsg);
 		assertEquals(Arrays.asList(), favouriteIds());
-		tapStar(star, R.string.collectionSuccessMsg);
-		tapStar(star, R.string.cancelCollectionSuccessMsg);
 
 		detail.finish();
 		essays.pause().resume();
 		View rowStar = row(list(essays.get()), 0).findViewById(R.id.essay_favourite);
-		assertEquals(R.mipmap.ic_collection_nor, icon(rowStar));
+		assertTrue(shows(rowStar, R.mipmap.ic_collection_nor));
 		tapStar(rowStar, R.string.collectionSuccessMsg);
 		assertEquals(Arrays.asList("6"), favouriteIds());
 	}

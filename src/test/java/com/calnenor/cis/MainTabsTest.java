@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calnenor.cis.activity.ConferencedetailActivity;
 import com.calnenor.cis.activity.LanguageActivity;
 import com.calnenor.cis.activity.SettingActivity;
 import com.calnenor.cis.activity.SettingLanguageActivity;
 import com.calnenor.cis.bean.Conference;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -39,7 +37,7 @@ public class MainTabsTest extends AppTestBase {
 		Intent next = nextStarted(main);
 		assertEquals(ConferencedetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", ((Conference) next.getSerializableExtra("conference")).getId());
-		waitUntil("the visit log", () -> logged("Home", "zhangsan"));
+		waitUntil("the visit log", () -> logs("Home", "zhangsan") > 0);
 	}
 
 	@Test
@@ -60,8 +58,7 @@ public class MainTabsTest extends AppTestBase {
 	public void languageButtonOnHomeRestartsInChinese() throws Exception {
 		MainActivity main = start(MainActivity.class, null);
 		assertEquals("The 10th International Conference on Information Science (ICIS-10)", row(list(main, 2), 0, R.id.main_conference));
-		main.findViewById(R.id.main_language_setting).performClick();
-		Intent next = nextStarted(main);
+		Intent next = tap(main, R.id.main_language_setting);
 		assertEquals(LanguageActivity.class.getName(), next.getComponent().getClassName());
 
 		LanguageActivity language = start(LanguageActivity.class, next);
@@ -78,10 +75,8 @@ public class MainTabsTest extends AppTestBase {
 		MainActivity main = start(MainActivity.class, null);
 		main.findViewById(R.id.main_tab_profile).performClick();
 		waitUntil("the profile tab", () -> main.findViewById(R.id.profile_setting_layout) != null);
-		main.findViewById(R.id.profile_setting_layout).performClick();
-		SettingActivity setting = start(SettingActivity.class, nextStarted(main));
-		setting.findViewById(R.id.setting_language).performClick();
-		Intent next = nextStarted(setting);
+		SettingActivity setting = start(SettingActivity.class, tap(main, R.id.profile_setting_layout));
+		Intent next = tap(setting, R.id.setting_language);
 		assertEquals(SettingLanguageActivity.class.getName(), next.getComponent().getClassName());
 
 		SettingLanguageActivity language = start(SettingLanguageActivity.class, next);
@@ -111,23 +106,12 @@ public class MainTabsTest extends AppTestBase {
 	}
 
 	private static String row(ListView list, int position, int viewId) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(viewId)).getText().toString();
+		return textOf(row(list, position), viewId);
 	}
 
 	/** The conference's start and end day as the stand-in holds them, as a row shows them. */
 	private String dates(String conferenceId) {
 		JsonObject conference = backend.find("conferences", "id", conferenceId);
 		return conference.get("conferenceStartDate").getAsString() + " ~ " + conference.get("conferenceEndDate").getAsString();
-	}
-
-	private boolean logged(String page, String userName) {
-		for (JsonElement e : backend.list("logs")) {
-			JsonObject log = e.getAsJsonObject();
-			if (page.equals(log.get("page").getAsString()) && userName.equals(log.get("userName").getAsString())) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -10,12 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import backend.Backend;
 
@@ -52,17 +50,15 @@ public class MyRegistrationsTest extends AppTestBase {
 		MainActivity main = start(MainActivity.class, null);
 		main.findViewById(R.id.main_tab_profile).performClick();
 		waitUntil("profile tab", () -> main.findViewById(R.id.profile_attend_layout) != null);
-		main.findViewById(R.id.profile_attend_layout).performClick();
-		Intent next = nextStarted(main);
+		Intent next = tap(main, R.id.profile_attend_layout);
 		assertEquals(AttendinfoActivity.class.getName(), next.getComponent().getClassName());
 
 		AttendinfoActivity screen = start(AttendinfoActivity.class, next);
-		ListView list = (ListView) screen.findViewById(R.id.attendinfo_list);
-		waitUntil("rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		View row = list.getAdapter().getView(2, null, list);
-		assertEquals("103", text(row, R.id.conferencelist_id));
-		assertEquals("John Smith", text(row, R.id.conferencelist_people));
-		assertTrue(text(row, R.id.conferencelist_name).startsWith("The 10th International Conference"));
+		ListView list = list(screen, R.id.attendinfo_list, 3);
+		View row = row(list, 2);
+		assertEquals("103", textOf(row, R.id.conferencelist_id));
+		assertEquals("John Smith", textOf(row, R.id.conferencelist_people));
+		assertTrue(textOf(row, R.id.conferencelist_name).startsWith("The 10th International Conference"));
 
 		list.performItemClick(row, 2, 2);
 		next = nextStarted(screen);
@@ -89,13 +85,12 @@ public class MyRegistrationsTest extends AppTestBase {
 		backend.find("conferences", "id", "2").addProperty("conferenceEndDate", java.time.LocalDate.now().minusDays(1).toString());
 		prefs("person").edit().putString("uid", "1").commit();
 		AttendinfoActivity screen = start(AttendinfoActivity.class, null);
-		ListView list = (ListView) screen.findViewById(R.id.attendinfo_list);
-		waitUntil("rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		ListView list = list(screen, R.id.attendinfo_list, 3);
 		// 101: no visa yet, registration open. 102: registration closed. 103: visa not open for it.
 		int[] visa = { View.VISIBLE, View.GONE, View.GONE };
 		int[] modify = { View.VISIBLE, View.GONE, View.VISIBLE };
 		for (int i = 0; i < 3; i++) {
-			View row = list.getAdapter().getView(i, null, list);
+			View row = row(list, i);
 			assertEquals("visa of row " + i, visa[i], row.findViewById(R.id.visa_btn).getVisibility());
 			assertEquals("modify of row " + i, modify[i], row.findViewById(R.id.modify_btn).getVisibility());
 		}
@@ -117,9 +112,9 @@ public class MyRegistrationsTest extends AppTestBase {
 				assertEquals(row + " mark", required.contains(" " + row + " ") ? View.VISIBLE : View.INVISIBLE, mark.getVisibility());
 			}
 		}
-		assertEquals("张", text(edit, R.id.editattendinfo_familyname_txt));
-		assertEquals("Regular", text(edit, R.id.editattendinfo_attendidentity_txt));
-		assertEquals("Printed proceedings ×2", text(edit, R.id.editattendinfo_otherFee_txt));
+		assertEquals("张", textOf(edit, R.id.editattendinfo_familyname_txt));
+		assertEquals("Regular", textOf(edit, R.id.editattendinfo_attendidentity_txt));
+		assertEquals("Printed proceedings ×2", textOf(edit, R.id.editattendinfo_otherFee_txt));
 
 		// A field the conference's form lacks is not shown.
 		AttendinfoEditActivity other = edit("102", "2").get();
@@ -131,7 +126,7 @@ public class MyRegistrationsTest extends AppTestBase {
 	public void textFieldIsSavedAndShowsOnReturn() throws Exception {
 		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");
 		AttendinfoTxtEditActivity editor = open(edit.get(), R.id.editattendinfo_customize5, AttendinfoTxtEditActivity.class);
-		((EditText) editor.findViewById(R.id.attendinfotxt_edit)).setText("A colleague");
+		fill(editor, R.id.attendinfotxt_edit, "A colleague");
 		editor.findViewById(R.id.attendinfotxt_rightbtn).performClick();
 		waitUntil("saved", editor::isFinishing);
 		assertEquals("A colleague", Backend.str(registration("101"), "customize5"));
@@ -143,13 +138,13 @@ public class MyRegistrationsTest extends AppTestBase {
 		backend.find("attendForms", "id", "22").addProperty("isRequire", true);
 		AttendinfoEditActivity edit = edit("101", "1").get();
 		AttendinfoTxtEditActivity family = open(edit, R.id.editattendinfo_familyname, AttendinfoTxtEditActivity.class);
-		((EditText) family.findViewById(R.id.attendinfotxt_edit)).setText("");
+		fill(family, R.id.attendinfotxt_edit, "");
 		family.findViewById(R.id.attendinfotxt_rightbtn).performClick();
 		assertEquals(text(R.string.familyNameInputCheck), ShadowToast.getTextOfLatestToast());
 		assertFalse(family.isFinishing());
 
 		AttendinfoTxtEditActivity job = open(edit, R.id.editattendinfo_job, AttendinfoTxtEditActivity.class);
-		((EditText) job.findViewById(R.id.attendinfotxt_edit)).setText("");
+		fill(job, R.id.attendinfotxt_edit, "");
 		job.findViewById(R.id.attendinfotxt_rightbtn).performClick();
 		waitUntil("saved", job::isFinishing);
 		assertEquals("", Backend.str(registration("101"), "job"));
@@ -168,8 +163,7 @@ public class MyRegistrationsTest extends AppTestBase {
 	public void changingIdentityWarnsFirstAndClearsEventsOnYes() throws Exception {
 		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");
 		AttendinfoSpinnerEditActivity editor = open(edit.get(), R.id.editattendinfo_attendidentity, AttendinfoSpinnerEditActivity.class);
-		ListView list = (ListView) editor.findViewById(R.id.attendinfospinner_list);
-		waitUntil("identities", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		ListView list = list(editor, R.id.attendinfospinner_list, 3);
 		pick(list, R.id.spinner_name, "Accompanying person");
 		editor.findViewById(R.id.attendinfospinner_rightbtn).performClick();
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
@@ -191,11 +185,10 @@ public class MyRegistrationsTest extends AppTestBase {
 	public void degreesShowInTheDeviceLanguage() throws Exception {
 		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");
 		AttendinfoSpinnerEditActivity editor = open(edit.get(), R.id.editattendinfo_education, AttendinfoSpinnerEditActivity.class);
-		ListView list = (ListView) editor.findViewById(R.id.attendinfospinner_list);
-		waitUntil("degrees", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		ListView list = list(editor, R.id.attendinfospinner_list, 4);
 		// The stored degree is marked, by its English name.
-		View doctorate = list.getAdapter().getView(2, null, list);
-		assertEquals("Doctorate", text(doctorate, R.id.spinner_name));
+		View doctorate = row(list, 2);
+		assertEquals("Doctorate", textOf(doctorate, R.id.spinner_name));
 		assertEquals(View.VISIBLE, doctorate.findViewById(R.id.spinner_choose).getVisibility());
 		pick(list, R.id.spinner_name, "Master");
 		editor.findViewById(R.id.attendinfospinner_rightbtn).performClick();
@@ -208,23 +201,19 @@ public class MyRegistrationsTest extends AppTestBase {
 	public void countryThenStateThenCity() throws Exception {
 		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");
 		AttendinfoCountryEditActivity country = open(edit.get(), R.id.editattendinfo_country, AttendinfoCountryEditActivity.class);
-		ListView countries = (ListView) country.findViewById(R.id.attendinfocountry_list);
-		waitUntil("countries", () -> countries.getAdapter() != null && countries.getAdapter().getCount() == 7);
+		ListView countries = list(country, R.id.attendinfocountry_list, 7);
 		// The current country's row leads on to its states, for the same registration.
-		country.findViewById(R.id.attendinfocountry_country_rl).performClick();
-		Intent states = nextStarted(country);
+		Intent states = tap(country, R.id.attendinfocountry_country_rl);
 		assertEquals(AttendinfoStateEditActivity.class.getName(), states.getComponent().getClassName());
 		assertEquals("101", states.getStringExtra("attendId"));
 
 		View usa = pick(countries, R.id.country_name, "United States");
 		assertEquals(View.VISIBLE, usa.findViewById(R.id.country_haschild).getVisibility());
 		AttendinfoStateEditActivity state = start(AttendinfoStateEditActivity.class, nextStarted(country));
-		ListView stateList = (ListView) state.findViewById(R.id.attendinfostate_list);
-		waitUntil("states", () -> stateList.getAdapter() != null && stateList.getAdapter().getCount() == 3);
+		ListView stateList = list(state, R.id.attendinfostate_list, 3);
 		pick(stateList, R.id.state_name, "California");
 		AttendinfoCityEditActivity city = start(AttendinfoCityEditActivity.class, nextStarted(state));
-		ListView cities = (ListView) city.findViewById(R.id.attendinfocity_list);
-		waitUntil("cities", () -> cities.getAdapter() != null && cities.getAdapter().getCount() == 2);
+		ListView cities = list(city, R.id.attendinfocity_list, 2);
 		pick(cities, R.id.city_name, "Los Angeles");
 		city.findViewById(R.id.attendinfocity_rightbtn).performClick();
 		waitUntil("saved", city::isFinishing);
@@ -232,7 +221,7 @@ public class MyRegistrationsTest extends AppTestBase {
 		JsonObject r = registration("101");
 		assertEquals("7/California/Los Angeles", Backend.str(r, "countryId") + "/" + Backend.str(r, "state") + "/" + Backend.str(r, "city"));
 		back(edit, R.id.editattendinfo_city_txt, "Los Angeles");
-		assertEquals("United States", text(edit.get(), R.id.editattendinfo_country_txt));
+		assertEquals("United States", textOf(edit.get(), R.id.editattendinfo_country_txt));
 	}
 
 	@Test
@@ -250,37 +239,26 @@ public class MyRegistrationsTest extends AppTestBase {
 		back(edit, R.id.editattendinfo_favouriteTopic_txt, "Computer Vision, Data Mining");
 	}
 
+	/** Rows past the tenth count too; a ticked fee needs a count. */
 	@Test
 	public void otherFeesAreSavedWithTheirCounts() throws Exception {
-		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");
-		AttendinfoOtherFeeEditActivity editor = open(edit.get(), R.id.editattendinfo_otherFee, AttendinfoOtherFeeEditActivity.class);
-		waitUntil("fees", () -> editor.findViewById(R.id.otherCount_id_1) != null);
-		((CheckBox) editor.findViewById(R.id.otherFee_id_0)).setChecked(false);
-		((CheckBox) editor.findViewById(R.id.otherFee_id_1)).setChecked(true);
-		count(editor, R.id.otherCount_id_1, "3");
-		editor.findViewById(R.id.attendinfootherfee_rightbtn).performClick();
-		waitUntil("saved", editor::isFinishing);
-		assertEquals("2", Backend.str(registration("101"), "otherFeeId"));
-		back(edit, R.id.editattendinfo_otherFee_txt, "Extra banquet ticket ×3");
-	}
-
-	@Test
-	public void otherFeePastTheTenthNeedsACountAndIsSaved() throws Exception {
 		for (int id = 11; id <= 21; id++) {
 			JsonObject fee = backend.find("otherFees", "id", "2").deepCopy();
 			fee.addProperty("id", String.valueOf(id));
 			backend.list("otherFees").add(fee);
 		}
-		AttendinfoEditActivity edit = edit("101", "1").get();
-		AttendinfoOtherFeeEditActivity editor = open(edit, R.id.editattendinfo_otherFee, AttendinfoOtherFeeEditActivity.class);
+		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");
+		AttendinfoOtherFeeEditActivity editor = open(edit.get(), R.id.editattendinfo_otherFee, AttendinfoOtherFeeEditActivity.class);
 		waitUntil("fees", () -> editor.findViewById(R.id.otherCount_id_12) != null);
+		((CheckBox) editor.findViewById(R.id.otherFee_id_0)).setChecked(false);
 		((CheckBox) editor.findViewById(R.id.otherFee_id_12)).setChecked(true);
 		editor.findViewById(R.id.attendinfootherfee_rightbtn).performClick();
 		assertEquals(text(R.string.InputNumber), ShadowToast.getTextOfLatestToast());
-		count(editor, R.id.otherCount_id_12, "2");
+		pick(editor, R.id.otherCount_id_12, "3");
 		editor.findViewById(R.id.attendinfootherfee_rightbtn).performClick();
 		waitUntil("saved", editor::isFinishing);
-		assertEquals("1,21/2,2", Backend.str(registration("101"), "otherFeeId") + "/" + Backend.str(registration("101"), "otherFeeCount"));
+		assertEquals("21/3", Backend.str(registration("101"), "otherFeeId") + "/" + Backend.str(registration("101"), "otherFeeCount"));
+		back(edit, R.id.editattendinfo_otherFee_txt, "Extra banquet ticket ×3");
 	}
 
 	@Test
@@ -302,25 +280,20 @@ public class MyRegistrationsTest extends AppTestBase {
 
 	// ---- helpers ----
 
-	private JsonObject registration(String id) {
-		return backend.find("attendinfos", "id", id);
-	}
-
 	/** The edit screen of a registration as the list's Modify button starts it, once record and form show. */
 	private ActivityController<AttendinfoEditActivity> edit(String attendId, String conferenceId) throws InterruptedException {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AttendinfoEditActivity.class);
 		intent.putExtra("conferenceId", conferenceId).putExtra("attendId", attendId);
 		ActivityController<AttendinfoEditActivity> c = Robolectric.buildActivity(AttendinfoEditActivity.class, intent).setup();
 		AttendinfoEditActivity edit = c.get();
-		waitUntil("registration", () -> !text(edit, R.id.editattendinfo_mail_txt).isEmpty()
+		waitUntil("registration", () -> !textOf(edit, R.id.editattendinfo_mail_txt).isEmpty()
 				&& edit.findViewById(R.id.editattendinfo_familyname_required).getVisibility() == View.VISIBLE);
 		return c;
 	}
 
 	/** Taps a row of the edit screen and starts the editor it opens. */
 	private static <T extends Activity> T open(Activity edit, int row, Class<T> editor) {
-		edit.findViewById(row).performClick();
-		Intent next = nextStarted(edit);
+		Intent next = tap(edit, row);
 		assertEquals(editor.getName(), next.getComponent().getClassName());
 		return start(editor, next);
 	}
@@ -328,7 +301,14 @@ public class MyRegistrationsTest extends AppTestBase {
 	/** Comes back to the edit screen and waits until the row shows the saved value. */
 	private static void back(ActivityController<AttendinfoEditActivity> edit, int text, String value) throws InterruptedException {
 		edit.pause().resume();
-		waitUntil(value, () -> value.equals(text(edit.get(), text)));
+		waitUntil(value, () -> value.equals(textOf(edit.get(), text)));
+	}
+
+	/** The list, once it holds exactly count rows. */
+	private static ListView list(Activity screen, int listId, int count) throws InterruptedException {
+		ListView list = (ListView) screen.findViewById(listId);
+		waitUntil(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		return list;
 	}
 
 	/** Taps the list row whose name shows that text; returns the row. */
@@ -336,7 +316,7 @@ public class MyRegistrationsTest extends AppTestBase {
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, list);
-			if (name.equals(text(row, nameId))) {
+			if (name.equals(textOf(row, nameId))) {
 				list.performItemClick(row, i, i);
 				return row;
 			}
@@ -344,25 +324,8 @@ public class MyRegistrationsTest extends AppTestBase {
 		throw new AssertionError("no row " + name);
 	}
 
-	private static void count(Activity screen, int spinnerId, String count) {
-		Spinner s = (Spinner) screen.findViewById(spinnerId);
-		for (int i = 0; i < s.getCount(); i++) {
-			if (count.equals(s.getItemAtPosition(i))) {
-				s.setSelection(i);
-			}
-		}
-	}
-
 	private static View view(Activity screen, String idName) {
 		int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
 		return id == 0 ? null : screen.findViewById(id);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -69,7 +69,7 @@ public class PaymentTest extends AppTestBase {
 	}
 
 	private static TextView row(ListView list, int position, int id) {
-		return (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
+		return (TextView) row(list, position).findViewById(id);
 	}
 
 	/** Taps the row of this name and starts the screen the tap asked for, checking which it is. */
@@ -83,14 +83,6 @@ public class PaymentTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no row " + name);
-	}
-
-	private static String shown(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private JsonObject registration(String id) {
-		return backend.find("attendinfos", "id", id);
 	}
 
 	/** Another registration of zhangsan's for conference 1, under this name. */
@@ -141,8 +133,8 @@ public class PaymentTest extends AppTestBase {
 	public void qrCodeShowsTheAttendeeAndTheRegistrationsImage() throws Exception {
 		ListView list = attendees("qr", "1");
 		QrcodeActivity qr = tap(list, "张三", QrcodeActivity.class);
-		assertEquals("张三, zhangsan@example.com", shown(qr, R.id.qr_attendee));
-		assertEquals("CIS 1", shown(qr, R.id.qr_conferenceid));
+		assertEquals("张三, zhangsan@example.com", textOf(qr, R.id.qr_attendee));
+		assertEquals("CIS 1", textOf(qr, R.id.qr_conferenceid));
 		ImageView image = (ImageView) qr.findViewById(R.id.qr_image);
 		waitUntil("QR image", () -> image.getDrawable() instanceof BitmapDrawable);
 		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
@@ -161,17 +153,17 @@ public class PaymentTest extends AppTestBase {
 	@Test
 	public void paperMaterialsShowTheRegistrationsInvoiceWithBankAndAccount() throws Exception {
 		ConferenceinvoiceActivity paper = tap(attendees("paper", "1"), "张三", ConferenceinvoiceActivity.class);
-		waitUntil("invoice", () -> !shown(paper, R.id.profileInvoice_title_txt).isEmpty());
-		assertEquals("北京大学", shown(paper, R.id.profileInvoice_title_txt));
-		assertEquals("12100000000000000X", shown(paper, R.id.profileInvoice_taxnum_txt));
-		assertEquals("北京市海淀区示例路1号 010-00000001", shown(paper, R.id.profileInvoice_addressAndTel_txt));
-		assertEquals("示例银行海淀支行, 6200000000000000001", shown(paper, R.id.profileInvoice_Bank_txt));
+		waitUntil("invoice", () -> !textOf(paper, R.id.profileInvoice_title_txt).isEmpty());
+		assertEquals("北京大学", textOf(paper, R.id.profileInvoice_title_txt));
+		assertEquals("12100000000000000X", textOf(paper, R.id.profileInvoice_taxnum_txt));
+		assertEquals("北京市海淀区示例路1号 010-00000001", textOf(paper, R.id.profileInvoice_addressAndTel_txt));
+		assertEquals("示例银行海淀支行, 6200000000000000001", textOf(paper, R.id.profileInvoice_Bank_txt));
 	}
 
 	/** The pay screen of this attendee, opened from the Invoice row's list, with fees and pay status in. */
 	private PayActivity pay(String conferenceId, String name) throws InterruptedException {
 		PayActivity pay = tap(attendees("invoice", conferenceId), name, PayActivity.class);
-		waitUntil("fees", () -> !shown(pay, R.id.pay_total_fee).isEmpty()
+		waitUntil("fees", () -> !textOf(pay, R.id.pay_total_fee).isEmpty()
 				&& pay.findViewById(R.id.pay_btn).getVisibility() == View.VISIBLE);
 		return pay;
 	}
@@ -189,12 +181,12 @@ public class PaymentTest extends AppTestBase {
 	@Test
 	public void feesInYuanPayThroughAlipayOnlyWhenItAnswersPaid() throws Exception {
 		PayActivity pay = pay("1", "张三");
-		assertEquals("¥2000.00", shown(pay, R.id.pay_attendFee_fee));
-		assertEquals("¥300.00", shown(pay, R.id.pay_pageFee_fee));
-		assertEquals("¥600.00", shown(pay, R.id.pay_mealFee_fee));
-		assertEquals("¥400.00", shown(pay, R.id.pay_otherFee_fee));
-		assertEquals("¥900.00", shown(pay, R.id.pay_eventFee_fee));
-		assertEquals("¥4200.00", shown(pay, R.id.pay_total_fee));
+		assertEquals("¥2000.00", textOf(pay, R.id.pay_attendFee_fee));
+		assertEquals("¥300.00", textOf(pay, R.id.pay_pageFee_fee));
+		assertEquals("¥600.00", textOf(pay, R.id.pay_mealFee_fee));
+		assertEquals("¥400.00", textOf(pay, R.id.pay_otherFee_fee));
+		assertEquals("¥900.00", textOf(pay, R.id.pay_eventFee_fee));
+		assertEquals("¥4200.00", textOf(pay, R.id.pay_total_fee));
 
 		// The merchant settings come after the pay type; a user taps once the screen has them.
 		Field appId = PayActivity.class.getDeclaredField("APPID");
@@ -227,7 +219,7 @@ public class PaymentTest extends AppTestBase {
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.pay_attendFee_layout).getVisibility());
 		assertEquals(View.GONE, pay.findViewById(R.id.pay_pageFee_layout).getVisibility());
 		assertEquals(View.GONE, pay.findViewById(R.id.pay_otherFee_layout).getVisibility());
-		assertTrue(shown(pay, R.id.pay_total_fee).startsWith("$"));
+		assertTrue(textOf(pay, R.id.pay_total_fee).startsWith("$"));
 		pay.findViewById(R.id.pay_btn).performClick();
 		waitForToast(text(R.string.PayOnWeb));
 		assertTrue(payRecords("103").isEmpty());
@@ -253,14 +245,13 @@ public class PaymentTest extends AppTestBase {
 		MainActivity main = start(MainActivity.class, null);
 		main.findViewById(R.id.main_tab_profile).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.profile_invoice_layout).performClick();
-		Intent next = nextStarted(main);
+		Intent next = tap(main, R.id.profile_invoice_layout);
 		assertEquals(ProfileinvoiceActivity.class.getName(), next.getComponent().getClassName());
 		ProfileinvoiceActivity invoice = start(ProfileinvoiceActivity.class, next);
-		waitUntil("invoice", () -> !shown(invoice, R.id.profileInvoice_title_txt).isEmpty());
-		assertEquals("北京大学", shown(invoice, R.id.profileInvoice_title_txt));
-		assertEquals("12100000000000000X", shown(invoice, R.id.profileInvoice_taxnum_txt));
-		assertEquals("北京市海淀区示例路1号 010-00000001", shown(invoice, R.id.profileInvoice_addressAndTel_txt));
-		assertEquals("示例银行海淀支行, 6200000000000000001", shown(invoice, R.id.profileInvoice_Bank_txt));
+		waitUntil("invoice", () -> !textOf(invoice, R.id.profileInvoice_title_txt).isEmpty());
+		assertEquals("北京大学", textOf(invoice, R.id.profileInvoice_title_txt));
+		assertEquals("12100000000000000X", textOf(invoice, R.id.profileInvoice_taxnum_txt));
+		assertEquals("北京市海淀区示例路1号 010-00000001", textOf(invoice, R.id.profileInvoice_addressAndTel_txt));
+		assertEquals("示例银行海淀支行, 6200000000000000001", textOf(invoice, R.id.profileInvoice_Bank_txt));
 	}
 }

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calnenor.cis.activity.PresenterDetailActivity;
 import com.calnenor.cis.activity.PresenterlistActivity;
@@ -37,13 +36,8 @@ public class PresenterTest extends AppTestBase {
 	static PresenterlistActivity openPresenters() throws InterruptedException {
 		PresenterlistActivity presenters = start(PresenterlistActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PresenterlistActivity.class).putExtra("conferenceId", "1"));
-		ListView list = (ListView) presenters.findViewById(R.id.presenterlist_list);
-		waitUntil("the presenters", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		rows(presenters, R.id.presenterlist_list, 1);
 		return presenters;
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the page of the presenter in row i of the list. */
@@ -69,9 +63,9 @@ public class PresenterTest extends AppTestBase {
 		List<String> names = new ArrayList<>();
 		List<String> letters = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			names.add(text(row, R.id.tvTitle));
-			letters.add(row.findViewById(R.id.tvLetter).getVisibility() == View.VISIBLE ? text(row, R.id.tvLetter) : "");
+			View row = row(list, i);
+			names.add(textOf(row, R.id.tvTitle));
+			letters.add(row.findViewById(R.id.tvLetter).getVisibility() == View.VISIBLE ? textOf(row, R.id.tvLetter) : "");
 		}
 		assertEquals(Arrays.asList("Chen Jing, Fudan University", "Maria Garcia, University of Barcelona",
 				"Liu Yang, Tsinghua University", "Anna Müller, Technical University of Munich", "John Smith, Stanford University",
@@ -94,25 +88,24 @@ public class PresenterTest extends AppTestBase {
 	@Test
 	public void pageShowsDefaultAvatarReportsAndChairedSessions() throws Exception {
 		PresenterDetailActivity detail = openPresenter(1);
-		View page = detail.getWindow().getDecorView();
-		assertEquals("Maria Garcia", text(page, R.id.presenterdetail_name));
-		assertEquals("University of Barcelona", text(page, R.id.presenterdetail_affiliation));
+		assertEquals("Maria Garcia", textOf(detail, R.id.presenterdetail_name));
+		assertEquals("University of Barcelona", textOf(detail, R.id.presenterdetail_affiliation));
 		ImageView avatar = (ImageView) detail.findViewById(R.id.presenterdetail_image);
 		waitUntil("the avatar", () -> avatar.getDrawable() != null);
 		assertEquals(R.mipmap.ic_avatar_nor, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 		LocalDate first = LocalDate.now().plusDays(20);
-		String day = TopicTest.dayLabel(first) + "  " + TopicTest.weekday(first);
+		String day = dayLabel(first) + "  " + weekday(first);
 		ListView reports = (ListView) detail.findViewById(R.id.presenterReport_list);
 		assertEquals(1, reports.getAdapter().getCount());
-		View report = reports.getAdapter().getView(0, null, reports);
-		assertEquals("Graph-based Image Segmentation Revisited (Oral)", text(report, R.id.presenterReport_titleName));
-		assertEquals(day + " 14:00-14:30", text(report, R.id.presenterReport_date));
+		View report = row(reports, 0);
+		assertEquals("Graph-based Image Segmentation Revisited (Oral)", textOf(report, R.id.presenterReport_titleName));
+		assertEquals(day + " 14:00-14:30", textOf(report, R.id.presenterReport_date));
 		ListView chaired = (ListView) detail.findViewById(R.id.chairman_Report_list);
 		assertEquals(1, chaired.getAdapter().getCount());
-		View session = chaired.getAdapter().getView(0, null, chaired);
+		View session = row(chaired, 0);
 		LocalDate second = first.plusDays(1);
-		assertEquals(TopicTest.dayLabel(second) + " " + TopicTest.weekday(second) + " 10:30-12:00", text(session, R.id.chairman_date));
-		assertEquals("Poster Session", text(session, R.id.chairman_topic));
+		assertEquals(dayLabel(second) + " " + weekday(second) + " 10:30-12:00", textOf(session, R.id.chairman_date));
+		assertEquals("Poster Session", textOf(session, R.id.chairman_topic));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.title_1).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.title_2).getVisibility());
 
@@ -120,23 +113,23 @@ public class PresenterTest extends AppTestBase {
 		Intent next = nextStarted(detail);
 		assertEquals(ReporterinfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("4", ((Report) next.getSerializableExtra("reportlist")).getId());
-		assertEquals(TopicTest.dayLabel(first), next.getStringExtra("showDay"));
-		assertEquals(TopicTest.weekday(first), next.getStringExtra("showWeek"));
+		assertEquals(dayLabel(first), next.getStringExtra("showDay"));
+		assertEquals(weekday(first), next.getStringExtra("showWeek"));
 		assertEquals("Computer Vision", next.getStringExtra("showName"));
 	}
 
 	@Test
 	public void pageShowsTheAvatarAndHidesAnEmptySection() throws Exception {
 		PresenterDetailActivity detail = openPresenter(3);
-		assertEquals("Anna Müller", text(detail.getWindow().getDecorView(), R.id.presenterdetail_name));
+		assertEquals("Anna Müller", textOf(detail, R.id.presenterdetail_name));
 		ImageView avatar = (ImageView) detail.findViewById(R.id.presenterdetail_image);
 		waitUntil("the avatar", () -> avatar.getDrawable() != null);
 		assertTrue(avatar.getDrawable() instanceof BitmapDrawable);
 		assertTrue(shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.mipmap.ic_avatar_nor);
 		assertEquals(View.GONE, detail.findViewById(R.id.title_1).getVisibility());
 		ListView reports = (ListView) detail.findViewById(R.id.presenterReport_list);
-		View report = reports.getAdapter().getView(0, null, reports);
-		assertEquals("Visual Question Answering with Scene Graphs (Poster)", text(report, R.id.presenterReport_titleName));
+		View report = row(reports, 0);
+		assertEquals("Visual Question Answering with Scene Graphs (Poster)", textOf(report, R.id.presenterReport_titleName));
 		assertEquals(View.GONE, report.findViewById(R.id.presenterReport_date).getVisibility());
 
 		shadowOf(reports).performItemClick(0);

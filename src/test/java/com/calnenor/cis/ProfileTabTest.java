@@ -61,8 +61,7 @@ public class ProfileTabTest extends AppTestBase {
 		ImageView avatar = (ImageView) main.findViewById(R.id.me_person_image);
 		assertEquals(R.mipmap.ic_avatar_nor, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 		for (int row : ROWS) {
-			main.findViewById(row).performClick();
-			assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+			assertEquals(LoginActivity.class.getName(), opened(main, row));
 		}
 	}
 
@@ -79,8 +78,7 @@ public class ProfileTabTest extends AppTestBase {
 		Class<?>[] screens = { UserinfoActivity.class, AttendinfoActivity.class, ProfileinvoiceActivity.class,
 				ManageListActivity.class };
 		for (int i = 0; i < ROWS.length; i++) {
-			main.findViewById(ROWS[i]).performClick();
-			assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
+			assertEquals(screens[i].getName(), opened(main, ROWS[i]));
 		}
 	}
 
@@ -91,8 +89,7 @@ public class ProfileTabTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.find_version_image).getVisibility());
 		assertEquals(text(R.string.LatestVersion) + " 1.5.0 " + text(R.string.VersionDownload),
 				((TextView) setting.findViewById(R.id.setting_update_label)).getText().toString());
-		setting.findViewById(R.id.setting_update).performClick();
-		Intent download = nextStarted(setting);
+		Intent download = tap(setting, R.id.setting_update);
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://www.conference-app.example/InstallFile/app.apk", download.getDataString());
 	}
@@ -109,12 +106,9 @@ public class ProfileTabTest extends AppTestBase {
 		assertEquals(text(R.string.AlreadyLatestVersion), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(setting).getNextStartedActivity());
 
-		setting.findViewById(R.id.setting_cache).performClick();
-		assertEquals(CacheActivity.class.getName(), nextStarted(setting).getComponent().getClassName());
-		setting.findViewById(R.id.setting_agreement).performClick();
-		assertDocument(nextStarted(setting), R.string.userAgreement, "http://www.conference-app.example/Agreement.html");
-		setting.findViewById(R.id.setting_privacy_policy).performClick();
-		assertDocument(nextStarted(setting), R.string.privacyPolicy, "http://www.conference-app.example/PrivacyPolicy.html");
+		assertEquals(CacheActivity.class.getName(), opened(setting, R.id.setting_cache));
+		assertDocument(tap(setting, R.id.setting_agreement), R.string.userAgreement, "http://www.conference-app.example/Agreement.html");
+		assertDocument(tap(setting, R.id.setting_privacy_policy), R.string.privacyPolicy, "http://www.conference-app.example/PrivacyPolicy.html");
 	}
 
 	@Test
@@ -214,8 +208,7 @@ public class ProfileTabTest extends AppTestBase {
 	private static Intent settingsOnceVersionKnown(MainActivity main, String version) throws InterruptedException {
 		Intent[] opened = new Intent[1];
 		waitUntil("the version " + version, () -> {
-			main.findViewById(R.id.profile_setting_layout).performClick();
-			opened[0] = nextStarted(main);
+			opened[0] = tap(main, R.id.profile_setting_layout);
 			return version.equals(opened[0].getStringExtra("gotVersion"));
 		});
 		assertEquals(SettingActivity.class.getName(), opened[0].getComponent().getClassName());

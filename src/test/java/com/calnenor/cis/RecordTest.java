@@ -1,9 +1,6 @@
 package com.calnenor.cis;
 
-import static com.calnenor.cis.ScheduleTest.row;
-import static com.calnenor.cis.ScheduleTest.rows;
-import static com.calnenor.cis.ScheduleTest.tapRow;
-import static com.calnenor.cis.ScheduleTest.textOf;
+import static com.calnenor.cis.ScheduleTest.openSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,13 +9,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import backend.Backend;
 
 import com.calnenor.cis.activity.ConferenceTopicActivity;
-import com.calnenor.cis.activity.ConferencescheduleActivity;
 import com.calnenor.cis.activity.ManageListActivity;
 import com.calnenor.cis.activity.RecordActivity;
 import com.calnenor.cis.activity.ReportlistActivity;
@@ -35,16 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest extends AppTestBase {
 
-	/** The report list of a session of the conference's first shown day (today for conference 2). */
-	static ReportlistActivity reports(String conferenceId, int session) throws InterruptedException {
-		ConferencescheduleActivity schedule = start(ConferencescheduleActivity.class,
-				new Intent().putExtra("conferenceId", conferenceId));
-		tapRow(rows(schedule, R.id.schedule_list, session + 1), session);
-		ReportlistActivity reports = start(ReportlistActivity.class, nextStarted(schedule));
-		rows(reports, R.id.scheduleDetail_list, 1);
-		return reports;
-	}
-
 	/** The record button of the first report row. */
 	static View record(ReportlistActivity reports) {
 		return row((ListView) reports.findViewById(R.id.scheduleDetail_list), 0).findViewById(R.id.record);
@@ -56,13 +41,13 @@ public class RecordTest extends AppTestBase {
 
 	@Test
 	public void recordButtonOnlyForAnSsaUserOrAManagerOfTheConference() throws Exception {
-		assertEquals(View.GONE, record(reports("2", 0)).getVisibility());
+		assertEquals(View.GONE, record(openSession("2", 0).get()).getVisibility());
 		login("zhangsan", "123456");
-		assertEquals(View.VISIBLE, record(reports("1", 1)).getVisibility());
+		assertEquals(View.VISIBLE, record(openSession("1", 1).get()).getVisibility());
 		// lisi is no SSA and manages conference 2 only.
 		login("lisi", "123456");
-		assertEquals(View.GONE, record(reports("1", 1)).getVisibility());
-		ReportlistActivity reports = reports("2", 0);
+		assertEquals(View.GONE, record(openSession("1", 1).get()).getVisibility());
+		ReportlistActivity reports = openSession("2", 0).get();
 		View record = record(reports);
 		assertEquals(View.VISIBLE, record.getVisibility());
 		record.performClick();
@@ -81,11 +66,10 @@ public class RecordTest extends AppTestBase {
 		assertEquals("13811110005", textOf(first, R.id.author_connection_phone));
 		assertEquals("chenjing@example.com", textOf(first, R.id.author_connection_mail));
 		assertEquals("Liu Yang", textOf(row(authors, 1), R.id.author_connection_name));
-		View page = screen.getWindow().getDecorView();
-		waitUntil("the stored record", () -> !textOf(page, R.id.record_info_tv).isEmpty());
-		assertEquals("本人报告", textOf(page, R.id.record_info_tv));
-		assertEquals("On time; slides shared with the chair.", textOf(page, R.id.description_tv));
-		assertEquals("About 40 listeners, five questions.", textOf(page, R.id.venueRecord_tv));
+		waitUntil("the stored record", () -> !textOf(screen, R.id.record_info_tv).isEmpty());
+		assertEquals("本人报告", textOf(screen, R.id.record_info_tv));
+		assertEquals("On time; slides shared with the chair.", textOf(screen, R.id.description_tv));
+		assertEquals("About 40 listeners, five questions.", textOf(screen, R.id.venueRecord_tv));
 
 		first.findViewById(R.id.call_tv).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -112,9 +96,9 @@ public class RecordTest extends AppTestBase {
 		assertEquals(4, situations.getAdapter().getCount());
 		tapRow(situations, 1);
 		assertEquals(View.GONE, screen.findViewById(R.id.layout_situation_choose).getVisibility());
-		assertEquals(text(R.string.otherPresenter), textOf(screen.getWindow().getDecorView(), R.id.record_info_tv));
-		((EditText) screen.findViewById(R.id.description_tv)).setText("Read by John Smith.");
-		((EditText) screen.findViewById(R.id.venueRecord_tv)).setText("Twelve listeners.");
+		assertEquals(text(R.string.otherPresenter), textOf(screen, R.id.record_info_tv));
+		fill(screen, R.id.description_tv, "Read by John Smith.");
+		fill(screen, R.id.venueRecord_tv, "Twelve listeners.");
 		screen.findViewById(R.id.record_rightbtn).performClick();
 		waitForToast(text(R.string.msg_record_submitted));
 		assertTrue(screen.isFinishing());
@@ -130,8 +114,7 @@ public class RecordTest extends AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab_profile).performClick();
 		waitUntil("the profile tab", () -> main.findViewById(R.id.profile_manage_layout) != null);
-		main.findViewById(R.id.profile_manage_layout).performClick();
-		ManageListActivity manage = start(ManageListActivity.class, nextStarted(main));
+		ManageListActivity manage = start(ManageListActivity.class, tap(main, R.id.profile_manage_layout));
 		ListView list = rows(manage, R.id.manage_list, 1);
 		assertEquals(1, list.getAdapter().getCount());
 		View conference = row(list, 0);

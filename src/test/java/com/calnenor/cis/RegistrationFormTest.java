@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -80,7 +79,7 @@ public class RegistrationFormTest extends AppTestBase {
 		waitUntil("the favourite topics", () -> topics.getChildCount() == 3);
 		assertEquals("Computer Vision", ((CheckBox) topics.getChildAt(1)).getText().toString());
 
-		assertEquals("Family name :", label(form, R.id.attendReg_familyname_txt));
+		assertEquals("Family name :", textOf(form, R.id.attendReg_familyname_txt));
 		assertEquals(View.VISIBLE, form.findViewById(R.id.attendReg_familyname_required).getVisibility());
 		assertEquals(View.INVISIBLE, form.findViewById(R.id.attendReg_title_required).getVisibility());
 		assertEquals("As printed on the badge", ((EditText) form.findViewById(R.id.attendReg_fullname_edit)).getHint().toString());
@@ -98,7 +97,7 @@ public class RegistrationFormTest extends AppTestBase {
 		assertEquals("Alipay", item(form, R.id.attendReg_payType_spinner, 1));
 		ViewGroup otherFees = (ViewGroup) form.findViewById(R.id.attendReg_otherFee_lin);
 		assertEquals(2, otherFees.getChildCount());
-		assertEquals("Extra banquet ticket", label(otherFees.getChildAt(1), R.id.otherFee_id_1));
+		assertEquals("Extra banquet ticket", textOf(otherFees.getChildAt(1), R.id.otherFee_id_1));
 		assertEquals("¥ 500", ((TextView) ((ViewGroup) otherFees.getChildAt(1)).getChildAt(1)).getText().toString());
 	}
 
@@ -109,9 +108,9 @@ public class RegistrationFormTest extends AppTestBase {
 		MeetingattendActivity form = open("1");
 		leaveMail(form, "lisi@example.com");
 		waitForToast(text(R.string.availableMailbox));
-		assertEquals("Li", label(form, R.id.attendReg_familyname_edit));
-		assertEquals("Li Si", label(form, R.id.attendReg_fullname_edit));
-		assertEquals("Tsinghua University", label(form, R.id.attendReg_affiliation_edit));
+		assertEquals("Li", textOf(form, R.id.attendReg_familyname_edit));
+		assertEquals("Li Si", textOf(form, R.id.attendReg_fullname_edit));
+		assertEquals("Tsinghua University", textOf(form, R.id.attendReg_affiliation_edit));
 		assertTrue(((RadioButton) form.findViewById(R.id.reg_female)).isChecked());
 	}
 
@@ -127,7 +126,7 @@ public class RegistrationFormTest extends AppTestBase {
 		waitForToast(text(R.string.loginBeforeRegistration));
 		leaveMail(form, "wangwu@example.com");
 		waitForToast(text(R.string.availableMailbox));
-		assertEquals("", label(form, R.id.attendReg_familyname_edit));
+		assertEquals("", textOf(form, R.id.attendReg_familyname_edit));
 	}
 
 	/** Choosing $ reloads the fee lists, the other fees and the events in dollars. */
@@ -155,14 +154,13 @@ public class RegistrationFormTest extends AppTestBase {
 		ViewGroup events = (ViewGroup) form.findViewById(R.id.attendReg_event_lin);
 		pick(form, R.id.attendReg_attendenceIdentity_spinner, "Accompanying person");
 		waitUntil("the events", () -> events.getChildCount() == 2);
-		assertEquals("Forbidden City tour", label(events, R.id.event_id_1));
+		assertEquals("Forbidden City tour", textOf(events, R.id.event_id_1));
 		Spinner count = (Spinner) form.findViewById(R.id.eventCount_id_1);
 		assertEquals(3, count.getAdapter().getCount());
 		((CheckBox) form.findViewById(R.id.event_id_1)).setChecked(true);
 		assertEquals("1", count.getSelectedItem());
 
-		form.findViewById(R.id.attendReg_eventDetail_lin).performClick();
-		Intent next = nextStarted(form);
+		Intent next = tap(form, R.id.attendReg_eventDetail_lin);
 		assertEquals(ConferenceEventActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("Accompanying person", next.getStringExtra("attendenceName"));
 		ConferenceEventActivity screen = start(ConferenceEventActivity.class, next);
@@ -222,9 +220,9 @@ public class RegistrationFormTest extends AppTestBase {
 		form.findViewById(R.id.attendRegister_button).performClick();
 		waitUntil("the popup", () -> popup() != null && popup().isShowing());
 		View popup = popup().getContentView();
-		assertEquals("wangwu@example.com", label(popup, R.id.msg_mail));
-		assertEquals("wangwu", label(popup, R.id.msg_username));
-		String password = label(popup, R.id.msg_password);
+		assertEquals("wangwu@example.com", textOf(popup, R.id.msg_mail));
+		assertEquals("wangwu", textOf(popup, R.id.msg_username));
+		String password = textOf(popup, R.id.msg_password);
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.create_msg_layout).getVisibility());
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.msg_login_btn).getVisibility());
 		assertEquals(1, registrations("wangwu@example.com").size());
@@ -317,12 +315,12 @@ public class RegistrationFormTest extends AppTestBase {
 
 	/** Fills what conference 1 requires, as a user does. */
 	private static void fillRequired(MeetingattendActivity form, String mail) throws InterruptedException {
-		((EditText) form.findViewById(R.id.attendReg_mail_edit)).setText(mail);
-		((EditText) form.findViewById(R.id.attendReg_familyname_edit)).setText("Wang");
-		((EditText) form.findViewById(R.id.attendReg_firstname_edit)).setText("Wu");
-		((EditText) form.findViewById(R.id.attendReg_fullname_edit)).setText("Wang Wu");
-		((EditText) form.findViewById(R.id.attendReg_affiliation_edit)).setText("Fudan University");
-		((EditText) form.findViewById(R.id.attendReg_mobile_edit)).setText("13700000003");
+		fill(form, R.id.attendReg_mail_edit, mail);
+		fill(form, R.id.attendReg_familyname_edit, "Wang");
+		fill(form, R.id.attendReg_firstname_edit, "Wu");
+		fill(form, R.id.attendReg_fullname_edit, "Wang Wu");
+		fill(form, R.id.attendReg_affiliation_edit, "Fudan University");
+		fill(form, R.id.attendReg_mobile_edit, "13700000003");
 		form.findViewById(R.id.reg_male).performClick();
 		pick(form, R.id.attendReg_country_spinner, "China");
 		pick(form, R.id.attendReg_attendenceIdentity_spinner, "Regular");
@@ -339,19 +337,6 @@ public class RegistrationFormTest extends AppTestBase {
 		waitUntil("focus moved", () -> !edit.hasFocus());
 	}
 
-	/** Chooses an item of a spinner by its text. */
-	private static void pick(Activity form, int spinnerId, String text) throws InterruptedException {
-		Spinner spinner = (Spinner) form.findViewById(spinnerId);
-		Adapter items = spinner.getAdapter();
-		for (int i = 0; i < items.getCount(); i++) {
-			if (text.equals(items.getItem(i))) {
-				spinner.setSelection(i, true);
-			}
-		}
-		// The spinner reports the choice from a posted callback, which the wait's idling runs.
-		waitUntil("choice " + text, () -> text.equals(spinner.getSelectedItem()));
-	}
-
 	private static void assertToastOnSubmit(Activity form, int toast) {
 		form.findViewById(R.id.attendRegister_button).performClick();
 		assertEquals(text(toast), ShadowToast.getTextOfLatestToast());
@@ -360,14 +345,6 @@ public class RegistrationFormTest extends AppTestBase {
 	private static String item(Activity form, int spinnerId, int position) {
 		Spinner spinner = (Spinner) form.findViewById(spinnerId);
 		return spinner.getCount() > position ? String.valueOf(spinner.getItemAtPosition(position)) : "";
-	}
-
-	private static String label(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String label(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The price text of a dynamic row (the middle view of an event or other-fee row). */
@@ -392,8 +369,7 @@ public class RegistrationFormTest extends AppTestBase {
 
 	/** My registrations, as the logged-in user sees them. */
 	private static List<Attendinfo> myRegistrations() throws InterruptedException {
-		ListView list = (ListView) start(AttendinfoActivity.class, null).findViewById(R.id.attendinfo_list);
-		waitUntil("my registrations", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		ListView list = rows(start(AttendinfoActivity.class, null), R.id.attendinfo_list, 1);
 		List<Attendinfo> mine = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			mine.add((Attendinfo) list.getAdapter().getItem(i));

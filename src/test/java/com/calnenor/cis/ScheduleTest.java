@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Parcel;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +24,6 @@ import com.calnenor.cis.fragment.ScheduleFragment;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,58 +40,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest extends AppTestBase {
-
-	static final int[] WEEKDAYS = { R.string.monday, R.string.tuesday, R.string.wednesday, R.string.thursday,
-			R.string.friday, R.string.saturday, R.string.sunday };
-
-	/** The day label the screens show in English ("May 3") and the weekday text. */
-	static String dayLabel(LocalDate day) {
-		return day.format(DateTimeFormatter.ofPattern("MMM d", Locale.ENGLISH));
-	}
-
-	static String weekday(LocalDate day) {
-		return text(WEEKDAYS[day.getDayOfWeek().getValue() - 1]);
-	}
-
-	/** Waits until the list has at least count rows. */
-	static ListView rows(Activity screen, int listId, int count) throws InterruptedException {
-		ListView list = (ListView) screen.findViewById(listId);
-		waitUntil("rows of the list", () -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
-		return list;
-	}
-
-	/** Row i as the list's adapter draws it. */
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	static String textOf(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** Whether the view's background was made from that resource. */
-	static boolean shows(View v, int drawableId) {
-		return v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() == drawableId;
-	}
-
-	static void tapRow(ListView list, int i) {
-		list.performItemClick(row(list, i), i, list.getAdapter().getItemId(i));
-	}
-
-	/**
-	 * The intent as the system hands it to the next screen: written to a parcel and read back, so
-	 * that screen works on copies of the extras.
-	 */
-	static Intent delivered(Intent sent) {
-		Parcel parcel = Parcel.obtain();
-		try {
-			sent.writeToParcel(parcel, 0);
-			parcel.setDataPosition(0);
-			return Intent.CREATOR.createFromParcel(parcel);
-		} finally {
-			parcel.recycle();
-		}
-	}
 
 	/** Opens the "My schedule" tab and waits for its list. */
 	static ListView mySchedule(MainActivity main) throws InterruptedException {
@@ -119,13 +63,17 @@ public class ScheduleTest extends AppTestBase {
 		}
 	}
 
-	/** The report list of a session of conference 2 today, opened from the schedule's day. */
-	static ActivityController<ReportlistActivity> openTodaysSession(int session) throws InterruptedException {
+	/**
+	 * The report list of a session of the conference's first shown day (today for conference 2),
+	 * opened from the schedule, once it shows its reports.
+	 */
+	static ActivityController<ReportlistActivity> openSession(String conferenceId, int session) throws InterruptedException {
 		ConferencescheduleActivity schedule = start(ConferencescheduleActivity.class,
-				new Intent().putExtra("conferenceId", "2"));
-		ListView sessions = rows(schedule, R.id.schedule_list, 3);
-		tapRow(sessions, session);
-		return Robolectric.buildActivity(ReportlistActivity.class, nextStarted(schedule)).setup();
+				new Intent().putExtra("conferenceId", conferenceId));
+		tapRow(rows(schedule, R.id.schedule_list, session + 1), session);
+		ActivityController<ReportlistActivity> reports = Robolectric.buildActivity(ReportlistActivity.class, nextStarted(schedule)).setup();
+		rows(reports.get(), R.id.scheduleDetail_list, 1);
+		return reports;
 	}
 
 	@Test
@@ -158,8 +106,8 @@ public class ScheduleTest extends AppTestBase {
 		assertEquals(weekday(today), toReports.getStringExtra("showWeek"));
 
 		ReportlistActivity reports = start(ReportlistActivity.class, toReports);
-		assertEquals(dayLabel(today), textOf(reports.getWindow().getDecorView(), R.id.scheduleDetail_day));
-		assertEquals("Machine Translation Session", textOf(reports.getWindow().getDecorView(), R.id.scheduleDetail_reportName));
+		assertEquals(dayLabel(today), textOf(reports, R.id.scheduleDetail_day));
+		assertEquals("Machine Translation Session", textOf(reports, R.id.scheduleDetail_reportName));
 		ListView list = rows(reports, R.id.scheduleDetail_list, 1);
 		View row = row(list, 0);
 		assertEquals("2001", textOf(row, R.id.reportlist_id));
@@ -171,12 +119,11 @@ public class ScheduleTest extends AppTestBase {
 
 		tapRow(list, 0);
 		ReporterinfoActivity detail = start(ReporterinfoActivity.class, nextStarted(reports));
-		View page = detail.getWindow().getDecorView();
-		assertEquals("Document-level Machine Translation (Oral)", textOf(page, R.id.reportDetail_reportName));
-		assertEquals("Chen Jing, Fudan University", textOf(page, R.id.reportDetail_presenterInfo));
-		assertEquals(weekday(today), textOf(page, R.id.reportDetail_week));
-		assertEquals("09:00-09:30", textOf(page, R.id.reportDetail_time));
-		assertEquals("Machine Translation Session", textOf(page, R.id.reportDetail_scheduleName));
+		assertEquals("Document-level Machine Translation (Oral)", textOf(detail, R.id.reportDetail_reportName));
+		assertEquals("Chen Jing, Fudan University", textOf(detail, R.id.reportDetail_presenterInfo));
+		assertEquals(weekday(today), textOf(detail, R.id.reportDetail_week));
+		assertEquals("09:00-09:30", textOf(detail, R.id.reportDetail_time));
+		assertEquals("Machine Translation Session", textOf(detail, R.id.reportDetail_scheduleName));
 		ListView authors = rows(detail, R.id.reportInfo_authorList, 7);
 		assertEquals("Translating whole documents with discourse-aware context.",
 				textOf(row(authors, 1), R.id.author_baseInfo));
@@ -232,7 +179,7 @@ public class ScheduleTest extends AppTestBase {
 
 	@Test
 	public void reportRowAndDetailStarsAgreeAndMyScheduleListsTheFavourite() throws Exception {
-		ActivityController<ReportlistActivity> back = openTodaysSession(0);
+		ActivityController<ReportlistActivity> back = openSession("2", 0);
 		ReportlistActivity reports = back.get();
 		ListView list = rows(reports, R.id.scheduleDetail_list, 1);
 		View star = row(list, 0).findViewById(R.id.favourite);
@@ -279,7 +226,7 @@ public class ScheduleTest extends AppTestBase {
 
 	@Test
 	public void myScheduleAlarmTogglesACalendarReminderAndTheStarRemoves() throws Exception {
-		ReportlistActivity reports = openTodaysSession(0).get();
+		ReportlistActivity reports = openSession("2", 0).get();
 		row(rows(reports, R.id.scheduleDetail_list, 1), 0).findViewById(R.id.favourite).performClick();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView mine = mySchedule(main);

@@ -17,11 +17,9 @@ import com.calnenor.cis.bean.Report;
 import com.calnenor.cis.bean.Topic;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The reports of a conference by day and topic. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest extends AppTestBase {
-
-	static final int[] WEEKDAYS = { R.string.monday, R.string.tuesday, R.string.wednesday, R.string.thursday,
-			R.string.friday, R.string.saturday, R.string.sunday };
 
 	/** Opens the topics of a conference, as its detail screen does, and waits for the first reports. */
 	static ConferenceTopicActivity openTopics(String conferenceId) throws InterruptedException {
@@ -51,14 +46,6 @@ public class TopicTest extends AppTestBase {
 			titles.add(((Report) adapter.getItem(i)).getEssayTitle());
 		}
 		return titles;
-	}
-
-	static String dayLabel(LocalDate day) {
-		return day.format(DateTimeFormatter.ofPattern("MMM d", Locale.ENGLISH));
-	}
-
-	static String weekday(LocalDate day) {
-		return text(WEEKDAYS[day.getDayOfWeek().getValue() - 1]);
 	}
 
 	static String tabText(ViewGroup days, int day, int line) {
@@ -114,11 +101,11 @@ public class TopicTest extends AppTestBase {
 		assertEquals(Arrays.asList("Document-level Machine Translation", "Dense Retrieval for Open-domain Question Answering"),
 				titles(topics));
 		ListView reports = (ListView) topics.findViewById(R.id.topic_report_list);
-		View row = reports.getAdapter().getView(0, null, reports);
+		View row = row(reports, 0);
 		String time = ((TextView) row.findViewById(R.id.reportlist_time)).getText().toString();
 		assertTrue(time, time.startsWith(dayLabel(today) + " " + weekday(today) + " 09:00"));
 		ViewGroup days = (ViewGroup) topics.findViewById(R.id.topic_date_lin);
-		assertEquals(R.drawable.date_selected_bg, shadowOf(days.getChildAt(1).getBackground()).getCreatedFromResId());
+		assertTrue(shows(days.getChildAt(1), R.drawable.date_selected_bg));
 
 		shadowOf(reports).performItemClick(0);
 		Intent detail = nextStarted(topics);

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -50,7 +49,7 @@ public class VisaTest extends AppTestBase {
 		visa.findViewById(R.id.visaSubmit_button).performClick();
 		waitUntil("submitted", visa::isFinishing);
 
-		JsonObject letter = backend.find("attendinfos", "id", "103").getAsJsonObject("visa");
+		JsonObject letter = registration("103").getAsJsonObject("visa");
 		assertTrue("the man ticked 男", letter.get("isMale").getAsBoolean());
 		assertEquals("教授", Backend.str(letter, "title"));
 		assertEquals("United States", Backend.str(letter, "country"));
@@ -91,29 +90,25 @@ public class VisaTest extends AppTestBase {
 	/** Fills the field of that step as a user does: typing, choosing from a list or a date picker, ticking. */
 	private static void fill(VisainfoActivity visa, int step) throws InterruptedException {
 		switch (step) {
-		case 0: type(visa, R.id.visainfo_firstname_edit, "John"); break;
-		case 1: type(visa, R.id.visainfo_lastname_edit, "Smith"); break;
+		case 0: fill(visa, R.id.visainfo_firstname_edit, "John"); break;
+		case 1: fill(visa, R.id.visainfo_lastname_edit, "Smith"); break;
 		case 2: choose(visa, R.id.visainfo_title_spinner, 1); break;
-		case 3: type(visa, R.id.visainfo_affiliation_edit, "Example Institute"); break;
+		case 3: fill(visa, R.id.visainfo_affiliation_edit, "Example Institute"); break;
 		case 4: choose(visa, R.id.visainfo_country_spinner, 7); break;
-		case 5: type(visa, R.id.visainfo_zipcode_edit, "94100"); break;
-		case 6: type(visa, R.id.visainfo_address_edit, "1 Example Avenue"); break;
-		case 7: type(visa, R.id.visainfo_mail_edit, "john.smith@example.com"); break;
-		case 8: type(visa, R.id.visainfo_telephone_edit, "+1 415 000 0001"); break;
+		case 5: fill(visa, R.id.visainfo_zipcode_edit, "94100"); break;
+		case 6: fill(visa, R.id.visainfo_address_edit, "1 Example Avenue"); break;
+		case 7: fill(visa, R.id.visainfo_mail_edit, "john.smith@example.com"); break;
+		case 8: fill(visa, R.id.visainfo_telephone_edit, "+1 415 000 0001"); break;
 		case 9: date(visa, R.id.visainfo_birthdate_edit, 1981, 0, 1); break;
 		case 10: visa.findViewById(R.id.reg_male).performClick(); break;
-		case 11: type(visa, R.id.visainfo_passportNo_edit, "X00000001"); break;
-		case 12: type(visa, R.id.visainfo_passportCountry_edit, "United States"); break;
+		case 11: fill(visa, R.id.visainfo_passportNo_edit, "X00000001"); break;
+		case 12: fill(visa, R.id.visainfo_passportCountry_edit, "United States"); break;
 		case 13: date(visa, R.id.visainfo_issueDate_edit, 1982, 1, 2); break;
 		case 14: date(visa, R.id.visainfo_expiryDate_edit, 1983, 2, 3); break;
 		case 15: date(visa, R.id.visainfo_arrivalDate_edit, 1984, 3, 4); break;
 		case 16: date(visa, R.id.visainfo_departuralDate_edit, 1985, 4, 5); break;
-		default: type(visa, R.id.visainfo_remark_edit, "Visiting Professor"); break;
+		default: fill(visa, R.id.visainfo_remark_edit, "Visiting Professor"); break;
 		}
-	}
-
-	private static void type(VisainfoActivity visa, int id, String text) {
-		((EditText) visa.findViewById(id)).setText(text);
 	}
 
 	private static void choose(VisainfoActivity visa, int id, int position) throws InterruptedException {

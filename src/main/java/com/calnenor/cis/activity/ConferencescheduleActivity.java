@@ -256,8 +256,8 @@ public class ConferencescheduleActivity extends Activity {
 				}
 				String now = StringsUtil.getDateFormat(new Date());
 				// When today falls inside the conference, its tab is highlighted and today becomes
-				// the day whose schedule is loaded and whose labels are passed on. Otherwise the
-				// first day, set in the loop above, stays selected.
+				// the day whose schedule is loaded. Otherwise the first day, set in the loop
+				// above, stays selected.
 				if (dateArrayList.contains(now)) {
 					int s = 0;
 					for (int i = 0; i < dateArrayList.size(); i++) {
@@ -273,11 +273,7 @@ public class ConferencescheduleActivity extends Activity {
 					// set after a layout pass has placed them.
 					_h.postDelayed(new ScrollTask(s), 5);
 					nowData=now;
-					if (isZh()) {
-						showDay = StringsUtil.getStringDateMonth(now, "0", "1", "1", "1");
-					} else {
-						showDay = StringsUtil.getShowDateEn(now);
-					}
+					showDay = isZh() ? StringsUtil.getStringDateMonth(now, "0", "1", "1", "1") : StringsUtil.getShowDateEn(now);
 					showWeek = getWeekByDateStr(now);
 				} else {
 					View view = h_lin.getChildAt(0);

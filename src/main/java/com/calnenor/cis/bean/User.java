@@ -78,10 +78,6 @@ public class User {
 		this.firstname = firstname;
 	}
 
-	public String getFullname() {
-		return fullname;
-	}
-
 	public void setFullname(String fullname) {
 		this.fullname = fullname;
 	}

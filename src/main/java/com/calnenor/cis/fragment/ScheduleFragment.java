@@ -80,7 +80,7 @@ public class ScheduleFragment extends Fragment {
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return null;
 		}
-		return Environment.getExternalStorageDirectory() + "/HuiTongSchedule.txt";
+		return ReportlistAdapter.getSDPath() + "/HuiTongSchedule.txt";
 	}
 
 	private void loadSchedule() {

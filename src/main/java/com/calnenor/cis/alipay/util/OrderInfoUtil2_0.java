@@ -78,14 +78,7 @@ public class OrderInfoUtil2_0 {
 	 * "k1=v1&k2=v2…" in key order, values URL-encoded in UTF-8.
 	 */
 	public static String buildOrderParam(Map<String, String> map) {
-		StringBuilder sb = new StringBuilder();
-		for (String key : sortedKeys(map)) {
-			if (sb.length() > 0) {
-				sb.append('&');
-			}
-			sb.append(key).append('=').append(encode(map.get(key)));
-		}
-		return sb.toString();
+		return join(map, true);
 	}
 
 	/**
@@ -94,20 +87,14 @@ public class OrderInfoUtil2_0 {
 	 * not sign).
 	 */
 	public static String getSign(Map<String, String> map, String privateKey) {
-		StringBuilder content = new StringBuilder();
-		for (String key : sortedKeys(map)) {
-			if (content.length() > 0) {
-				content.append('&');
-			}
-			content.append(key).append('=').append(map.get(key) == null ? "" : map.get(key));
-		}
+		String content = join(map, false);
 		String sign = "";
 		try {
 			PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(
 					new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT)));
 			Signature signature = Signature.getInstance("SHA256withRSA");
 			signature.initSign(key);
-			signature.update(content.toString().getBytes("UTF-8"));
+			signature.update(content.getBytes("UTF-8"));
 			sign = Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -115,17 +102,25 @@ public class OrderInfoUtil2_0 {
 		return "sign=" + encode(sign);
 	}
 
-	/** The keys without "sign", in ascending order. */
-	private static List<String> sortedKeys(Map<String, String> map) {
+	/** "k1=v1&k2=v2…" for the keys without "sign", in ascending order, a null value as "". */
+	private static String join(Map<String, String> map, boolean encoded) {
 		List<String> keys = new ArrayList<String>(map.keySet());
 		keys.remove("sign");
 		Collections.sort(keys);
-		return keys;
+		StringBuilder sb = new StringBuilder();
+		for (String key : keys) {
+			if (sb.length() > 0) {
+				sb.append('&');
+			}
+			String value = map.get(key) == null ? "" : map.get(key);
+			sb.append(key).append('=').append(encoded ? encode(value) : value);
+		}
+		return sb.toString();
 	}
 
 	private static String encode(String value) {
 		try {
-			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+			return URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			return "";
 		}
