@@ -60,6 +60,8 @@ public class Backend {
 	public final JsonObject data = new JsonObject();
 	final Map<String, Handler> routes = new HashMap<>();
 	final Map<String, ImageHandler> images = new HashMap<>();
+	/** The highest id seen in each list: those of the seed, and those given out since. */
+	private final Map<String, Long> highestIds = new HashMap<>();
 	private HttpServer server;
 
 	/**
@@ -77,6 +79,7 @@ public class Backend {
 			JsonObject part = resolveDates(JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8))).getAsJsonObject();
 			for (Map.Entry<String, JsonElement> e : part.entrySet()) {
 				backend.data.add(e.getKey(), e.getValue());
+				backend.highestId(e.getKey());
 			}
 		}
 		CoreEndpoints.register(backend);
@@ -145,9 +148,16 @@ public class Backend {
 		return null;
 	}
 
-	/** The next free numeric id of a seed list. */
+	/** The next numeric id of a seed list, past every id the list has held, so that none is given twice. */
 	public String nextId(String list) {
-		long max = 0;
+		long next = highestId(list) + 1;
+		highestIds.put(list, next);
+		return String.valueOf(next);
+	}
+
+	/** The highest numeric id a seed list holds now or has held before (as far as this stand-in saw it). */
+	private long highestId(String list) {
+		long max = highestIds.getOrDefault(list, 0L);
 		for (JsonObject o : all(list)) {
 			try {
 				max = Math.max(max, Long.parseLong(str(o, "id")));
@@ -155,7 +165,8 @@ public class Backend {
 				// ids that are not numbers take no part
 			}
 		}
-		return String.valueOf(max + 1);
+		highestIds.put(list, max);
+		return max;
 	}
 
 	/** A member as text, "" when missing or null. */

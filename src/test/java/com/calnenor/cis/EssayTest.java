@@ -40,13 +40,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EssayTest extends AppTestBase {
 
+	List<Report> favouriteReports() {
+		String json = ScheduleFragment.readFile(favourites().getPath());
+		return json.isEmpty() ? new ArrayList<>() : new Gson().<List<Report>>fromJson(json, new TypeToken<List<Report>>() {}.getType());
+	}
+
 	List<String> favouriteIds() {
 		List<String> ids = new ArrayList<>();
-		String json = ScheduleFragment.readFile(favourites().getPath());
-		if (!json.isEmpty()) {
-			for (Report r : new Gson().<List<Report>>fromJson(json, new TypeToken<List<Report>>() {}.getType())) {
-				ids.add(r.getId());
-			}
+		for (Report r : favouriteReports()) {
+			ids.add(r.getId());
 		}
 		return ids;
 	}
@@ -172,6 +174,9 @@ public class EssayTest extends AppTestBase {
 
 		ReporterinfoActivity reportDetail = start(ReporterinfoActivity.class, delivered(report));
 		tapStar(reportDetail.findViewById(R.id.reportDetail_favourite), R.string.collectionSuccessMsg);
+		Report stored = favouriteReports().get(0);
+		assertEquals(Arrays.asList("The 10th International Conference on Information Science", "ICIS-10", "1"),
+				Arrays.asList(stored.getConferenceName(), stored.getNickName(), stored.getConferenceId()));
 		reportDetail.finish();
 		Object shown = reports.getAdapter();
 		authorScreen.pause().resume();

@@ -62,6 +62,7 @@ public class FirstRunTest extends AppTestBase {
 		FirstpopActivity pop = consent(main);
 		TextView title = (TextView) pop.findViewById(R.id.title_text);
 		TextView content = (TextView) pop.findViewById(R.id.context_text);
+		assertEquals(text(R.string.firstPopTitle), title.getText().toString());
 		pop.findViewById(R.id.tv_cancel).performClick();
 		assertEquals(text(R.string.firstPopTip), title.getText().toString());
 		assertEquals(text(R.string.firstPopTipContent), content.getText().toString());

@@ -29,6 +29,7 @@ import com.calnenor.cis.activity.ManageListActivity;
 import com.calnenor.cis.activity.ProfileinvoiceActivity;
 import com.calnenor.cis.activity.SettingActivity;
 import com.calnenor.cis.activity.UserinfoActivity;
+import com.calnenor.cis.service.LoginService;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -174,6 +175,9 @@ public class ProfileTabTest extends AppTestBase {
 		waitUntil("the user cleared", () -> prefs("person").getAll().isEmpty());
 		assertNull(backend.find("users", "id", "2"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.my_loginBtn).getVisibility());
+
+		LoginService.Register("wangwu", "Wang", "Wu", "", "", "wangwu@example.com", "123456");
+		assertEquals("3", backend.find("users", "userName", "wangwu").get("id").getAsString());
 	}
 
 	/** The recogniser's best guess shows; a device without one says so. */

@@ -217,6 +217,9 @@ public class EssayPresenterActivity extends Activity {
                         String topicName = item.optString("topicName");
                         String schedulePlace = item.optString("schedulePlace");
                         String reportType = item.optString("reportType");
+                        String conferName = item.optString("conferenceName");
+                        String nickName = item.optString("conferenceNickName");
+                        String conferId = item.optString("conferenceId");
 
                         Report report = new Report();
                         report.setId(id);
@@ -230,6 +233,9 @@ public class EssayPresenterActivity extends Activity {
                         report.setTopicName(topicName);
                         report.setReportType(reportType);
                         report.setSchedulePlace(schedulePlace);
+                        report.setConferenceName(conferName);
+                        report.setNickName(nickName);
+                        report.setConferenceId(conferId);
 
                         //根据文件更新收藏状态
                         String content = ScheduleFragment.readFile(fileName);
