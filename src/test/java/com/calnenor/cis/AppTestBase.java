@@ -213,13 +213,15 @@ public abstract class AppTestBase {
 		return backend.find("attendinfos", "id", id);
 	}
 
-	/** The visits of that page by that user in the stand-in's log. */
+	/** The visits of that page by that user in the stand-in's log, read under its lock while visits still arrive. */
 	protected int logs(String page, String userName) {
 		int n = 0;
-		for (JsonElement e : backend.list("logs")) {
-			JsonObject log = e.getAsJsonObject();
-			if (page.equals(log.get("page").getAsString()) && userName.equals(log.get("userName").getAsString())) {
-				n++;
+		synchronized (backend) {
+			for (JsonElement e : backend.list("logs")) {
+				JsonObject log = e.getAsJsonObject();
+				if (page.equals(log.get("page").getAsString()) && userName.equals(log.get("userName").getAsString())) {
+					n++;
+				}
 			}
 		}
 		return n;
