@@ -181,6 +181,30 @@ public class MyRegistrationsTest extends AppTestBase {
 		back(edit, R.id.editattendinfo_attendidentity_txt, "Accompanying person");
 	}
 
+	/** The warning compares whole identity ids, and an optional identity left unchosen warns too. */
+	@Test
+	public void identityWarningComparesWholeIds() throws Exception {
+		// Identity 31 is offered events 1 and 2, so the applied "1,2,31" holds "3" as text only.
+		JsonObject identity = backend.find("attendenceIdentities", "id", "1").deepCopy();
+		identity.addProperty("id", "31");
+		backend.list("attendenceIdentities").add(identity);
+		backend.find("events", "id", "1").getAsJsonArray("identityIds").add("31");
+		backend.find("events", "id", "2").getAsJsonArray("identityIds").add("31");
+		AttendinfoEditActivity edit = edit("101", "1").get();
+		Intent next = tap(edit, R.id.editattendinfo_attendidentity);
+		AttendinfoSpinnerEditActivity editor = start(AttendinfoSpinnerEditActivity.class, next);
+		pick(list(editor, R.id.attendinfospinner_list, 4), R.id.spinner_name, "Accompanying person");
+		editor.findViewById(R.id.attendinfospinner_rightbtn).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		ShadowAlertDialog.reset();
+		next.putExtra("isRequire", false).putExtra("text", "");
+		AttendinfoSpinnerEditActivity none = start(AttendinfoSpinnerEditActivity.class, next);
+		list(none, R.id.attendinfospinner_list, 4);
+		none.findViewById(R.id.attendinfospinner_rightbtn).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
 	@Test
 	public void degreesShowInTheDeviceLanguage() throws Exception {
 		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");
@@ -224,29 +248,45 @@ public class MyRegistrationsTest extends AppTestBase {
 		assertEquals("United States", textOf(edit.get(), R.id.editattendinfo_country_txt));
 	}
 
+	/** Rows past the thirtieth count too. */
 	@Test
 	public void favouriteTopicsAreSavedAndShowOnReturn() throws Exception {
+		for (int id = 101; id <= 131; id++) {
+			JsonObject topic = backend.find("topics", "id", "3").deepCopy();
+			topic.addProperty("id", String.valueOf(id));
+			topic.addProperty("nameEn", "Topic " + id);
+			backend.list("topics").add(topic);
+		}
+		// Topic 131 is the 34th row.
+		registration("101").addProperty("favouriteTopicId", "1;3;131");
 		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");
 		AttendinfoFavouriteTopicEditActivity editor = open(edit.get(), R.id.editattendinfo_favouriteTopic, AttendinfoFavouriteTopicEditActivity.class);
-		waitUntil("topics", () -> editor.findViewById(R.id.favouriteTopic_id_2) != null);
+		LinearLayout rows = (LinearLayout) editor.findViewById(R.id.attendinfofavouritetopic_topic_lin);
+		waitUntil("topics", () -> rows.getChildCount() == 34);
+		CheckBox last = (CheckBox) rows.getChildAt(33);
+		assertEquals("Topic 131", last.getText().toString());
+		assertTrue(last.isChecked());
 		CheckBox first = (CheckBox) editor.findViewById(R.id.favouriteTopic_id_0);
 		assertTrue(first.isChecked());
 		first.setChecked(false);
 		((CheckBox) editor.findViewById(R.id.favouriteTopic_id_1)).setChecked(true);
 		editor.findViewById(R.id.attendinfofavouritetopic_rightbtn).performClick();
 		waitUntil("saved", editor::isFinishing);
-		assertEquals("2;3", Backend.str(registration("101"), "favouriteTopicId"));
-		back(edit, R.id.editattendinfo_favouriteTopic_txt, "Computer Vision, Data Mining");
+		assertEquals("2;3;131", Backend.str(registration("101"), "favouriteTopicId"));
+		back(edit, R.id.editattendinfo_favouriteTopic_txt, "Computer Vision, Data Mining, Topic 131");
 	}
 
-	/** Rows past the tenth count too; a ticked fee needs a count. */
+	/** Rows past the tenth and the twentieth count too; a ticked fee needs a count. */
 	@Test
 	public void otherFeesAreSavedWithTheirCounts() throws Exception {
-		for (int id = 11; id <= 21; id++) {
+		for (int id = 11; id <= 31; id++) {
 			JsonObject fee = backend.find("otherFees", "id", "2").deepCopy();
 			fee.addProperty("id", String.valueOf(id));
 			backend.list("otherFees").add(fee);
 		}
+		// Fee 31 is the 23rd row.
+		registration("101").addProperty("otherFeeId", "1,31");
+		registration("101").addProperty("otherFeeCount", "2,4");
 		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");
 		AttendinfoOtherFeeEditActivity editor = open(edit.get(), R.id.editattendinfo_otherFee, AttendinfoOtherFeeEditActivity.class);
 		waitUntil("fees", () -> editor.findViewById(R.id.otherCount_id_12) != null);
@@ -257,8 +297,8 @@ public class MyRegistrationsTest extends AppTestBase {
 		pick(editor, R.id.otherCount_id_12, "3");
 		editor.findViewById(R.id.attendinfootherfee_rightbtn).performClick();
 		waitUntil("saved", editor::isFinishing);
-		assertEquals("21/3", Backend.str(registration("101"), "otherFeeId") + "/" + Backend.str(registration("101"), "otherFeeCount"));
-		back(edit, R.id.editattendinfo_otherFee_txt, "Extra banquet ticket ×3");
+		assertEquals("21,31/3,4", Backend.str(registration("101"), "otherFeeId") + "/" + Backend.str(registration("101"), "otherFeeCount"));
+		back(edit, R.id.editattendinfo_otherFee_txt, "Extra banquet ticket ×3, Extra banquet ticket ×4");
 	}
 
 	@Test

@@ -39,22 +39,6 @@ public class AttendinfoFavouriteTopicEditActivity extends Activity {
 	String attendId;
 	String conferenceId;
 	boolean isRequire;				// the topic is required
-	int[] fTopicCheckBoxId = new int[] { R.id.favouriteTopic_id_0,
-			R.id.favouriteTopic_id_1, R.id.favouriteTopic_id_2,
-			R.id.favouriteTopic_id_3, R.id.favouriteTopic_id_4,
-			R.id.favouriteTopic_id_5, R.id.favouriteTopic_id_6,
-			R.id.favouriteTopic_id_7, R.id.favouriteTopic_id_8,
-			R.id.favouriteTopic_id_9, R.id.favouriteTopic_id_10,
-			R.id.favouriteTopic_id_11, R.id.favouriteTopic_id_12,
-			R.id.favouriteTopic_id_13, R.id.favouriteTopic_id_14,
-			R.id.favouriteTopic_id_15, R.id.favouriteTopic_id_16,
-			R.id.favouriteTopic_id_17, R.id.favouriteTopic_id_18,
-			R.id.favouriteTopic_id_19, R.id.favouriteTopic_id_20,
-			R.id.favouriteTopic_id_21, R.id.favouriteTopic_id_22,
-			R.id.favouriteTopic_id_23, R.id.favouriteTopic_id_24,
-			R.id.favouriteTopic_id_25, R.id.favouriteTopic_id_26,
-			R.id.favouriteTopic_id_27, R.id.favouriteTopic_id_28,
-			R.id.favouriteTopic_id_29 };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +96,7 @@ public class AttendinfoFavouriteTopicEditActivity extends Activity {
 				case 1:
 					String data = (String) msg.obj;
 					// The topic rows must exist before fillBackOtherFee runs, since prefill looks
-					// the checkboxes up by the ids assigned while building them.
+					// the checkboxes up by their row.
 					praseFavouriteTopic(data);
 					fillBackOtherFee();
 					break;
@@ -201,11 +185,9 @@ public class AttendinfoFavouriteTopicEditActivity extends Activity {
 
 			// get all selected checkbox
 			String favouriteTopicStr = "";
-			// Stops at the first missing checkbox id, so only rows 0..n-1 that were actually
-			// created are scanned, with n capped at 30 by the id table.
-			for (int i = 0; i < fTopicCheckBoxId.length; i++) {
-				CheckBox chk_favouriteTopic = (CheckBox) AttendinfoFavouriteTopicEditActivity.this
-						.findViewById(fTopicCheckBoxId[i]);
+			// Row i of favouriteTopic_rl is the checkbox of topic i; stops after the last row.
+			for (int i = 0; i < favouriteTopic_rl.getChildCount(); i++) {
+				CheckBox chk_favouriteTopic = (CheckBox) favouriteTopic_rl.getChildAt(i);
 				if (chk_favouriteTopic == null) {
 					break;
 				}
@@ -261,8 +243,7 @@ public class AttendinfoFavouriteTopicEditActivity extends Activity {
 					// Ids not present in the current topic list are ignored.
 					if (fTopicList[i].equals(favouriteTopicIdList.get(j))) {
 						// set checked
-						CheckBox chk = (CheckBox) AttendinfoFavouriteTopicEditActivity.this
-								.findViewById(fTopicCheckBoxId[j]);
+						CheckBox chk = (CheckBox) favouriteTopic_rl.getChildAt(j);
 						if (chk != null) {
 							chk.setChecked(true);
 						}
@@ -285,10 +266,8 @@ public class AttendinfoFavouriteTopicEditActivity extends Activity {
 				favouriteTopic_rl, false);
 		favouriteTopic_rl.addView(view);
 
-		// The freshly inflated row still carries the shared layout id, so this lookup finds it
-		// only because every earlier row has already been renamed below; renaming must stay right
-		// after inflation or later lookups hit an older row.
-		favouriteTopic_checkbox = (CheckBox) findViewById(R.id.chk_favouriteTopic);
+		// The inflated row is the checkbox itself; rows past the thirtieth keep the layout id.
+		favouriteTopic_checkbox = (CheckBox) view;
 		favouriteTopic_checkbox.setText(name);
 		// set checkbox id
 		switch (number) {

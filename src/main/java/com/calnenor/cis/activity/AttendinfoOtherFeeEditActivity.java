@@ -51,21 +51,9 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 	ArrayList<Integer> minCountList;
 	String attendId;
 	String title = "";
-	int[] otherFeeCheckBoxId = { R.id.otherFee_id_0, R.id.otherFee_id_1,
-			R.id.otherFee_id_2, R.id.otherFee_id_3, R.id.otherFee_id_4,
-			R.id.otherFee_id_5, R.id.otherFee_id_6, R.id.otherFee_id_7,
-			R.id.otherFee_id_8, R.id.otherFee_id_9, R.id.otherFee_id_10,
-			R.id.otherFee_id_11, R.id.otherFee_id_12, R.id.otherFee_id_13,
-			R.id.otherFee_id_14, R.id.otherFee_id_15, R.id.otherFee_id_16,
-			R.id.otherFee_id_17, R.id.otherFee_id_18, R.id.otherFee_id_19 };
-	int[] otherFeeCountBoxId = { R.id.otherCount_id_0,
-			R.id.otherCount_id_1, R.id.otherCount_id_2, R.id.otherCount_id_3,
-			R.id.otherCount_id_4, R.id.otherCount_id_5, R.id.otherCount_id_6,
-			R.id.otherCount_id_7, R.id.otherCount_id_8, R.id.otherCount_id_9,
-			R.id.otherCount_id_10, R.id.otherCount_id_11, R.id.otherCount_id_12,
-			R.id.otherCount_id_13, R.id.otherCount_id_14, R.id.otherCount_id_15,
-			R.id.otherCount_id_16, R.id.otherCount_id_17, R.id.otherCount_id_18,
-			R.id.otherCount_id_19 };
+	// Row i's check box and count spinner, for however many rows there are.
+	ArrayList<CheckBox> otherFeeCheckBoxList = new ArrayList<CheckBox>();
+	ArrayList<Spinner> otherFeeCountList = new ArrayList<Spinner>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,8 +162,8 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 		for (int i = 0; i < otherFeeIdArray.length; i++) {
 			for (int k = 0; k < otherFeeIdList.size(); k++) {
 				if (otherFeeIdArray[i].equals(otherFeeIdList.get(k))) {
-					CheckBox c = (CheckBox) findViewById(otherFeeCheckBoxId[k]);
-					Spinner s = (Spinner) findViewById(otherFeeCountBoxId[k]);
+					CheckBox c = otherFeeCheckBoxList.get(k);
+					Spinner s = otherFeeCountList.get(k);
 					if (c != null && s != null) {
 						c.setChecked(true);
 						SpinnerAdapter adapter = (SpinnerAdapter) s
@@ -197,17 +185,15 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 
 	private void addOtherFeeLayout(String otherName, String otherPrice,
 			int count, String minCount, String maxCount) {
-		otherfee_rl
-				.addView(LayoutInflater.from(this).inflate(
-						R.layout.include_otherfee, otherfee_rl, false));
-		// The new row is still the only view carrying chk_other, otherfee_price and
-		// otherfee_count_spinner, because every earlier row was renamed in the switch below. The
-		// lookups must come before that renaming, or the next call would find this row again.
-		other_checkbox = (CheckBox) findViewById(R.id.chk_other);
-		otherFeePrice_tv = (TextView) findViewById(R.id.otherfee_price);
+		View row = LayoutInflater.from(this).inflate(
+				R.layout.include_otherfee, otherfee_rl, false);
+		otherfee_rl.addView(row);
+		// Looked up inside the new row, as rows past the twentieth keep the layout ids.
+		other_checkbox = (CheckBox) row.findViewById(R.id.chk_other);
+		otherFeePrice_tv = (TextView) row.findViewById(R.id.otherfee_price);
 		other_checkbox.setText(otherName);
 		otherFeePrice_tv.setText(otherPrice);
-		otherCount_et = (Spinner) findViewById(R.id.otherfee_count_spinner);
+		otherCount_et = (Spinner) row.findViewById(R.id.otherfee_count_spinner);
 		List<String> items = new ArrayList<String>();
 		// Integer.parseInt throws NumberFormatException on a non-numeric min or max. That
 		// exception is not a JSONException, so the catch in praseOtherFee does not handle it.
@@ -222,10 +208,12 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 				android.R.layout.simple_spinner_item, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		otherCount_et.setAdapter(adapter);
-		// Gives row "count" the ids otherFee_id_count and otherCount_id_count, so later lookups by
-		// index reach this row. The check box and the price text get the same id, so findViewById
-		// on otherFee_id_n returns whichever comes first in the tree. For a count of 20 or more no
-		// case matches and the row keeps its layout ids.
+		otherFeeCheckBoxList.add(other_checkbox);
+		otherFeeCountList.add(otherCount_et);
+		// Gives row "count" the ids otherFee_id_count and otherCount_id_count. The check box and the
+		// price text get the same id, so findViewById on otherFee_id_n returns whichever comes
+		// first in the tree. For a count of 20 or more no case matches and the row keeps its
+		// layout ids.
 		switch (count) {
 		case 0:
 			other_checkbox.setId(R.id.otherFee_id_0);
@@ -352,11 +340,11 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 				break;
 			case R.id.attendinfootherfee_rightbtn: {
 				boolean canSubmit = true;
-				// Checks every index id and stops at the first index that has no row. Each
-				// checked row with a blank count shows its own toast and blocks submission.
-				for (int i = 0; i < otherFeeCheckBoxId.length; i++) {
-					CheckBox c = (CheckBox) findViewById(otherFeeCheckBoxId[i]);
-					Spinner s = (Spinner) findViewById(otherFeeCountBoxId[i]);
+				// Checks every row. Each checked row with a blank count shows its own toast and
+				// blocks submission.
+				for (int i = 0; i < otherFeeCheckBoxList.size(); i++) {
+					CheckBox c = otherFeeCheckBoxList.get(i);
+					Spinner s = otherFeeCountList.get(i);
 					if (c == null || s == null) {
 						break;
 					}
@@ -421,11 +409,11 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 			String ip = StringsUtil.getIPAddress(AttendinfoOtherFeeEditActivity.this.getBaseContext());
 			String otherFeeIds = "";
 			String otherCounts = "";
-			// Looks up views from this worker thread, so it reads whatever selection the widgets
-			// hold when the loop runs.
-			for (int i = 0; i < otherFeeCheckBoxId.length; i++) {
-				CheckBox c = (CheckBox) findViewById(otherFeeCheckBoxId[i]);
-				Spinner s = (Spinner) findViewById(otherFeeCountBoxId[i]);
+			// Reads the widgets from this worker thread, so it gets whatever selection they hold
+			// when the loop runs.
+			for (int i = 0; i < otherFeeCheckBoxList.size(); i++) {
+				CheckBox c = otherFeeCheckBoxList.get(i);
+				Spinner s = otherFeeCountList.get(i);
 				if (c == null || s == null) {
 					break;
 				}

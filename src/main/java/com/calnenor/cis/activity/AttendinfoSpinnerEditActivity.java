@@ -25,6 +25,7 @@ import com.calnenor.cis.service.UtilityService;
 import com.calnenor.cis.utils.StringsUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -405,10 +406,9 @@ public class AttendinfoSpinnerEditActivity extends Activity
 						{
 							// 所选身份不在已申请身份中时，提醒费用会调整，确认后再提交
 							String applyIdentity = intent.getStringExtra("applyIdentity");
-							// String containment, not list membership: an identity id that is a
-							// substring of the applied identities counts as already applied. A
-							// null applyIdentity extra throws here.
-							Boolean isContain = applyIdentity.contains(choseId);
+							// Membership in the comma-separated applied identity ids; no identity
+							// chosen counts as a change. A null applyIdentity extra throws here.
+							Boolean isContain = Arrays.asList(applyIdentity.split(",")).contains(choseId);
 							if (isContain)
 							{
 								// cleanEvent tells the server whether dependent entries should be
