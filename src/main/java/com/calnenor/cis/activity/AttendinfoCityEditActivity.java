@@ -166,8 +166,8 @@ public class AttendinfoCityEditActivity extends Activity {
 	
 /**
  * Code "1" means the save succeeded. Then this screen and the state and country pickers are all
- * closed through their static instance fields. Any other code shows the server message. The return
- * value is always false.
+ * closed through their static instance fields. Any other code shows the server message, and a
+ * reply that is not JSON the connection error. The return value is always false.
  */
 public boolean refreshActicity(String returnString){
 		
@@ -184,6 +184,7 @@ public boolean refreshActicity(String returnString){
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.connectionError, Toast.LENGTH_SHORT).show();
 		}
 		
 		return false;

@@ -177,8 +177,8 @@ public class AttendinfoCountryEditActivity extends Activity {
 	}
 	
 /**
- * Code "1" closes only this screen. Any other code shows the server message. The return value is
- * always false.
+ * Code "1" closes only this screen. Any other code shows the server message, and a reply that is
+ * not JSON the connection error. The return value is always false.
  */
 public boolean refreshActicity(String returnString){
 		
@@ -193,6 +193,7 @@ public boolean refreshActicity(String returnString){
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.connectionError, Toast.LENGTH_SHORT).show();
 		}
 		
 		return false;

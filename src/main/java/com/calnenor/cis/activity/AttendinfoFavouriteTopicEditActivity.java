@@ -135,7 +135,7 @@ public class AttendinfoFavouriteTopicEditActivity extends Activity {
 
 			String msg = jsonObj.optString("msg");
 			// Only code "1" closes the screen; any other code, including a missing one, shows the
-			// server message and keeps the edit open. Unparseable replies are only logged.
+			// server message and keeps the edit open. Unparseable replies show the connection error.
 			if (code.equals("1")) {
 				finish();
 			} else {
@@ -144,6 +144,7 @@ public class AttendinfoFavouriteTopicEditActivity extends Activity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.connectionError, Toast.LENGTH_SHORT).show();
 		}
 		return false;
 	}

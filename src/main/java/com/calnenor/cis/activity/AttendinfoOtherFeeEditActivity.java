@@ -103,7 +103,7 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 
 	/**
 	 * Closes the screen only when the reply code is "1"; otherwise it shows the server message.
-	 * Input that cannot be parsed is only logged, and the method always returns false.
+	 * Input that cannot be parsed shows the connection error, and the method always returns false.
 	 */
 	public boolean refreshActicity(String str) {
 		try {
@@ -117,6 +117,7 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.connectionError, Toast.LENGTH_SHORT).show();
 		}
 		return false;
 	}
@@ -148,6 +149,7 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.connectionError, Toast.LENGTH_SHORT).show();
 		}
 		return false;
 	}

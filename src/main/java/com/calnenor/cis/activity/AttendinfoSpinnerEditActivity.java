@@ -169,7 +169,7 @@ public class AttendinfoSpinnerEditActivity extends Activity
 	
 	/**
 	 * Handles the submit reply: code "1" closes the screen, anything else shows the server
-	 * message. A body that is not JSON is only logged and the screen stays open.
+	 * message. A body that is not JSON shows the connection error and the screen stays open.
 	 */
 	public boolean refreshActicity(String str)
 	{
@@ -185,6 +185,7 @@ public class AttendinfoSpinnerEditActivity extends Activity
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.connectionError, Toast.LENGTH_SHORT).show();
 		}
 		return false;
 	}

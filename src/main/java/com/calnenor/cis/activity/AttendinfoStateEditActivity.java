@@ -203,12 +203,13 @@ public class AttendinfoStateEditActivity extends Activity{
 				AttendinfoCountryEditActivity.instance.finish();
 			} else {
 				// On any other code the server's msg is shown and this screen stays open. A JSON
-				// parse error is only logged.
+				// parse error shows the connection error.
 				Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.connectionError, Toast.LENGTH_SHORT).show();
 		}
 		return false;
 	}

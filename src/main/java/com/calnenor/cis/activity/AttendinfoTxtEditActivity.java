@@ -292,8 +292,9 @@ public class AttendinfoTxtEditActivity extends Activity {
 			}
 
 		} catch (JSONException e) {
-			// A reply that is not valid JSON is only logged, and the screen stays open.
+			// A reply that is not valid JSON shows the connection error, and the screen stays open.
 			e.printStackTrace();
+			Toast.makeText(this, R.string.connectionError, Toast.LENGTH_SHORT).show();
 		}
 		return false;
 	}
