@@ -177,8 +177,8 @@ public boolean refreshActicity(String returnString){
 			String msg = json.optString("msg");
 			if(code.equals("1")){
 				finish();
-				AttendinfoStateEditActivity.instance.finish();
-				AttendinfoCountryEditActivity.instance.finish();
+				if(AttendinfoStateEditActivity.instance!=null) AttendinfoStateEditActivity.instance.finish();
+				if(AttendinfoCountryEditActivity.instance!=null) AttendinfoCountryEditActivity.instance.finish();
 			}else{
 				Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 			}

@@ -38,8 +38,8 @@ import org.json.JSONObject;
 public class AttendinfoCountryEditActivity extends Activity {
 	
 	/**
-	 * Static reference set in onCreate, so a deeper picker can close this screen after a
-	 * successful save.
+	 * Static reference set in onCreate and cleared in onDestroy, so a deeper picker can close this
+	 * screen after a successful save.
 	 */
 	public static AttendinfoCountryEditActivity instance;
 	
@@ -78,6 +78,12 @@ public class AttendinfoCountryEditActivity extends Activity {
 		leftbtn.setOnClickListener(new TitleListener());
 		spinnerListView.setOnItemClickListener(new ListItemListener());
 		instance=this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(instance==this) instance=null;
 	}
 
 	

@@ -50,7 +50,8 @@ public class AttendinfoStateEditActivity extends Activity{
 	ArrayList<State> spinnerList = new ArrayList<State>();// 下拉列表
 	
 	/**
-	 * Holds the most recently created instance. It is assigned at the end of onCreate.
+	 * Holds the most recently created instance. It is assigned at the end of onCreate and
+	 * cleared in onDestroy.
 	 */
 	public static AttendinfoStateEditActivity instance;
 	
@@ -65,6 +66,12 @@ public class AttendinfoStateEditActivity extends Activity{
 		leftbtn.setOnClickListener(new TitleListener());
 		spinnerListView.setOnItemClickListener(new ListItemListener());
 		instance = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) instance = null;
 	}
 	
 	@Override
@@ -200,7 +207,7 @@ public class AttendinfoStateEditActivity extends Activity{
 				this.finish();
 				// A success code "1" also closes the country editor through its static instance,
 				// so both screens leave together.
-				AttendinfoCountryEditActivity.instance.finish();
+				if (AttendinfoCountryEditActivity.instance != null) AttendinfoCountryEditActivity.instance.finish();
 			} else {
 				// On any other code the server's msg is shown and this screen stays open. A JSON
 				// parse error shows the connection error.
