@@ -30,7 +30,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -92,6 +94,23 @@ public abstract class AppTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The threads alive now, to wait later for the calls started since (see callsAnswered). */
+	protected static Set<Thread> threads() {
+		return new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+	}
+
+	/** Waits until the worker threads started since those before have ended and their replies are handled. */
+	protected static void callsAnswered(Set<Thread> before) throws InterruptedException {
+		waitUntil("the calls", () -> {
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(t) && !t.isDaemon() && t.isAlive()) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	/** Waits until a toast with this text shows. */

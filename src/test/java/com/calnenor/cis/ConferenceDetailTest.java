@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import backend.Backend;
+
 import com.calnenor.cis.activity.AttendeelistActivity;
 import com.calnenor.cis.activity.ConferenceTopicActivity;
 import com.calnenor.cis.activity.ConferencedetailActivity;
@@ -20,7 +22,6 @@ import com.calnenor.cis.activity.PresenterlistActivity;
 import com.calnenor.cis.bean.Conference;
 
 import java.time.LocalDate;
-import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
@@ -50,16 +51,9 @@ public class ConferenceDetailTest extends AppTestBase {
 
 	/** Opens the detail and waits until its own calls (the attendee check) have been answered. */
 	static ConferencedetailActivity detail(Conference c) throws InterruptedException {
-		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		Set<Thread> before = threads();
 		ConferencedetailActivity detail = start(ConferencedetailActivity.class, new Intent().putExtra("conference", c));
-		waitUntil("the detail's calls", () -> {
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (!before.contains(t) && !t.isDaemon() && t.isAlive()) {
-					return false;
-				}
-			}
-			return true;
-		});
+		callsAnswered(before);
 		return detail;
 	}
 
@@ -106,6 +100,13 @@ public class ConferenceDetailTest extends AppTestBase {
 				new Intent().putExtra("conference", conference("1", "A", -5, -1)));
 		assertEquals(View.GONE, late.findViewById(R.id.conference_attend_layout).getVisibility());
 		assertEquals(View.GONE, late.findViewById(R.id.conference_attend_separation).getVisibility());
+	}
+
+	@Test
+	public void attendanceCheckReplyWithoutDataLeavesTheDetailWorking() throws Exception {
+		backend.route("ConferenceService", "checkAttendByUid", p -> Backend.reply("1", "", null));
+		ConferencedetailActivity detail = detail(conference("1", "ICIS-10", -30, 10));
+		assertEquals(ConferencescheduleActivity.class.getName(), opened(detail, R.id.conference_schedule_layout));
 	}
 
 	@Test

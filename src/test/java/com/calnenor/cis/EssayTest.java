@@ -27,6 +27,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +139,16 @@ public class EssayTest extends AppTestBase {
 	}
 
 	@Test
+	public void filtersChosenQuicklyListOnlyTheLastChoicesEssays() throws Exception {
+		EssayActivity essays = openEssays().get();
+		Set<Thread> calls = threads();
+		choose(essays, R.id.essay_topic_combo_lin, R.id.topic_choose_lv, 2);
+		choose(essays, R.id.essay_type_combo_lin, R.id.type_choose_lv, 0);
+		callsAnswered(calls);
+		assertEquals(Arrays.asList("1002", "1005"), ids(essays));
+	}
+
+	@Test
 	public void detailAuthorsOpenTheirPageWhoseReportsOpenTheReport() throws Exception {
 		EssayInfoActivity detail = openDetail(openEssays().get(), 0);
 		LocalDate day = LocalDate.now().plusDays(21);
@@ -177,6 +188,9 @@ public class EssayTest extends AppTestBase {
 		Report stored = favouriteReports().get(0);
 		assertEquals(Arrays.asList("The 10th International Conference on Information Science", "ICIS-10", "1"),
 				Arrays.asList(stored.getConferenceName(), stored.getNickName(), stored.getConferenceId()));
+		// The essay's page, still open behind, finds the report stored under its schedule id.
+		tapStar(detail.findViewById(R.id.essayDetail_favourite), R.string.collectionSuccessMsg);
+		assertEquals(Arrays.asList("6"), favouriteIds());
 		reportDetail.finish();
 		Object shown = reports.getAdapter();
 		authorScreen.pause().resume();

@@ -24,6 +24,7 @@ import com.calnenor.cis.fragment.ScheduleFragment;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,6 +167,20 @@ public class ScheduleTest extends AppTestBase {
 	}
 
 	@Test
+	public void tabsTappedQuicklyListOnlyTheLastDaysSessions() throws Exception {
+		ConferencescheduleActivity schedule = start(ConferencescheduleActivity.class,
+				new Intent().putExtra("conferenceId", "1"));
+		ListView sessions = rows(schedule, R.id.schedule_list, 4);
+		ViewGroup days = (ViewGroup) schedule.findViewById(R.id.h_lin);
+		Set<Thread> calls = threads();
+		days.getChildAt(1).performClick();
+		days.getChildAt(0).performClick();
+		callsAnswered(calls);
+		assertEquals(4, sessions.getAdapter().getCount());
+		assertEquals("Opening Ceremony", textOf(row(sessions, 0), R.id.main_name));
+	}
+
+	@Test
 	@Config(qualifiers = "zh")
 	public void inChineseTodaysLabelsArePassedOnInChinese() throws Exception {
 		LocalDate today = LocalDate.now();
@@ -222,6 +237,26 @@ public class ScheduleTest extends AppTestBase {
 		assertEquals("Room 1", textOf(item, R.id.mySchedule_location));
 		assertTrue(shows(item.findViewById(R.id.mySchedule_favourite), R.mipmap.ic_collection_pre));
 		assertTrue(shows(item.findViewById(R.id.clock), R.mipmap.ic_alarm2_nor));
+	}
+
+	/** The report's page opened twice, as again from its presenter's page: the later one removes the favourite. */
+	@Test
+	public void detailStarAddsAgainAReportRemovedOnAnotherPage() throws Exception {
+		ReportlistActivity reports = openSession("2", 0).get();
+		ListView list = rows(reports, R.id.scheduleDetail_list, 1);
+		row(list, 0).findViewById(R.id.favourite).performClick();
+		tapRow(list, 0);
+		Intent toDetail = nextStarted(reports);
+		ReporterinfoActivity detail = start(ReporterinfoActivity.class, delivered(toDetail));
+		start(ReporterinfoActivity.class, delivered(toDetail)).findViewById(R.id.reportDetail_favourite).performClick();
+		View star = detail.findViewById(R.id.reportDetail_favourite);
+		star.performClick();
+		assertTrue(shows(star, R.mipmap.ic_collection_nor));
+		ShadowToast.reset();
+		star.performClick();
+		assertTrue(ShadowToast.showedToast(text(R.string.collectionSuccessMsg)));
+		assertTrue(shows(star, R.mipmap.ic_collection_pre));
+		assertTrue(ScheduleFragment.readFile(favourites().getPath()).contains("Document-level Machine Translation"));
 	}
 
 	@Test

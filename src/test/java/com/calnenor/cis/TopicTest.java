@@ -20,6 +20,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,18 @@ public class TopicTest extends AppTestBase {
 		days.getChildAt(2).performClick();
 		waitUntil("the empty view", () -> topics.findViewById(R.id.emp_topic_rl).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, reports.getVisibility());
+	}
+
+	@Test
+	public void daysTappedQuicklyListOnlyTheLastDaysReports() throws Exception {
+		ConferenceTopicActivity topics = openTopics("1");
+		ViewGroup days = (ViewGroup) topics.findViewById(R.id.topic_date_lin);
+		Set<Thread> calls = threads();
+		days.getChildAt(1).performClick();
+		days.getChildAt(0).performClick();
+		callsAnswered(calls);
+		assertEquals(Arrays.asList("Opening address", "Large Language Models for Information Science",
+				"Neural Machine Reading at Scale", "Graph-based Image Segmentation Revisited"), titles(topics));
 	}
 
 	@Test

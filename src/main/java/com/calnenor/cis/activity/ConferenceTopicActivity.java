@@ -71,6 +71,7 @@ public class ConferenceTopicActivity extends Activity {
 	String topicId = "";
 	String nowData;
 	int posi = -1;
+	int reportRequests = 0;//the report requests made so far; only the latest one's reply is listed
 
 	String showDay;
 	String showWeek;
@@ -473,6 +474,11 @@ public class ConferenceTopicActivity extends Activity {
 			// match what the worker threads send.
 			switch (msg.what) {
 				case 0:
+					// The reply of an earlier day or topic is dropped: only the latest request fills
+					// the list.
+					if (msg.arg1 != reportRequests) {
+						break;
+					}
 					prase((String) msg.obj);
 					adapter = new ReportlistAdapter(ConferenceTopicActivity.this, reportlist, pListener);
 					report_listView.setAdapter(adapter);
@@ -592,9 +598,11 @@ public class ConferenceTopicActivity extends Activity {
 	public class ReportThread extends Thread{
 		private String day;
 		private String topicid;
+		private int request;
 		public ReportThread(String day,String topicid) {
 			this.day = day;
 			this.topicid = topicid;
+			this.request = ++reportRequests;
 		}
 		public void run() {
 			super.run();
@@ -603,6 +611,7 @@ public class ConferenceTopicActivity extends Activity {
 			String json = ScheduleService.getReportListByTopic(conferenceId,topicid,day);
 			Message msg = handler.obtainMessage();
 			msg.what = 0;
+			msg.arg1 = request;
 			msg.obj = json;
 			handler.sendMessage(msg);
 		}

@@ -261,9 +261,9 @@ public class ConferencedetailActivity extends Activity {
 			// getString throws if "code" or "msg" is absent, and that is caught below, so nothing
 			// is stored.
 			if ("1".equals(code) || (code == "1")) {
-				// data may be absent even when code is "1"; optJSONObject then returns null and
-				// the next line throws a NullPointerException, which this catch does not handle.
-				JSONObject data = jsonObject.optJSONObject("data");
+				// data may be absent even when code is "1"; getJSONObject then throws, and the
+				// catch below leaves nothing stored, as for a missing code.
+				JSONObject data = jsonObject.getJSONObject("data");
 				String attendenceId = data.optString("attendenceId");
 				attendinfo.setAttendid(attendenceId);
 			} else {

@@ -51,6 +51,7 @@ public class ConferencescheduleActivity extends Activity {
 	String nowData;
 	String showDay;
 	String showWeek;
+	int scheduleRequests = 0;// the schedule requests made so far; only the latest one's reply is listed
 
 	ArrayList<Day> dateArrayList;
 
@@ -104,6 +105,10 @@ public class ConferencescheduleActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				// The reply of an earlier day is dropped: only the latest request fills the list.
+				if (msg.arg1 != scheduleRequests) {
+					break;
+				}
 				String str0 = (String) msg.obj;
 				prase(str0);
 				adapter = new ScheduleAdapter(
@@ -151,9 +156,11 @@ public class ConferencescheduleActivity extends Activity {
 	 */
 	public class ScheduleThread extends Thread {
 		private String day;
+		private int request;
 
 		public ScheduleThread(String day) {
 			this.day = day;
+			this.request = ++scheduleRequests;
 		}
 
 		@Override
@@ -164,6 +171,7 @@ public class ConferencescheduleActivity extends Activity {
 					.getStringExtra("conferenceId"), day);
 			Message msg = handler.obtainMessage();
 			msg.what = 0;
+			msg.arg1 = request;
 			msg.obj = strResult;
 			handler.sendMessage(msg);
 		}

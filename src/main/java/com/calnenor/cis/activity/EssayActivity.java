@@ -61,6 +61,7 @@ public class EssayActivity extends BaseActivity {
 	
 	String topicId = "";
 	String reportId = "";
+	int essayRequests = 0;// the essay requests made so far; only the latest one's reply is listed
 	
 	LoadHandler handler = new LoadHandler();
 	
@@ -174,9 +175,11 @@ public class EssayActivity extends BaseActivity {
 	public class AllReportThread extends Thread{
 		private String topicId;
 		private String reportId;
+		private int request;
 		public AllReportThread(String t ,String r){
 			this.topicId = t;
 			this.reportId = r;
+			this.request = ++essayRequests;
          }
 		
 		public void run(){
@@ -185,6 +188,7 @@ public class EssayActivity extends BaseActivity {
 			String str = ReportService.getConferenceReport(conferenceId, topicId, reportId);
 			Message msg = handler.obtainMessage();
 			msg.what = 0;
+			msg.arg1 = request;
 			msg.obj = str;
 			handler.sendMessage(msg);
 		}
@@ -199,6 +203,12 @@ public class EssayActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch(msg.what){
 			case 0:
+				// The reply of earlier filters only ends its progress: the latest request fills the
+				// list.
+				if (msg.arg1 != essayRequests) {
+					dismissProgress();
+					break;
+				}
 				String essaystr = (String)msg.obj;
 				prase(essaystr);
 				initEssaylist();

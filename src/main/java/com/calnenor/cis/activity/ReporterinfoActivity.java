@@ -152,7 +152,7 @@ public class ReporterinfoActivity extends Activity {
             public void onClick(View v) {
 
                 // Only the first entry with a matching id is removed. The in-memory flag is
-                // cleared only when a match is found, but the file is rewritten either way.
+                // cleared whether or not a match is found, and the file is rewritten either way.
                 if (report.getIsFavourate()){
 
                     String strJson = ScheduleFragment.readFile(fileName);
@@ -163,12 +163,12 @@ public class ReporterinfoActivity extends Activity {
                         list = gson.fromJson(strJson, type);
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).getId().equals(report.getId())) {
-                                report.setIsFavourate(false);
                                 list.remove(i);
                                 break;
                             }
                         }
                     }
+                    report.setIsFavourate(false);
 
                     String jSonStr = gson.toJson(list);
                     ReportlistAdapter.writeMethod(fileName, jSonStr);
