@@ -213,7 +213,7 @@ public class ConferenceTopicActivity extends Activity {
 			String code = jb.getString("code");
 			String msg = jb.getString("msg");
 			if(code.equals("1") || code=="1"){
-				JSONObject dataincluce = jb.optJSONObject("data");
+				JSONObject dataincluce = jb.getJSONObject("data");
 				//会议持续的日期的开始和结束时间，动态画时间
 				String conferenceStartDate = dataincluce.optString("conferenceStartDate");
 				String conferenceEndDate = dataincluce.optString("conferenceEndDate");
@@ -271,6 +271,7 @@ public class ConferenceTopicActivity extends Activity {
 			}
 		}catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.connectionError, Toast.LENGTH_SHORT).show();
 		}
 	}
 	public void praseTopic(String json){

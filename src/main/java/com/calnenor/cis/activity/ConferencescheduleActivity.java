@@ -230,7 +230,7 @@ public class ConferencescheduleActivity extends Activity {
 			String code = json.getString("code");
 			String msg = json.getString("msg");
 			if (code.equals("1") || code == "1") {
-				JSONObject object = json.optJSONObject("data");
+				JSONObject object = json.getJSONObject("data");
 				String ConferenceStartDate = object
 						.optString("conferenceStartDate");
 				String ConferenceEndDate = object
@@ -297,6 +297,8 @@ public class ConferencescheduleActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(ConferencescheduleActivity.this, R.string.connectionError,
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}

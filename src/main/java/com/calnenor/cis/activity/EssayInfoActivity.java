@@ -286,6 +286,7 @@ public class EssayInfoActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.connectionError, Toast.LENGTH_SHORT).show();
 		}
     }	
 	

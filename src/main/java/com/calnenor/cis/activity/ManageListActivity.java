@@ -107,6 +107,7 @@ public class ManageListActivity extends Activity {
 				}	
 			}catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.connectionError, Toast.LENGTH_SHORT).show();
 			}
 			return false;	
 		}

@@ -164,6 +164,7 @@ public class PresenterlistActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.connectionError, Toast.LENGTH_SHORT).show();
 		}
 	}
 

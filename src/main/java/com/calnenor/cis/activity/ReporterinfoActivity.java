@@ -323,6 +323,7 @@ public class ReporterinfoActivity extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(ReporterinfoActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
             return;
         }
     }

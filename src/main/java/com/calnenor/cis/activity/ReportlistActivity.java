@@ -194,6 +194,7 @@ public class ReportlistActivity extends Activity{
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(ReportlistActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
         }
     }
 
