@@ -142,6 +142,7 @@ public class AccountTest extends AppTestBase {
 		waitForToast(text(R.string.mailErrorMsg));
 		assertFalse(register.isFinishing());
 		assertEquals(2, backend.list("users").size());
+		waitUntil("the refused attempts' threads to end", () -> !running(RegisterActivity.class));
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.SpannableStringBuilder;
@@ -182,18 +181,14 @@ public class RegisterActivity extends Activity{
             }
             else if (code.equals("0") || code == "0")
             {
-                // Looper.prepare lets the Toast be created on this worker thread, which has no
-                // looper of its own.
-                Looper.prepare();
-                Toast.makeText(RegisterActivity.this, getResources().getString(R.string.usernameErrorMsg), Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                // This runs on the worker thread, so MsgHandler shows the text (arg1 = 0, obj) on
+                // the main looper and the thread ends.
+                handler.obtainMessage(0, 0, 0, getResources().getString(R.string.usernameErrorMsg)).sendToTarget();
                 return false;
             }
             else if (code.equals("2") || code == "2")
             {
-                Looper.prepare();
-                Toast.makeText(RegisterActivity.this, getResources().getString(R.string.mailErrorMsg), Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                handler.obtainMessage(0, 0, 0, getResources().getString(R.string.mailErrorMsg)).sendToTarget();
                 return false;
             }
         } catch (JSONException e) {
