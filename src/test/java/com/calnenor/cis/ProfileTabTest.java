@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +16,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import backend.Backend;
 
 import com.calnenor.cis.activity.AgreementActivity;
 import com.calnenor.cis.activity.AiActivity;
@@ -29,6 +33,7 @@ import com.calnenor.cis.activity.ManageListActivity;
 import com.calnenor.cis.activity.ProfileinvoiceActivity;
 import com.calnenor.cis.activity.SettingActivity;
 import com.calnenor.cis.activity.UserinfoActivity;
+import com.calnenor.cis.fragment.ProfileFragment;
 import com.calnenor.cis.service.LoginService;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -37,6 +42,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Profile tab logged out and in, log out, unregister, the settings screen, the cache screen, speech. */
@@ -92,7 +101,7 @@ public class ProfileTabTest extends AppTestBase {
 				((TextView) setting.findViewById(R.id.setting_update_label)).getText().toString());
 		Intent download = tap(setting, R.id.setting_update);
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://www.conference-app.example/InstallFile/app.apk", download.getDataString());
+		assertEquals("https://www.conference-app.example/InstallFile/app.apk", download.getDataString());
 	}
 
 	@Test
@@ -180,7 +189,44 @@ public class ProfileTabTest extends AppTestBase {
 		assertEquals("3", backend.find("users", "userName", "wangwu").get("id").getAsString());
 	}
 
-	/** The recogniser's best guess shows; a device without one says so. */
+	/** Profile and version replies without data (a server error) leave the tab as it is and ask for no update. */
+	@Test
+	public void repliesWithoutDataLeaveTheTabAsItIs() throws Exception {
+		AtomicInteger asked = new AtomicInteger();
+		Backend.Handler failed = p -> {
+			asked.incrementAndGet();
+			return Backend.reply("0", "error", null);
+		};
+		backend.route("ProfileService", "getUserDataById", failed);
+		backend.route("VersionService", "getHistoryVersion", failed);
+		prefs("person").edit().putString("uid", "1").commit();
+		MainActivity main = profileTab();
+		waitUntil("the replies", () -> asked.get() >= 3 && !running(ProfileFragment.class));
+		assertEquals("", ((TextView) main.findViewById(R.id.my_name)).getText().toString());
+		assertEquals("0", tap(main, R.id.profile_setting_layout).getStringExtra("needToUpdate"));
+	}
+
+	/** The server's "success" logs the user out even when it comes after the user left the tab. */
+	@Test
+	public void unregisterAnsweredAfterLeavingTheTabClearsTheStoredUser() throws Exception {
+		login("lisi", "123456");
+		MainActivity main = profileTab();
+		CountDownLatch asked = new CountDownLatch(1);
+		CountDownLatch left = new CountDownLatch(1);
+		backend.route("LoginService", "unregist", p -> {
+			asked.countDown();
+			left.await(20, TimeUnit.SECONDS);
+			return Backend.reply("1", "success", null);
+		});
+		unregister(main);
+		assertTrue(asked.await(20, TimeUnit.SECONDS));
+		main.findViewById(R.id.main_tab_home).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		left.countDown();
+		waitUntil("the user cleared", () -> prefs("person").getAll().isEmpty());
+	}
+
+	/** The recogniser's best guess shows and the reply is spoken; a device without one says so. */
 	@Test
 	public void speechButtonStartsTheRecogniserAndShowsWhatItHeard() throws Exception {
 		AiActivity ai = start(AiActivity.class, null);
@@ -192,6 +238,10 @@ public class ProfileTabTest extends AppTestBase {
 				new ArrayList<String>(asList("register for the conference", "register for a conference")));
 		shadowOf(ai).receiveResult(asked.intent, Activity.RESULT_OK, heard);
 		assertEquals("register for the conference", ((TextView) ai.findViewById(R.id.audio_txt)).getText().toString());
+		TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		assertNotNull("no reply spoken", speech);
+		shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals("很好", shadowOf(speech).getLastSpokenText());
 
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		ai.findViewById(R.id.ai_btn).performClick();

@@ -90,6 +90,7 @@ public class AiActivity extends Activity {
 					// The recognizer lists candidates in descending confidence, so the first one
 					// is shown.
 					txtText.setText(text.get(0));
+					speakText("很好");
 				}
 			break;
 			}

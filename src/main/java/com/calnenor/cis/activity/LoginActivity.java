@@ -201,6 +201,7 @@ public class LoginActivity extends Activity{
 			}	
 		}catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(LoginActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
 		}
 		return false;	
 	}

@@ -29,7 +29,6 @@ public class LosspassActivity extends Activity {
 	Button sendbtn;
 	EditText mail;
 	private Handler handler;
-	private Message msg;
 	Intent intent;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,10 +56,11 @@ public class LosspassActivity extends Activity {
 				return true;
 				}else {
 
-				this.msg=handler.obtainMessage();
-				this.msg.arg1=0;
-				this.msg.obj=msg;
-				handler.sendMessage(this.msg);
+				// A Message of this call's own: another tap's thread may be sending at the same time.
+				Message failed=handler.obtainMessage();
+				failed.arg1=0;
+				failed.obj=msg;
+				handler.sendMessage(failed);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -91,7 +91,7 @@ public class LosspassActivity extends Activity {
 			}else{
 				String result= LoginService.sendPasswordMail(usermail,isZh());
 				if(ParseJson(result)){
-					msg=handler.obtainMessage();
+					Message msg=handler.obtainMessage();
 					msg.arg1=3;
 					handler.sendMessage(msg);
 					LosspassActivity.this.finish();

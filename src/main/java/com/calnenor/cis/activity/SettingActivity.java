@@ -53,7 +53,7 @@ public class SettingActivity extends Activity {
             @Override
             public void onClick(View view) {
                 if(needToUpdate == true){
-                    downloadByWeb(SettingActivity.this,"http://www.conference-app.example/InstallFile/app.apk");
+                    downloadByWeb(SettingActivity.this,"https://www.conference-app.example/InstallFile/app.apk");
 
                 }else{
                     Toast.makeText(SettingActivity.this, getResources().getString(R.string.AlreadyLatestVersion), Toast.LENGTH_LONG).show();
@@ -95,7 +95,7 @@ public class SettingActivity extends Activity {
     //选择APK安装包
     public void installFile(){
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("apk/*");
+        intent.setType("application/vnd.android.package-archive");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         startActivityForResult(intent, 1);
     }

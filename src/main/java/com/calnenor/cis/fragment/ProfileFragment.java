@@ -154,10 +154,10 @@ public class ProfileFragment extends Fragment {
 			affiliation.setText("");
 		}
 
-		// optString gives "" for a missing key, so an absent headImg falls back to the default
-		// avatar instead of loading an empty URL.
+		// optString gives "" for a missing key and "null" for a JSON null, so an absent headImg
+		// falls back to the default avatar instead of loading an empty URL.
 		if (user.getHeadimg() != null) {
-			if (user.getHeadimg().equals("")) {
+			if (user.getHeadimg().equals("") || user.getHeadimg().equals("null")) {
 				headimg.setImageResource(R.mipmap.ic_avatar_nor);
 			} else {
 				// RGB_565 uses half the memory of ARGB_8888. The avatar is drawn in a circle, so
@@ -209,7 +209,8 @@ public class ProfileFragment extends Fragment {
 	public void praseperson(String result) {
 		try {
 			JSONObject root = new JSONObject(result);
-			JSONObject data = root.optJSONObject("data");
+			// A reply without a data object is treated as one that cannot be parsed.
+			JSONObject data = root.getJSONObject("data");
 			String id = data.optString("id");
 			String userName = data.optString("userName");
 			String password = data.optString("password");
@@ -259,15 +260,16 @@ public class ProfileFragment extends Fragment {
 	public void praseVersion(String result) {
 		try {
 			JSONObject root = new JSONObject(result);
-			JSONObject data = root.optJSONObject("data");
+			JSONObject data = root.getJSONObject("data");
 			// Any versionNo other than "1.4.0" counts as a newer version, including "" when the
-			// key is missing. needToUpdate is never set back to false, so once it is flagged it
-			// stays flagged while this fragment lives.
+			// key is missing. Each reply sets needToUpdate again, so a later reply of the current
+			// version clears it. A reply without a data object changes nothing.
 			gotVersion = data.optString("versionNo");
 			if(!gotVersion.equals("1.4.0")){
 				needToUpdate = true;
 			   find_version.setVisibility(View.VISIBLE);
 			}else{
+				needToUpdate = false;
 				find_version.setVisibility(View.GONE);
 			}
 	
@@ -286,14 +288,18 @@ public class ProfileFragment extends Fragment {
 				// 清除共享文件中的用户信息
 				deleteshared();
 				// Calls the lifecycle method directly to redraw the header in its logged-out state
-				// after the preferences are cleared.
-				onResume();
+				// after the preferences are cleared, unless the user has left the tab meanwhile.
+				if (getView() != null) {
+					onResume();
+				}
 			} else {
-				Toast.makeText(getActivity(), R.string.unregisterFailed,
+				Toast.makeText(headimg.getContext(), R.string.unregisterFailed,
 						Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(headimg.getContext(), R.string.connectionError,
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -407,8 +413,9 @@ public class ProfileFragment extends Fragment {
 	 */
 	public void deleteshared() {
 		// Clears every key in "person", not only "uid". commit() is synchronous, so the checklogin
-		// call that follows already sees the user as logged out.
-		SharedPreferences userinfo = getActivity().getSharedPreferences(
+		// call that follows already sees the user as logged out. The views keep their screen, so
+		// this also works when the reply comes after the fragment was detached.
+		SharedPreferences userinfo = headimg.getContext().getSharedPreferences(
 				"person", 0);
 		SharedPreferences.Editor editor = userinfo.edit(); // 获取编辑器
 		editor.clear(); // 删除所有值
@@ -419,9 +426,8 @@ public class ProfileFragment extends Fragment {
 		@Override
 		public void run() {
 			super.run();
-			// Uses the id from the last parsed profile. If no profile has been parsed yet, the id
-			// is whatever User holds by default.
-			String result = LoginService.unregist(user.getId());
+			// Uses the stored uid of the logged-in user, so it does not wait for the profile fetch.
+			String result = LoginService.unregist(getuseruidshared());
 			Message msg = handler.obtainMessage();
 			msg.what = 2;
 			msg.obj = result;
