@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import com.calnenor.cis.activity.LoginActivity;
 import com.calnenor.cis.activity.LosspassActivity;
 import com.calnenor.cis.activity.RegisterActivity;
@@ -206,6 +208,16 @@ public class AccountTest extends AppTestBase {
 		UserinfoActivity info = start(UserinfoActivity.class, null);
 		waitUntil("the user's data", () -> textOf(info, R.id.user_familyname_txt).length() > 0);
 		assertEquals("zhangsan", textOf(info, R.id.user_name_txt));
+	}
+
+	/** A reply without the user's data, as for an unknown user, leaves the fields blank and says so. */
+	@Test
+	public void personalInfoWithoutDataSaysSo() throws Exception {
+		backend.route("ProfileService", "getUserDataById", p -> Backend.reply("0", "No such user", null));
+		prefs("person").edit().putString("uid", "1").commit();
+		UserinfoActivity info = start(UserinfoActivity.class, null);
+		waitForToast(text(R.string.connectionError));
+		assertEquals("", textOf(info, R.id.user_name_txt));
 	}
 
 	/** An empty value gives the field's toast; a value the server refuses gives updateFail; both stay open. */

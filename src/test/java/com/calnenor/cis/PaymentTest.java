@@ -37,6 +37,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -253,5 +254,31 @@ public class PaymentTest extends AppTestBase {
 		assertEquals("12100000000000000X", textOf(invoice, R.id.profileInvoice_taxnum_txt));
 		assertEquals("北京市海淀区示例路1号 010-00000001", textOf(invoice, R.id.profileInvoice_addressAndTel_txt));
 		assertEquals("示例银行海淀支行, 6200000000000000001", textOf(invoice, R.id.profileInvoice_Bank_txt));
+	}
+
+	/** A reply without invoice data leaves both invoice screens blank; the account's says so. */
+	@Test
+	public void invoiceRepliesWithoutDataLeaveTheScreensBlank() throws Exception {
+		backend.route("ProfileService", "getUserInvoiceDataById", p -> Backend.reply("0", "Please log in first", null));
+		ProfileinvoiceActivity invoice = start(ProfileinvoiceActivity.class, null);
+		waitForToast(text(R.string.connectionError));
+		assertEquals("", textOf(invoice, R.id.profileInvoice_title_txt));
+
+		// The registration's screen shows nothing for it: the reply is held until the screen is up,
+		// then run once it is queued.
+		CountDownLatch release = new CountDownLatch(1);
+		backend.route("ConferenceService", "getUserInvoiceByAttendId", p -> {
+			release.await();
+			return Backend.reply("0", "No such registration", null);
+		});
+		ConferenceinvoiceActivity paper = start(ConferenceinvoiceActivity.class, new Intent().putExtra("attendenceId", "101"));
+		release.countDown();
+		long deadline = System.currentTimeMillis() + 20000;
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertTrue("timed out waiting for the reply", System.currentTimeMillis() < deadline);
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", textOf(paper, R.id.profileInvoice_title_txt));
 	}
 }

@@ -74,9 +74,8 @@ public class ConferenceinvoiceActivity extends Activity {
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(resultString);
-			// A reply without a "data" object leaves infoObject null, and the next line then
-			// throws a NullPointerException rather than the caught JSONException.
-			JSONObject infoObject = jsonObject.optJSONObject("data");
+			// A reply without a "data" object throws the caught JSONException, leaving the fields blank.
+			JSONObject infoObject = jsonObject.getJSONObject("data");
 			String invoiceTitle = infoObject.optString("invoiceTitle");
 			String taxNum= infoObject.optString("taxNum");
 			String addressAndTel = infoObject.optString("addressAndTel");

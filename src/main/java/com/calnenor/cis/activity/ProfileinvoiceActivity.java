@@ -11,6 +11,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calnenor.cis.R;
 import com.calnenor.cis.bean.User;
@@ -94,14 +95,14 @@ public class ProfileinvoiceActivity extends Activity {
 	}
 
 	/**
-	 * Expects an object with a "data" object; a missing "data" leaves jtemp null and the next line
-	 * throws, which the JSONException catch does not cover.
+	 * Expects an object with a "data" object; a reply without one, or one that is not JSON, leaves
+	 * the fields blank and shows connectionError.
 	 */
 	public void prasePersons(String jsondata) {
 
 		try {
 			JSONObject json = new JSONObject(jsondata);
-			JSONObject jtemp = json.optJSONObject("data");
+			JSONObject jtemp = json.getJSONObject("data");
 			String id = jtemp.optString("id");
 			String userName = jtemp.optString("userName");
 			String invoiceTitle = jtemp.optString("invoiceTitle");
@@ -119,7 +120,7 @@ public class ProfileinvoiceActivity extends Activity {
 			user.setBankaccount(bankAccount);
 			initInvoiceInfo();
 		} catch (JSONException e) {
-
+			Toast.makeText(ProfileinvoiceActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 

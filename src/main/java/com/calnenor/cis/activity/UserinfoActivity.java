@@ -186,7 +186,7 @@ public class UserinfoActivity extends Activity {
     public void prasePersons(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject jos = jsonObject.optJSONObject("data");
+            JSONObject jos = jsonObject.getJSONObject("data");
             String userId = jos.optString("id");
             String username = jos.optString("userName");
             String useremail = jos.optString("mail");
@@ -226,6 +226,7 @@ public class UserinfoActivity extends Activity {
             initPersonalInfo();
 
         } catch (JSONException e) {
+            Toast.makeText(UserinfoActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
