@@ -39,11 +39,6 @@ public class UsereditActivity extends Activity {
     String type = "";
     private String message;
     private String flag;
-    /**
-     * The worker threads overwrite type and pam, so after a request they hold the last field name
-     * and encoded value sent.
-     */
-    String pam = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +111,7 @@ public class UsereditActivity extends Activity {
             type = "familyName";
             // Spaces are sent as "~", so "Van Dyke" goes out as "Van~Dyke". message itself is
             // unchanged, so the caller shows the text with spaces.
-            pam = message.replaceAll(" ", "~");
+            String pam = message.replaceAll(" ", "~");
             String returndata = ProfileService.updateUser(getuidshared(), pam, type);
 
             // what = 1 routes to praseUserFamily in LoadHandler. Each thread's code must match a
@@ -134,7 +129,7 @@ public class UsereditActivity extends Activity {
         public void run() {
             super.run();
             type = "firstName";
-            pam = message.replaceAll(" ", "~");
+            String pam = message.replaceAll(" ", "~");
             String returndata = ProfileService.updateUser(getuidshared(), pam, type);
 
             Message msg = handler.obtainMessage();
@@ -150,7 +145,7 @@ public class UsereditActivity extends Activity {
         public void run() {
             super.run();
             type = "affiliation";
-            pam = message.replaceAll(" ", "~");
+            String pam = message.replaceAll(" ", "~");
             String returndata = ProfileService.updateUser(getuidshared(), pam, type);
 
             Message msg = handler.obtainMessage();
@@ -166,7 +161,7 @@ public class UsereditActivity extends Activity {
         public void run() {
             super.run();
             type = "mobile";
-            pam = message.replaceAll(" ", "~");
+            String pam = message.replaceAll(" ", "~");
             String returndata = ProfileService.updateUser(getuidshared(), pam, type);
 
             Message msg = handler.obtainMessage();

@@ -664,8 +664,8 @@ public class VisainfoActivity extends Activity {
 	}
 
 	/**
-	 * A "code" of "1" closes the screen. Any other code shows updateFail. JSON without "code"
-	 * throws inside the try, so nothing is shown and the screen stays open.
+	 * A "code" of "1" closes the screen. Any other code shows updateFail. A reply that is not JSON or
+	 * lacks "code" shows connectionError; the screen stays open.
 	 */
 	public boolean praseSubmit(String jsonString) {
 		try {
@@ -678,7 +678,8 @@ public class VisainfoActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
-
+			Toast.makeText(VisainfoActivity.this, R.string.connectionError,
+					Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 		return false;
