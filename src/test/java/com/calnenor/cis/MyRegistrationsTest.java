@@ -97,6 +97,14 @@ public class MyRegistrationsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aConferenceWithoutAnEndDateIsListedAndStaysEditable() throws Exception {
+		backend.find("conferences", "id", "2").addProperty("conferenceEndDate", "");
+		prefs("person").edit().putString("uid", "1").commit();
+		ListView list = list(start(AttendinfoActivity.class, null), R.id.attendinfo_list, 3);
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.modify_btn).getVisibility());
+	}
+
+	@Test
 	public void editShowsEveryFieldOfTheFormWithItsRequiredMark() throws Exception {
 		AttendinfoEditActivity edit = edit("101", "1").get();
 		String[] rows = { "familyname", "firstname", "gender", "fullname", "title", "education", "job", "affiliation",

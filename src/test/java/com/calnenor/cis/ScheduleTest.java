@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -53,6 +55,17 @@ public class ScheduleTest extends AppTestBase {
 	static Cursor calendar(String table) {
 		return RuntimeEnvironment.getApplication().getContentResolver()
 				.query(Uri.parse("content://com.android.calendar/" + table), null, null, null, null);
+	}
+
+	static ContentResolver resolver() {
+		return RuntimeEnvironment.getApplication().getContentResolver();
+	}
+
+	/** "My schedule" of a new main screen, after the star of today's first report of conference 2. */
+	static ListView myScheduleWithAFavourite() throws InterruptedException {
+		ReportlistActivity reports = openSession("2", 0).get();
+		row(rows(reports, R.id.scheduleDetail_list, 1), 0).findViewById(R.id.favourite).performClick();
+		return mySchedule(Robolectric.buildActivity(MainActivity.class).setup().get());
 	}
 
 	static int count(String table) {
@@ -304,5 +317,57 @@ public class ScheduleTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.myschedule_empty).getVisibility());
 		assertEquals(0, count("events"));
 		assertEquals("[]", ScheduleFragment.readFile(favourites().getPath()));
+	}
+
+	@Test
+	public void eachReportListsStarFavouritesItsOwnReport() throws Exception {
+		ReportlistActivity first = openSession("2", 0).get();
+		openSession("2", 1);
+		row(rows(first, R.id.scheduleDetail_list, 1), 0).findViewById(R.id.favourite).performClick();
+		assertTrue(ScheduleFragment.readFile(favourites().getPath()).contains("Document-level Machine Translation"));
+	}
+
+	@Test
+	public void aStarWhoseFileCannotBeWrittenSaysSo() throws Exception {
+		ReportlistActivity reports = openSession("2", 0).get();
+		assertTrue(favourites().mkdir());
+		View star = row(rows(reports, R.id.scheduleDetail_list, 1), 0).findViewById(R.id.favourite);
+		star.performClick();
+		assertEquals(text(R.string.updateFail), ShadowToast.getTextOfLatestToast());
+		assertTrue(shows(star, R.mipmap.ic_collection_nor));
+	}
+
+	@Test
+	public void aReminderGoesToAWritableCalendarAndWithoutOneIsRefused() throws Exception {
+		ContentValues holidays = new ContentValues();
+		holidays.put(CalendarContract.Calendars.NAME, "holidays");
+		holidays.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_READ);
+		resolver().insert(Uri.parse("content://com.android.calendar/calendars"), holidays);
+		View clock = row(myScheduleWithAFavourite(), 0).findViewById(R.id.clock);
+		clock.performClick();
+		Cursor event = calendar("events");
+		assertTrue(event.moveToFirst());
+		assertEquals(1, event.getLong(event.getColumnIndex(CalendarContract.Events.CALENDAR_ID)));
+		event.close();
+
+		clock.performClick();
+		resolver().delete(Uri.parse("content://com.android.calendar/calendars/1"), null, null);
+		clock.performClick();
+		assertEquals(text(R.string.clockFailMsg), ShadowToast.getTextOfLatestToast());
+		assertTrue(shows(clock, R.mipmap.ic_alarm2_nor));
+		assertEquals(0, count("events"));
+	}
+
+	@Test
+	public void turningAReminderOffKeepsTheUsersEventOfTheSameTitle() throws Exception {
+		ContentValues own = new ContentValues();
+		own.put(CalendarContract.Events.CALENDAR_ID, 1);
+		own.put(CalendarContract.Events.TITLE, "Document-level Machine Translation");
+		resolver().insert(Uri.parse("content://com.android.calendar/events"), own);
+		View clock = row(myScheduleWithAFavourite(), 0).findViewById(R.id.clock);
+		clock.performClick();
+		assertEquals(2, count("events"));
+		clock.performClick();
+		assertEquals(1, count("events"));
 	}
 }

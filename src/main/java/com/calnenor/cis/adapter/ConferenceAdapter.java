@@ -132,7 +132,7 @@ public class ConferenceAdapter extends BaseAdapter {
 
 	/**
 	 * True only when dateA is strictly later than dateB in "yyyy-MM-dd"; equal dates give false. A
-	 * parse failure is printed and leaves the date null, so the comparison then throws.
+	 * parse failure, such as an empty date, is printed and gives false.
 	 */
 	public static boolean isDateOneBigger(String dateA, String dateB) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -143,6 +143,7 @@ public class ConferenceAdapter extends BaseAdapter {
 			dt2 = sdf.parse(dateB);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return false;
 		}
 		if (dt1.getTime() > dt2.getTime()) {
 			return true;

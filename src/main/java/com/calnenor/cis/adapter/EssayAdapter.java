@@ -30,10 +30,10 @@ import java.util.Locale;
 public class EssayAdapter extends BaseAdapter {
 
 	/**
-	 * Static so that PraiseListener, a static nested class, can read the rows. Each new adapter
-	 * replaces the list that every listener sees.
+	 * The rows; the constructor hands them to its PraiseListener too, so a star acts on the rows of
+	 * the adapter that drew it.
 	 */
-	static ArrayList<Essay> list;
+	ArrayList<Essay> list;
 	Context context;
 	TextView id_tv, topicName_tv, essayTitle_tv, favourite, time_tv;
 	TextView location_tv;
@@ -43,8 +43,9 @@ public class EssayAdapter extends BaseAdapter {
 	// Favourites are stored as a JSON list of reports on external storage
 	static String fileName = getSDPath() + "/HuiTongSchedule.txt";
 	/**
-	 * Set in getView so that the static click handler has a context for its toasts. It stays null
-	 * until at least one row has been drawn.
+	 * Set in getView to the application's context, so that the static click handler has a context
+	 * for its toasts without keeping a screen alive. It stays null until at least one row has been
+	 * drawn.
 	 */
 	static Context staticContext;
 	RelativeLayout essay_favourite_rl;
@@ -54,6 +55,7 @@ public class EssayAdapter extends BaseAdapter {
 		this.list = list;
 		this.context = context;
 		this.pListener = pListener;
+		pListener.list = list;
 	}
 
 	@Override
@@ -111,7 +113,7 @@ public class EssayAdapter extends BaseAdapter {
 		essay_favourite_rl = (RelativeLayout) convertView.findViewById(R.id.essay_favourite_rl);
 		
 		// Must be set before any click, because onClick uses this field for its toast text.
-		staticContext = context;
+		staticContext = context.getApplicationContext();
 		id_tv.setText(list.get(position).getId());
 		// Getters are compared with equals(""), so a null presenter, date, type, topic or place
 		// would throw here.
@@ -190,9 +192,9 @@ public class EssayAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Gives the external storage root. When storage is not mounted, sdDir stays null and
-	 * toString() throws. Because fileName is built from this in a static initializer, that failure
-	 * happens when the class first loads.
+	 * Gives the external storage root. Its path is known also while storage is not mounted, when
+	 * fileName is built from this in a static initializer; the file then reads as empty and
+	 * writing it fails.
 	 */
 	public static String getSDPath() {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
@@ -201,7 +203,7 @@ public class EssayAdapter extends BaseAdapter {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();
 		}
-		return sdDir.toString();
+		return sdDir != null ? sdDir.toString() : Environment.getExternalStorageDirectory().toString();
 	}
 
 	/**
@@ -210,6 +212,8 @@ public class EssayAdapter extends BaseAdapter {
 	 */
 	public abstract static class PraiseListener implements
 			View.OnClickListener {
+		/** The rows of the adapter this listener was last given to. */
+		ArrayList<Essay> list;
 
 		@SuppressWarnings("unchecked")
 		@Override
@@ -237,7 +241,12 @@ public class EssayAdapter extends BaseAdapter {
 				}
 				list.get(position).setFavourate(false);
 				String str = gson.toJson(lists);
-				ReportlistAdapter.writeMethod(fileName, str);
+				if (!ReportlistAdapter.writeMethod(fileName, str)) {
+					list.get(position).setFavourate(true);
+					Toast.makeText(staticContext,
+							staticContext.getString(R.string.updateFail), 1).show();
+					return;
+				}
 				v.setBackgroundResource(R.mipmap.ic_collection_nor);
 				// Passing 1 as the duration equals Toast.LENGTH_LONG.
 				Toast.makeText(staticContext,
@@ -297,7 +306,12 @@ public class EssayAdapter extends BaseAdapter {
 				}
 				list.get(position).setFavourate(true);
 				String str = gson.toJson(lists);
-				ReportlistAdapter.writeMethod(fileName, str);
+				if (!ReportlistAdapter.writeMethod(fileName, str)) {
+					list.get(position).setFavourate(false);
+					Toast.makeText(staticContext,
+							staticContext.getString(R.string.updateFail), 1).show();
+					return;
+				}
 				v.setBackgroundResource(R.mipmap.ic_collection_pre);
 				Toast.makeText(staticContext,
 						staticContext.getString(R.string.collectionSuccessMsg),

@@ -48,6 +48,7 @@ public class HorizhontalListViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.horizontal_list_item, null);
+			holder.day = (TextView) convertView.findViewById(R.id.horizontal_day);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -60,11 +61,8 @@ public class HorizhontalListViewAdapter extends BaseAdapter {
 		} else {
 			convertView.setSelected(false);
 		}
-		// The labels come from a fixed four-item array, not from the list. Any position of 4 or
-		// more throws ArrayIndexOutOfBoundsException, and holder.day is never assigned in the code
-		// shown.
-		String[] s = {"1","2","3","4"};
-		holder.day.setText(s[position]);
+		// The label is the row's day from the list.
+		holder.day.setText(list.get(position).getDate());
 		return convertView;
 	}
 

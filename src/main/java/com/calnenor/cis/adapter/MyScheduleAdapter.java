@@ -40,10 +40,9 @@ import java.util.TimeZone;
 public class MyScheduleAdapter extends BaseAdapter {
 	Context context;
 	/**
-	 * Static, so every instance and the clock click handlers share the list most recently passed
-	 * to any constructor; rows index into it by position.
+	 * This instance's rows; its clock click handlers index into it by position.
 	 */
-	static ArrayList<Report> list;
+	ArrayList<Report> list;
     TextView fill,time,week,location,scheduleDate,conferenceName,topicName,essayTitle,reporter,favourite,clock;
     LinearLayout location_lin,topic_lin,mySchedule_date_lin,reporterLayout;
     private DeleteListener dListener;
@@ -71,7 +70,6 @@ public class MyScheduleAdapter extends BaseAdapter {
 	
 	public MyScheduleAdapter(Context context,ArrayList<Report> list ,DeleteListener dListener) {
 		super();
-		// Assigns the shared static list, replacing whatever list an earlier instance used.
 		this.list = list;
 		this.context = context;
 		this.dListener=dListener;
@@ -213,17 +211,20 @@ public class MyScheduleAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				int position = (Integer) v.getTag();
-				// Toggling off deletes every calendar event whose title equals this essay title,
-				// not only the one this item created.
+				// Toggling off deletes the calendar events this item created: its title, with its id
+				// as description.
 				if(list.get(position).getIsClock()){
-					deleteCalendarEvent(context, list.get(position).getEssayTitle());
+					deleteCalendarEvent(context, list.get(position).getEssayTitle(), list.get(position).getId());
 					v.setBackgroundResource(R.mipmap.ic_alarm2_nor);
 					list.get(position).setIsClock(false);
 					Toast.makeText(context, context.getResources().getString(R.string.clockCancelMsg), 1).show();
 				}else{
 					// Toggling on inserts the event and then opens the calendar app; the icon and
-					// flag are updated even if opening the app fails.
-					addCalendar(position);
+					// flag are updated even if opening the app fails, but not when no event was added.
+					if(!addCalendar(position)){
+						Toast.makeText(context, context.getResources().getString(R.string.clockFailMsg), 1).show();
+						return;
+					}
 					jumpCalendar();
 					v.setBackgroundResource(R.mipmap.ic_alarm_pre);
 					list.get(position).setIsClock(true);
@@ -314,7 +315,10 @@ public class MyScheduleAdapter extends BaseAdapter {
 	    }
 	
 	//添加日历事件
-    public void addCalendar(int position) {
+    /**
+     * Gives false, adding nothing, when no calendar can take the event or the calendar refuses it.
+     */
+    public boolean addCalendar(int position) {
         // 获取可用的日历列表
         Cursor userCursor = null;
         String calId = null;
@@ -325,9 +329,10 @@ public class MyScheduleAdapter extends BaseAdapter {
         };
         Uri calendars = Uri.parse(CALANDER_URL);
         ContentResolver cr = context.getContentResolver();
-        // Every calendar row is walked, so calId ends up as the last calendar returned; if there
-        // are none it stays null.
-        userCursor = cr.query(calendars, EVENT_PROJECTION, null, null, null);
+        // Only calendars the user may add events to are asked for, and every row is walked, so
+        // calId ends up as the last of them; if there are none it stays null.
+        userCursor = cr.query(calendars, EVENT_PROJECTION, Calendars.CALENDAR_ACCESS_LEVEL + ">=?",
+                new String[] { String.valueOf(Calendars.CAL_ACCESS_CONTRIBUTOR) }, null);
         if (userCursor.moveToFirst()) {
             int nameIndex = userCursor.getColumnIndex(Calendars.NAME);
             int idIndex = userCursor.getColumnIndex(Calendars._ID);
@@ -337,10 +342,12 @@ public class MyScheduleAdapter extends BaseAdapter {
             } while (userCursor.moveToNext());
         }
         userCursor.close();
-        
+        if (calId == null) {
+            return false;
+        }
         
         ContentValues contentValues = new ContentValues();
-        // The event's description stores the item id, while deletion matches by title only.
+        // The event's description stores the item id, by which deletion finds the event.
         contentValues.put("calendar_id", calId);
 
         //设置标题
@@ -406,6 +413,9 @@ public class MyScheduleAdapter extends BaseAdapter {
         Uri newEvent = Uri.parse(CALANDER_EVENT_URL);
         
         Uri result = cr.insert(newEvent, contentValues);
+        if (result == null) {
+            return false;
+        }
         // The new event id is the last path segment of the inserted URI, and the reminder is
         // linked to it.
         long myEventsId = Long.parseLong(result.getLastPathSegment());
@@ -419,13 +429,15 @@ public class MyScheduleAdapter extends BaseAdapter {
         values.put(Reminders.METHOD, Reminders.METHOD_ALERT);
         Uri uri2 = cr.insert(Uri.parse(CALANDER_REMIDER_URL), values);
         Toast.makeText(context, context.getResources().getString(R.string.clockReminderMsg), 1).show();
-
+        return true;
     }
     
-	public static void deleteCalendarEvent(Context context, String title) {
+	public static void deleteCalendarEvent(Context context, String title, String eventId) {
 
-        // Queries every event in the provider, without a filter, and compares titles one by one.
-        Cursor cursor = context.getContentResolver().query(Uri.parse(CALANDER_EVENT_URL), null, null, null, null);
+        // Queries the events whose description is the item's id, as addCalendar stores it, and
+        // compares titles one by one.
+        Cursor cursor = context.getContentResolver().query(Uri.parse(CALANDER_EVENT_URL), null,
+                Events.DESCRIPTION + "=?", new String[] { eventId }, null);
         if (cursor == null) { // 查询返回空值
             if (cursor != null) {
                 cursor.close();

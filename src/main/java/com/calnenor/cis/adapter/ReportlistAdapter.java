@@ -34,10 +34,10 @@ import java.util.List;
 public class ReportlistAdapter extends BaseAdapter {
 	
 	/**
-	 * Static so the static PraiseListener can reach the rows; each new adapter replaces it for
-	 * every listener, so only the most recent adapter's list is used.
+	 * The rows; the constructor hands them to its PraiseListener too, so a star acts on the rows of
+	 * the adapter that drew it.
 	 */
-	static ArrayList<Report> list;
+	ArrayList<Report> list;
 	Context context;
 	LinearLayout report_lin;
 	LinearLayout topic_lin;
@@ -50,8 +50,8 @@ public class ReportlistAdapter extends BaseAdapter {
 	TextView location;			//地点
 	TextView record_tv;			//录制
 	/**
-	 * Set again on every getView call, so Toasts in PraiseListener use the context of the last
-	 * adapter that drew a row.
+	 * Set again on every getView call to the application's context, for the Toasts in
+	 * PraiseListener; it keeps no screen alive.
 	 */
 	static Context staticContext;  //放置在静态变量，供静态方法使用
 	static  Gson gson=new Gson();
@@ -59,8 +59,7 @@ public class ReportlistAdapter extends BaseAdapter {
 	TextView contributeId;				//投稿ID
 	TextView favourite;			//收藏
 	/**
-	 * Worked out once when the class loads; getSDPath throws if external storage is not mounted at
-	 * that moment.
+	 * Worked out once when the class loads, also while external storage is not mounted.
 	 */
 	static  String fileName=getSDPath()+"/HuiTongSchedule.txt";
 	
@@ -68,6 +67,7 @@ public class ReportlistAdapter extends BaseAdapter {
 		this.list = list;
 		this.context = context;
 		this.pListener = pListener;
+		pListener.list = list;
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class ReportlistAdapter extends BaseAdapter {
 		location = (TextView) contentView.findViewById(R.id.reportlist_location_txt);
 		topic_lin = (LinearLayout) contentView.findViewById(R.id.reportlist_topic_lin);
 		location_lin = (LinearLayout) contentView.findViewById(R.id.reportlist_location_lin);
-		staticContext=context;  //赋值
+		staticContext=context.getApplicationContext();  //赋值
 		
 		// A null contribute id throws here; only the empty string hides the id label.
 		String id= list.get(position).getContributeId();
@@ -263,8 +263,8 @@ public class ReportlistAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Returns the external storage root; when storage is not mounted sdDir stays null and toString
-	 * throws.
+	 * Returns the external storage root. Its path is known also while storage is not mounted; the
+	 * file then reads as empty and writing it fails.
 	 */
 	public static String getSDPath() {
 		File sdDir = null;
@@ -273,12 +273,12 @@ public class ReportlistAdapter extends BaseAdapter {
 			
 			sdDir = Environment.getExternalStorageDirectory(); // 获取根目录
 		}
-		return sdDir.toString();
+		return sdDir != null ? sdDir.toString() : Environment.getExternalStorageDirectory().toString();
 		}
 	/**
-	 * Overwrites the whole file with the JSON; errors are printed and otherwise ignored.
+	 * Overwrites the whole file with the JSON; errors are printed and give false.
 	 */
-	public static void writeMethod(String fileName,String json){
+	public static boolean writeMethod(String fileName,String json){
 		   FileOutputStream fos=null;
 		    try {
 			    fos=new FileOutputStream(fileName);
@@ -288,6 +288,7 @@ public class ReportlistAdapter extends BaseAdapter {
 				    
 		    } catch (Exception e) {
 			   e.printStackTrace();
+			   return false;
 			   }finally{
 				    if(fos!=null){
 					     try {
@@ -297,6 +298,7 @@ public class ReportlistAdapter extends BaseAdapter {
 					    }
 				    }
 			   }
+		    return true;
 		  }
 	public static byte[] strToByteArray(String str) {
 				      if (str == null) {
@@ -360,6 +362,8 @@ public class ReportlistAdapter extends BaseAdapter {
 	 * 收藏按钮的点击监听
 	 */
 	public static abstract class PraiseListener implements android.view.View.OnClickListener {
+		/** The rows of the adapter this listener was last given to. */
+		ArrayList<Report> list;
 		/**
 		 * Toggles the favourite for the row whose position is in the tag and rewrites the whole
 		 * favourites file.
@@ -384,7 +388,11 @@ public class ReportlistAdapter extends BaseAdapter {
 				//取消收藏之后，将状态改为没收藏
 				list.get(position).setIsFavourate(false);
 				String reportJson=gson.toJson(reportList);
-				writeMethod(fileName, reportJson);
+				if(!writeMethod(fileName, reportJson)){
+					list.get(position).setIsFavourate(true);
+					Toast.makeText(staticContext,staticContext.getString(R.string.updateFail), Toast.LENGTH_LONG).show();
+					return;
+				}
 				 view.setBackgroundResource(R.mipmap.ic_collection_nor);
 				Toast.makeText(staticContext,staticContext.getString(R.string.cancelCollectionSuccessMsg), Toast.LENGTH_LONG).show();
 			}else{
@@ -433,7 +441,11 @@ public class ReportlistAdapter extends BaseAdapter {
 				
 				list.get(position).setIsFavourate(true);
 				String json=gson.toJson(reportList);
-				writeMethod(fileName, json);
+				if(!writeMethod(fileName, json)){
+					list.get(position).setIsFavourate(false);
+					Toast.makeText(staticContext,staticContext.getString(R.string.updateFail), Toast.LENGTH_LONG).show();
+					return;
+				}
 				 view.setBackgroundResource(R.mipmap.ic_collection_pre);
 				 Toast.makeText(staticContext,staticContext.getString(R.string.collectionSuccessMsg), Toast.LENGTH_LONG).show();
 			}

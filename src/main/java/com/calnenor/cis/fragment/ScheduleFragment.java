@@ -98,8 +98,8 @@ public class ScheduleFragment extends Fragment {
 					e.printStackTrace();
 				}
 			}
-			// The adapter reads the same path when its class loads, so it is only made while the
-			// storage is mounted.
+			// The adapter, whose rows come from the file, is only made while the storage is
+			// mounted.
 			adapter = new MyScheduleAdapter(getActivity(), schedulelist, new DeleteScheduleListener());
 			schedule_list.setAdapter(adapter);
 		} else {
@@ -144,7 +144,7 @@ public class ScheduleFragment extends Fragment {
 			}
 			Report report = schedulelist.remove(position);
 			if (report.getIsClock()) {
-				MyScheduleAdapter.deleteCalendarEvent(getActivity(), report.getEssayTitle());
+				MyScheduleAdapter.deleteCalendarEvent(getActivity(), report.getEssayTitle(), report.getId());
 			}
 			saveSchedule();
 			adapter.notifyDataSetChanged();
