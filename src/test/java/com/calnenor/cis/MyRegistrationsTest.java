@@ -130,6 +130,22 @@ public class MyRegistrationsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, other.findViewById(R.id.editattendinfo_customize1).getVisibility());
 	}
 
+	/** A record reply without data says connectionError instead of crashing. */
+	@Test
+	public void recordWithoutDataSaysConnectionError() throws Exception {
+		backend.route("ProfileService", "getAttendInfoById", p -> Backend.reply("0", "No such registration", null));
+		start(AttendinfoEditActivity.class, new Intent().putExtra("conferenceId", "1").putExtra("attendId", "101"));
+		waitForToast(text(R.string.connectionError));
+	}
+
+	/** A form definition that is not JSON says connectionError. */
+	@Test
+	public void formNotJsonSaysConnectionError() throws Exception {
+		backend.route("AttendformService", "getConferenceAttendenceForm", p -> "<html>Bad Gateway</html>");
+		start(AttendinfoEditActivity.class, new Intent().putExtra("conferenceId", "1").putExtra("attendId", "101"));
+		waitForToast(text(R.string.connectionError));
+	}
+
 	@Test
 	public void textFieldIsSavedAndShowsOnReturn() throws Exception {
 		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");

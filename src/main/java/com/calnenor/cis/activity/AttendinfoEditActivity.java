@@ -218,9 +218,9 @@ public class AttendinfoEditActivity extends Activity {
     /**
      * Parses the form definition. Every entry in "data" is appended to attendformList and its key
      * to list. Keys flagged as required also go to isRequireList. The lists are never cleared
-     * here, so a second call would add duplicate entries. If "data" is missing or empty, a
-     * connection-error toast is shown and no row visibility is changed. The return value is always
-     * false.
+     * here, so a second call would add duplicate entries. If the reply is not JSON, or "data" is
+     * missing or empty, a connection-error toast is shown and no row visibility is changed. The
+     * return value is always false.
      */
     public boolean prase(String regformresult) {
         try {
@@ -264,6 +264,7 @@ public class AttendinfoEditActivity extends Activity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.connectionError, Toast.LENGTH_SHORT).show();
         }
         return false;
     }
@@ -730,12 +731,13 @@ public class AttendinfoEditActivity extends Activity {
     /**
      * Parses the attendee record and copies every field into profileAttendenceInfo, then refreshes
      * the views. optString gives "" for a missing key and the text "null" for a JSON null, which
-     * is why initPersonalInfo tests for "null".
+     * is why initPersonalInfo tests for "null". A reply that is not JSON or has no "data" object
+     * shows a connection-error toast and leaves the views as they are.
      */
     public void praseAttendInfo(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            JSONObject jsonObject2 = jsonObject.optJSONObject("data");
+            JSONObject jsonObject2 = jsonObject.getJSONObject("data");
             String id = jsonObject2.optString("id");
             String userId = jsonObject2.optString("mail");
             String familyName = jsonObject2.optString("familyName");
@@ -850,6 +852,7 @@ public class AttendinfoEditActivity extends Activity {
             initPersonalInfo();
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.connectionError, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1122,8 +1125,8 @@ public class AttendinfoEditActivity extends Activity {
  
     }
     /**
-     * Fills in a returned value by request code: 0 family name, 1 first name, 2 gender, 3
-     * affiliation, 4 mobile. A null result Intent returns early, so data can be dereferenced
+     * Fills in a returned value by request code: 0 family name, 1 first name, 2 full name, 3
+     * job, 4 department. A null result Intent returns early, so data can be dereferenced
      * below. Other fields are refreshed through the refetch in onResume.
      */
     @Override
@@ -1142,13 +1145,13 @@ public class AttendinfoEditActivity extends Activity {
                     firstname.setText(message);
                     break;
                 case 2:
-                    gender.setText(message);
+                    fullname.setText(message);
                     break;
                 case 3:
-                    affiliation.setText(message);
+                    job.setText(message);
                     break;
                 case 4:
-                    mobile.setText(message);
+                    department.setText(message);
                     break;
                 default:
                     break;
