@@ -264,14 +264,19 @@ public class RegistrationFormTest extends AppTestBase {
 	}
 
 	/**
-	 * The first degree and country can be chosen, and the 11th other fee, event and topic are sent
-	 * (20, 20 and 30 slots are built).
+	 * The first degree and country can be chosen, and the 11th other fee, event and topic count for
+	 * the required checks and are sent (20, 20 and 30 slots are built).
 	 */
 	@Test
 	public void firstListItemsAndLaterSlotsAreSent() throws Exception {
 		copy("otherFees", 0, 10);
 		copy("events", 0, 10);
 		copy("topics", 0, 10);
+		for (JsonElement row : backend.list("attendForms")) {
+			if (" Other ConcurrentEvent FavouriteTopic ".contains(" " + row.getAsJsonObject().get("key").getAsString() + " ")) {
+				row.getAsJsonObject().addProperty("isRequire", true);
+			}
+		}
 		MeetingattendActivity form = open("1");
 		fillRequired(form, "wangwu@example.com");
 		pick(form, R.id.attendReg_education_spinner, "Bachelor");
@@ -291,6 +296,16 @@ public class RegistrationFormTest extends AppTestBase {
 		assertEquals("2", sent.get("otherFeeCount").getAsString());
 		assertEquals("9010", sent.get("concurrentEventId").getAsString());
 		assertEquals("9010", sent.get("favouriteTopicId").getAsString());
+	}
+
+	/** A submit reply without a code says connectionError. */
+	@Test
+	public void submitReplyWithoutCodeSaysConnectionError() throws Exception {
+		backend.route("ConferenceService", "meetingRegisterSubmit", p -> "{\"msg\":\"Bad Gateway\"}");
+		MeetingattendActivity form = open("1");
+		fillRequired(form, "wangwu@example.com");
+		form.findViewById(R.id.attendRegister_button).performClick();
+		waitForToast(text(R.string.connectionError));
 	}
 
 	// ---- helpers ----

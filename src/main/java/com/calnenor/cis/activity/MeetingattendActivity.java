@@ -338,13 +338,12 @@ public class MeetingattendActivity extends Activity {
         country_spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // Unlike the other spinners, this branch never makes the item view visible again.
-                // countrySelected still follows every later change.
                 if(isCountryFirst){
                     arg1.setVisibility(View.INVISIBLE);
                 } else {
                     String id = country_spinner.getItemAtPosition(arg2).toString();
                     countrySelected = id;
+                    arg1.setVisibility(View.VISIBLE);
                 }
                 isCountryFirst = false;
             }
@@ -1781,6 +1780,7 @@ public class MeetingattendActivity extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(MeetingattendActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
         }
         return false;
     }
