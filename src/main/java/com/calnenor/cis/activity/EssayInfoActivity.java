@@ -147,7 +147,11 @@ public class EssayInfoActivity extends Activity {
 		            essay.setFavourate(false);
 		            // The whole file is rewritten, even when nothing was removed.
 		            String s1=gson.toJson(s);
-		            ReportlistAdapter.writeMethod(fileName, s1);
+		            if(!ReportlistAdapter.writeMethod(fileName, s1)){
+		            	essay.setFavourate(true);
+		            	Toast.makeText(EssayInfoActivity.this, R.string.updateFail, Toast.LENGTH_LONG).show();
+		            	return;
+		            }
 		            v.setBackgroundResource(R.mipmap.ic_collection_nor);
 		            Toast.makeText(EssayInfoActivity.this, getResources().getString(R.string.cancelCollectionSuccessMsg), Toast.LENGTH_LONG).show();;		            
 				}else{
@@ -201,7 +205,11 @@ public class EssayInfoActivity extends Activity {
 		            	s.add(report);
 		            }
 		            String s1=gson.toJson(s);
-		            ReportlistAdapter.writeMethod(fileName, s1);
+		            if(!ReportlistAdapter.writeMethod(fileName, s1)){
+		            	essay.setFavourate(false);
+		            	Toast.makeText(EssayInfoActivity.this, R.string.updateFail, Toast.LENGTH_LONG).show();
+		            	return;
+		            }
 		            v.setBackgroundResource(R.mipmap.ic_collection_pre);
 		            Toast.makeText(EssayInfoActivity.this, getResources().getString(R.string.collectionSuccessMsg), Toast.LENGTH_LONG).show();
 				}

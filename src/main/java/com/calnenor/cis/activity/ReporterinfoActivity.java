@@ -171,7 +171,11 @@ public class ReporterinfoActivity extends Activity {
                     report.setIsFavourate(false);
 
                     String jSonStr = gson.toJson(list);
-                    ReportlistAdapter.writeMethod(fileName, jSonStr);
+                    if (!ReportlistAdapter.writeMethod(fileName, jSonStr)) {
+                        report.setIsFavourate(true);
+                        Toast.makeText(ReporterinfoActivity.this, R.string.updateFail, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     v.setBackgroundResource(R.mipmap.ic_collection_nor);
                     Toast.makeText(ReporterinfoActivity.this,getResources().getString(R.string.cancelCollectionSuccessMsg), Toast.LENGTH_LONG).show();
                 }else{
@@ -223,7 +227,11 @@ public class ReporterinfoActivity extends Activity {
                     }
 
                     String jSonStr = gson.toJson(list);
-                    ReportlistAdapter.writeMethod(fileName, jSonStr);
+                    if (!ReportlistAdapter.writeMethod(fileName, jSonStr)) {
+                        report.setIsFavourate(false);
+                        Toast.makeText(ReporterinfoActivity.this, R.string.updateFail, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     v.setBackgroundResource(R.mipmap.ic_collection_pre);
                     Toast.makeText(ReporterinfoActivity.this,getResources().getString(R.string.collectionSuccessMsg), Toast.LENGTH_LONG).show();
                 }
