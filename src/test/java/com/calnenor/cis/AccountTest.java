@@ -21,6 +21,8 @@ import com.calnenor.cis.activity.UsereditActivity;
 import com.calnenor.cis.activity.UserinfoActivity;
 import com.google.gson.JsonObject;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -134,6 +136,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void registerRefusesTakenNameAndMail() throws Exception {
+		Set<Thread> calls = threads();
 		RegisterActivity register = start(RegisterActivity.class, null);
 		fillRegister(register, "ZhangSan", "wangwu@example.com");
 		register.findViewById(R.id.reg_button).performClick();
@@ -144,7 +147,7 @@ public class AccountTest extends AppTestBase {
 		waitForToast(text(R.string.mailErrorMsg));
 		assertFalse(register.isFinishing());
 		assertEquals(2, backend.list("users").size());
-		waitUntil("the refused attempts' threads to end", () -> !running(RegisterActivity.class));
+		callsAnswered(calls);
 	}
 
 	@Test

@@ -30,7 +30,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -112,12 +111,6 @@ public abstract class AppTestBase {
 			}
 			return true;
 		});
-	}
-
-	/** Whether some thread is running code of that class (its inner classes included). */
-	protected static boolean running(Class<?> code) {
-		return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-				.anyMatch(frame -> frame.getClassName().startsWith(code.getName()));
 	}
 
 	/** Waits until a toast with this text shows. */

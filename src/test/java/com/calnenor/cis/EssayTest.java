@@ -253,6 +253,10 @@ public class EssayTest extends AppTestBase {
 		assertEquals(Arrays.asList("6"), favouriteIds());
 		tapStar(star, R.string.cancelCollectionSuccessMsg);
 		assertEquals(Arrays.asList(), favouriteIds());
+		assertTrue(favourites().delete() && favourites().mkdir());
+		tapStar(star, R.string.updateFail);
+		assertTrue(shows(star, R.mipmap.ic_collection_nor));
+		assertTrue(favourites().delete());
 
 		detail.finish();
 		essays.pause().resume();

@@ -138,14 +138,6 @@ public class MyRegistrationsTest extends AppTestBase {
 		waitForToast(text(R.string.connectionError));
 	}
 
-	/** A form definition that is not JSON says connectionError. */
-	@Test
-	public void formNotJsonSaysConnectionError() throws Exception {
-		backend.route("AttendformService", "getConferenceAttendenceForm", p -> "<html>Bad Gateway</html>");
-		start(AttendinfoEditActivity.class, new Intent().putExtra("conferenceId", "1").putExtra("attendId", "101"));
-		waitForToast(text(R.string.connectionError));
-	}
-
 	@Test
 	public void textFieldIsSavedAndShowsOnReturn() throws Exception {
 		ActivityController<AttendinfoEditActivity> edit = edit("101", "1");

@@ -37,7 +37,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -264,21 +264,11 @@ public class PaymentTest extends AppTestBase {
 		waitForToast(text(R.string.connectionError));
 		assertEquals("", textOf(invoice, R.id.profileInvoice_title_txt));
 
-		// The registration's screen shows nothing for it: the reply is held until the screen is up,
-		// then run once it is queued.
-		CountDownLatch release = new CountDownLatch(1);
-		backend.route("ConferenceService", "getUserInvoiceByAttendId", p -> {
-			release.await();
-			return Backend.reply("0", "No such registration", null);
-		});
+		// The registration's screen shows nothing for it: the test waits until its call is answered.
+		backend.route("ConferenceService", "getUserInvoiceByAttendId", p -> Backend.reply("0", "No such registration", null));
+		Set<Thread> calls = threads();
 		ConferenceinvoiceActivity paper = start(ConferenceinvoiceActivity.class, new Intent().putExtra("attendenceId", "101"));
-		release.countDown();
-		long deadline = System.currentTimeMillis() + 20000;
-		while (shadowOf(Looper.getMainLooper()).isIdle()) {
-			assertTrue("timed out waiting for the reply", System.currentTimeMillis() < deadline);
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		callsAnswered(calls);
 		assertEquals("", textOf(paper, R.id.profileInvoice_title_txt));
 	}
 }

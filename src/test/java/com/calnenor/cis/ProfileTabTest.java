@@ -33,7 +33,6 @@ import com.calnenor.cis.activity.ManageListActivity;
 import com.calnenor.cis.activity.ProfileinvoiceActivity;
 import com.calnenor.cis.activity.SettingActivity;
 import com.calnenor.cis.activity.UserinfoActivity;
-import com.calnenor.cis.fragment.ProfileFragment;
 import com.calnenor.cis.service.LoginService;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -42,6 +41,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -200,8 +200,10 @@ public class ProfileTabTest extends AppTestBase {
 		backend.route("ProfileService", "getUserDataById", failed);
 		backend.route("VersionService", "getHistoryVersion", failed);
 		prefs("person").edit().putString("uid", "1").commit();
+		Set<Thread> calls = threads();
 		MainActivity main = profileTab();
-		waitUntil("the replies", () -> asked.get() >= 3 && !running(ProfileFragment.class));
+		waitUntil("the replies", () -> asked.get() >= 3);
+		callsAnswered(calls);
 		assertEquals("", ((TextView) main.findViewById(R.id.my_name)).getText().toString());
 		assertEquals("0", tap(main, R.id.profile_setting_layout).getStringExtra("needToUpdate"));
 	}

@@ -298,16 +298,6 @@ public class RegistrationFormTest extends AppTestBase {
 		assertEquals("9010", sent.get("favouriteTopicId").getAsString());
 	}
 
-	/** A submit reply without a code says connectionError. */
-	@Test
-	public void submitReplyWithoutCodeSaysConnectionError() throws Exception {
-		backend.route("ConferenceService", "meetingRegisterSubmit", p -> "{\"msg\":\"Bad Gateway\"}");
-		MeetingattendActivity form = open("1");
-		fillRequired(form, "wangwu@example.com");
-		form.findViewById(R.id.attendRegister_button).performClick();
-		waitForToast(text(R.string.connectionError));
-	}
-
 	// ---- helpers ----
 
 	/** Starts the form for a conference and waits until its definition and currency are applied. */

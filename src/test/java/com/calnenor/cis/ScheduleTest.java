@@ -331,10 +331,18 @@ public class ScheduleTest extends AppTestBase {
 	public void aStarWhoseFileCannotBeWrittenSaysSo() throws Exception {
 		ReportlistActivity reports = openSession("2", 0).get();
 		assertTrue(favourites().mkdir());
-		View star = row(rows(reports, R.id.scheduleDetail_list, 1), 0).findViewById(R.id.favourite);
+		ListView list = rows(reports, R.id.scheduleDetail_list, 1);
+		View star = row(list, 0).findViewById(R.id.favourite);
 		star.performClick();
 		assertEquals(text(R.string.updateFail), ShadowToast.getTextOfLatestToast());
 		assertTrue(shows(star, R.mipmap.ic_collection_nor));
+
+		tapRow(list, 0);
+		View detailStar = start(ReporterinfoActivity.class, nextStarted(reports)).findViewById(R.id.reportDetail_favourite);
+		ShadowToast.reset();
+		detailStar.performClick();
+		assertEquals(text(R.string.updateFail), ShadowToast.getTextOfLatestToast());
+		assertTrue(shows(detailStar, R.mipmap.ic_collection_nor));
 	}
 
 	@Test
