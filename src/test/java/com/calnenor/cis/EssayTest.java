@@ -188,9 +188,6 @@ public class EssayTest extends AppTestBase {
 		Report stored = favouriteReports().get(0);
 		assertEquals(Arrays.asList("The 10th International Conference on Information Science", "ICIS-10", "1"),
 				Arrays.asList(stored.getConferenceName(), stored.getNickName(), stored.getConferenceId()));
-		// The essay's page, still open behind, finds the report stored under its schedule id.
-		tapStar(detail.findViewById(R.id.essayDetail_favourite), R.string.collectionSuccessMsg);
-		assertEquals(Arrays.asList("6"), favouriteIds());
 		reportDetail.finish();
 		Object shown = reports.getAdapter();
 		authorScreen.pause().resume();

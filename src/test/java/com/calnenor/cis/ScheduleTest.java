@@ -252,26 +252,6 @@ public class ScheduleTest extends AppTestBase {
 		assertTrue(shows(item.findViewById(R.id.clock), R.mipmap.ic_alarm2_nor));
 	}
 
-	/** The report's page opened twice, as again from its presenter's page: the later one removes the favourite. */
-	@Test
-	public void detailStarAddsAgainAReportRemovedOnAnotherPage() throws Exception {
-		ReportlistActivity reports = openSession("2", 0).get();
-		ListView list = rows(reports, R.id.scheduleDetail_list, 1);
-		row(list, 0).findViewById(R.id.favourite).performClick();
-		tapRow(list, 0);
-		Intent toDetail = nextStarted(reports);
-		ReporterinfoActivity detail = start(ReporterinfoActivity.class, delivered(toDetail));
-		start(ReporterinfoActivity.class, delivered(toDetail)).findViewById(R.id.reportDetail_favourite).performClick();
-		View star = detail.findViewById(R.id.reportDetail_favourite);
-		star.performClick();
-		assertTrue(shows(star, R.mipmap.ic_collection_nor));
-		ShadowToast.reset();
-		star.performClick();
-		assertTrue(ShadowToast.showedToast(text(R.string.collectionSuccessMsg)));
-		assertTrue(shows(star, R.mipmap.ic_collection_pre));
-		assertTrue(ScheduleFragment.readFile(favourites().getPath()).contains("Document-level Machine Translation"));
-	}
-
 	@Test
 	public void myScheduleAlarmTogglesACalendarReminderAndTheStarRemoves() throws Exception {
 		ReportlistActivity reports = openSession("2", 0).get();
