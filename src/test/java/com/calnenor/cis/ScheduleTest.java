@@ -309,8 +309,15 @@ public class ScheduleTest extends AppTestBase {
 
 	@Test
 	public void aStarWhoseFileCannotBeWrittenSaysSo() throws Exception {
+		ListView mine = myScheduleWithAFavourite();
+		row(mine, 0).findViewById(R.id.clock).performClick();
+		assertTrue(favourites().delete() && favourites().mkdir());
+		row(mine, 0).findViewById(R.id.mySchedule_favourite).performClick();
+		assertEquals(text(R.string.updateFail), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, mine.getAdapter().getCount());
+		assertEquals(1, count("events"));
+
 		ReportlistActivity reports = openSession("2", 0).get();
-		assertTrue(favourites().mkdir());
 		ListView list = rows(reports, R.id.scheduleDetail_list, 1);
 		View star = row(list, 0).findViewById(R.id.favourite);
 		star.performClick();

@@ -105,13 +105,16 @@ public class UsereditActivity extends Activity {
 
     // 更新用户的姓，并把返回结果发给handler
     public class UpdateUserFamilyThread extends Thread {
+        // The text of the tap that made this thread; a later tap sets message anew.
+        private final String text = message;
+
         @Override
         public void run() {
             super.run();
             type = "familyName";
-            // Spaces are sent as "~", so "Van Dyke" goes out as "Van~Dyke". message itself is
-            // unchanged, so the caller shows the text with spaces.
-            String pam = message.replaceAll(" ", "~");
+            // Spaces are sent as "~", so "Van Dyke" goes out as "Van~Dyke". The reply hands
+            // back message unchanged, so the caller shows the text with spaces.
+            String pam = text.replaceAll(" ", "~");
             String returndata = ProfileService.updateUser(getuidshared(), pam, type);
 
             // what = 1 routes to praseUserFamily in LoadHandler. Each thread's code must match a
@@ -125,11 +128,13 @@ public class UsereditActivity extends Activity {
 
     // 更新用户的名，并把返回结果发给handler
     public class UpdateUserFirstThread extends Thread {
+        private final String text = message;
+
         @Override
         public void run() {
             super.run();
             type = "firstName";
-            String pam = message.replaceAll(" ", "~");
+            String pam = text.replaceAll(" ", "~");
             String returndata = ProfileService.updateUser(getuidshared(), pam, type);
 
             Message msg = handler.obtainMessage();
@@ -141,11 +146,13 @@ public class UsereditActivity extends Activity {
 
     // 更新用户的单位，并把返回结果发给handler
     public class UpdateUserAffiliationThread extends Thread {
+        private final String text = message;
+
         @Override
         public void run() {
             super.run();
             type = "affiliation";
-            String pam = message.replaceAll(" ", "~");
+            String pam = text.replaceAll(" ", "~");
             String returndata = ProfileService.updateUser(getuidshared(), pam, type);
 
             Message msg = handler.obtainMessage();
@@ -157,11 +164,13 @@ public class UsereditActivity extends Activity {
 
     // 更新用户的手机号，并把返回结果发给handler
     public class UpdateUserMobileThread extends Thread {
+        private final String text = message;
+
         @Override
         public void run() {
             super.run();
             type = "mobile";
-            String pam = message.replaceAll(" ", "~");
+            String pam = text.replaceAll(" ", "~");
             String returndata = ProfileService.updateUser(getuidshared(), pam, type);
 
             Message msg = handler.obtainMessage();

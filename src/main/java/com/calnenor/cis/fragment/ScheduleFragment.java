@@ -111,14 +111,16 @@ public class ScheduleFragment extends Fragment {
 	}
 
 	/**
-	 * Overwrites the file with the shown list, flags included.
+	 * Overwrites the file with the shown list, flags included; false when it can't be written.
 	 */
-	private void saveSchedule() {
+	private boolean saveSchedule() {
 		String fileName = getFileName();
-		if (fileName != null) {
-			savedJson = gson.toJson(schedulelist);
-			ReportlistAdapter.writeMethod(fileName, savedJson);
+		String json = gson.toJson(schedulelist);
+		if (fileName != null && ReportlistAdapter.writeMethod(fileName, json)) {
+			savedJson = json;
+			return true;
 		}
+		return false;
 	}
 
 	private void showEmpty() {
@@ -133,7 +135,7 @@ public class ScheduleFragment extends Fragment {
 
 	/**
 	 * The star of a row: removes the report from the list and the file, and its calendar event
-	 * when the reminder was on.
+	 * when the reminder was on. When the file can't be written, the row and its event stay.
 	 */
 	public class DeleteScheduleListener extends MyScheduleAdapter.DeleteListener {
 
@@ -143,10 +145,14 @@ public class ScheduleFragment extends Fragment {
 				return;
 			}
 			Report report = schedulelist.remove(position);
+			if (!saveSchedule()) {
+				schedulelist.add(position, report);
+				Toast.makeText(getActivity(), getString(R.string.updateFail), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (report.getIsClock()) {
 				MyScheduleAdapter.deleteCalendarEvent(getActivity(), report.getEssayTitle(), report.getId());
 			}
-			saveSchedule();
 			adapter.notifyDataSetChanged();
 			showEmpty();
 			Toast.makeText(getActivity(), getString(R.string.cancelCollectionSuccessMsg), Toast.LENGTH_SHORT).show();
