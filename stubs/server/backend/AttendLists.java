@@ -17,23 +17,23 @@ import java.util.Map;
 class AttendLists {
 
 	static void register(Backend backend, AttendData d) {
-		AttendLists l = new AttendLists(d);
-		backend.route("AttendformService", "getConferenceAttendenceForm", l::getConferenceAttendenceForm);
-		backend.route("UtilityService", "getCountry", l::getCountry);
-		backend.route("UtilityService", "getState", l::getState);
-		backend.route("UtilityService", "getCity", l::getCity);
-		backend.route("UtilityService", "getTitle", p -> l.named("titles", p));
-		backend.route("UtilityService", "getDegree", l::getDegree);
-		backend.route("UtilityService", "getAttendenceIdentity", p -> l.named("attendenceIdentities", p));
-		backend.route("UtilityService", "getAttendenceFee", p -> l.fees(p, "attendence"));
-		backend.route("UtilityService", "getPageFee", p -> l.fees(p, "page"));
-		backend.route("UtilityService", "getMealFee", p -> l.fees(p, "meal"));
-		backend.route("UtilityService", "getInvoiceDetail", p -> l.named("invoiceDetails", p));
-		backend.route("UtilityService", "getPayType", l::getPayType);
-		backend.route("UtilityService", "getOtherFee", l::getOtherFee);
-		backend.route("UtilityService", "getCurrency", l::getCurrency);
-		backend.route("UtilityService", "getEvents", l::getEvents);
-		backend.route("UtilityService", "getFavouriteTopic", p -> l.named("topics", p));
+		AttendLists lists = new AttendLists(d);
+		backend.route("AttendformService", "getConferenceAttendenceForm", lists::getConferenceAttendenceForm);
+		backend.route("UtilityService", "getCountry", lists::getCountry);
+		backend.route("UtilityService", "getState", lists::getState);
+		backend.route("UtilityService", "getCity", lists::getCity);
+		backend.route("UtilityService", "getTitle", p -> lists.named("titles", p));
+		backend.route("UtilityService", "getDegree", lists::getDegree);
+		backend.route("UtilityService", "getAttendenceIdentity", p -> lists.named("attendenceIdentities", p));
+		backend.route("UtilityService", "getAttendenceFee", p -> lists.fees(p, "attendence"));
+		backend.route("UtilityService", "getPageFee", p -> lists.fees(p, "page"));
+		backend.route("UtilityService", "getMealFee", p -> lists.fees(p, "meal"));
+		backend.route("UtilityService", "getInvoiceDetail", p -> lists.named("invoiceDetails", p));
+		backend.route("UtilityService", "getPayType", lists::getPayType);
+		backend.route("UtilityService", "getOtherFee", lists::getOtherFee);
+		backend.route("UtilityService", "getCurrency", lists::getCurrency);
+		backend.route("UtilityService", "getEvents", lists::getEvents);
+		backend.route("UtilityService", "getFavouriteTopic", p -> lists.named("topics", p));
 	}
 
 	private final AttendData d;

@@ -36,20 +36,20 @@ import javax.imageio.ImageIO;
 class AttendRegistrations {
 
 	static void register(Backend backend, AttendData d) {
-		AttendRegistrations r = new AttendRegistrations(d);
-		backend.route("ConferenceService", "meetingRegisterSubmit", r::meetingRegisterSubmit);
-		backend.route("ConferenceService", "checkAttendByUid", r::checkAttendByUid);
-		backend.route("ConferenceService", "getQrCode", r::getQrCode);
-		backend.route("ConferenceService", "getUserInvoiceByAttendId", r::getUserInvoiceByAttendId);
-		backend.route("AttendinfoService", "getAttendInfoByMail", r::getAttendInfoByMail);
-		backend.route("AttendeeService", "getAttendee", r::getAttendee);
-		backend.route("ProfileService", "getProfileAttendInfo", r::getProfileAttendInfo);
-		backend.route("ProfileService", "getAttendInfoById", r::getAttendInfoById);
-		backend.route("ProfileService", "getUserInvoiceDataById", r::getUserInvoiceDataById);
-		backend.route("ProfileService", "modifyAttendenceInfo", r::modifyAttendenceInfo);
-		backend.route("ProfileService", "modifyAttendenceCountry", r::modifyAttendenceCountry);
-		backend.route("ProfileService", "visaSubmit", r::visaSubmit);
-		backend.image("qr", r::qrImage);
+		AttendRegistrations registrations = new AttendRegistrations(d);
+		backend.route("ConferenceService", "meetingRegisterSubmit", registrations::meetingRegisterSubmit);
+		backend.route("ConferenceService", "checkAttendByUid", registrations::checkAttendByUid);
+		backend.route("ConferenceService", "getQrCode", registrations::getQrCode);
+		backend.route("ConferenceService", "getUserInvoiceByAttendId", registrations::getUserInvoiceByAttendId);
+		backend.route("AttendinfoService", "getAttendInfoByMail", registrations::getAttendInfoByMail);
+		backend.route("AttendeeService", "getAttendee", registrations::getAttendee);
+		backend.route("ProfileService", "getProfileAttendInfo", registrations::getProfileAttendInfo);
+		backend.route("ProfileService", "getAttendInfoById", registrations::getAttendInfoById);
+		backend.route("ProfileService", "getUserInvoiceDataById", registrations::getUserInvoiceDataById);
+		backend.route("ProfileService", "modifyAttendenceInfo", registrations::modifyAttendenceInfo);
+		backend.route("ProfileService", "modifyAttendenceCountry", registrations::modifyAttendenceCountry);
+		backend.route("ProfileService", "visaSubmit", registrations::visaSubmit);
+		backend.image("qr", registrations::qrImage);
 	}
 
 	/** The invoice members of a registration, of a user's invoice data and of the replies on them. */
