@@ -55,8 +55,8 @@ public class ConferenceAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int location) {
-		return location;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class ConferenceAdapter extends BaseAdapter {
 				visa_btn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String attendId = list.get(index).getAttendid();
 						String conferenceId = list.get(index).getId();
 						Intent i = new Intent(context, VisainfoActivity.class);
@@ -113,7 +113,7 @@ public class ConferenceAdapter extends BaseAdapter {
 		modify_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String visaId = list.get(index).getAttendid();
 				String conferenceId = list.get(index).getId();
 				Intent i = new Intent(context, AttendinfoEditActivity.class);

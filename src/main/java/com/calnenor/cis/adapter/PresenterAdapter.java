@@ -47,7 +47,7 @@ public class PresenterAdapter extends BaseAdapter implements SectionIndexer {
 		return position;
 	}
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		Presenter info = list.get(position);
 		if (view == null) {

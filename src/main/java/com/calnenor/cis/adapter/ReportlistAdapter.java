@@ -76,17 +76,17 @@ public class ReportlistAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View contentView, ViewGroup arg2) {
+	public View getView(final int position, View contentView, ViewGroup parent) {
 		// A new row is inflated on every call and the recycled view is ignored, so the shared view
 		// fields below always point at the row being built now.
 		contentView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.reportlist_item, null);
@@ -247,7 +247,7 @@ public class ReportlistAdapter extends BaseAdapter {
 			record_tv.setTag(position);
 			record_tv.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String contributeId = list.get(position).getContributeId();
 					String conferenceId = list.get(position).getConferenceId();
 

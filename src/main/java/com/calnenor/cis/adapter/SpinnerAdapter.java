@@ -34,17 +34,17 @@ public class SpinnerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View contentView, ViewGroup arg2) {
+	public View getView(int position, View contentView, ViewGroup parent) {
 		contentView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.spinner_item, null);
 		spinnerName =(TextView) contentView.findViewById(R.id.spinner_name);
 		spinnerChoose =(TextView) contentView.findViewById(R.id.spinner_choose);
