@@ -244,14 +244,13 @@ public class EssayAdapter extends BaseAdapter {
 				if (!ReportlistAdapter.writeMethod(fileName, str)) {
 					list.get(position).setFavourate(true);
 					Toast.makeText(staticContext,
-							staticContext.getString(R.string.updateFail), 1).show();
+							staticContext.getString(R.string.updateFail), Toast.LENGTH_LONG).show();
 					return;
 				}
 				v.setBackgroundResource(R.mipmap.ic_collection_nor);
-				// Passing 1 as the duration equals Toast.LENGTH_LONG.
 				Toast.makeText(staticContext,
 						staticContext.getString(R.string.cancelCollectionSuccessMsg),
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				Report report = new Report();
 				// The schedule id is preferred as the stored id when it is non-null and non-empty,
@@ -309,13 +308,13 @@ public class EssayAdapter extends BaseAdapter {
 				if (!ReportlistAdapter.writeMethod(fileName, str)) {
 					list.get(position).setFavourate(false);
 					Toast.makeText(staticContext,
-							staticContext.getString(R.string.updateFail), 1).show();
+							staticContext.getString(R.string.updateFail), Toast.LENGTH_LONG).show();
 					return;
 				}
 				v.setBackgroundResource(R.mipmap.ic_collection_pre);
 				Toast.makeText(staticContext,
 						staticContext.getString(R.string.collectionSuccessMsg),
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 		}
 

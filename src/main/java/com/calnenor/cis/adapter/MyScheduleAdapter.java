@@ -217,12 +217,12 @@ public class MyScheduleAdapter extends BaseAdapter {
 					deleteCalendarEvent(context, list.get(position).getEssayTitle(), list.get(position).getId());
 					v.setBackgroundResource(R.mipmap.ic_alarm2_nor);
 					list.get(position).setIsClock(false);
-					Toast.makeText(context, context.getResources().getString(R.string.clockCancelMsg), 1).show();
+					Toast.makeText(context, context.getResources().getString(R.string.clockCancelMsg), Toast.LENGTH_LONG).show();
 				}else{
 					// Toggling on inserts the event and then opens the calendar app; the icon and
 					// flag are updated even if opening the app fails, but not when no event was added.
 					if(!addCalendar(position)){
-						Toast.makeText(context, context.getResources().getString(R.string.clockFailMsg), 1).show();
+						Toast.makeText(context, context.getResources().getString(R.string.clockFailMsg), Toast.LENGTH_LONG).show();
 						return;
 					}
 					jumpCalendar();
@@ -287,25 +287,25 @@ public class MyScheduleAdapter extends BaseAdapter {
 	        // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday; any other value leaves the
 	        // result empty.
 	        switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-	            case 1:
+	            case Calendar.SUNDAY:
 	                week = context.getResources().getString(R.string.sunday);
 	                break;
-	            case 2:
+	            case Calendar.MONDAY:
 	                week = context.getResources().getString(R.string.monday);
 	                break;
-	            case 3:
+	            case Calendar.TUESDAY:
 	                week = context.getResources().getString(R.string.tuesday);
 	                break;
-	            case 4:
+	            case Calendar.WEDNESDAY:
 	                week = context.getResources().getString(R.string.wednesday);
 	                break;
-	            case 5:
+	            case Calendar.THURSDAY:
 	                week = context.getResources().getString(R.string.thursday);
 	                break;
-	            case 6:
+	            case Calendar.FRIDAY:
 	                week = context.getResources().getString(R.string.friday);
 	                break;
-	            case 7:
+	            case Calendar.SATURDAY:
 	                week = context.getResources().getString(R.string.saturday);
 	                break;
 	            default:
@@ -406,7 +406,7 @@ public class MyScheduleAdapter extends BaseAdapter {
         contentValues.put(Events.DTEND, end);
 
         contentValues.put(Events.ALL_DAY, 0);   //0  非全天
-        contentValues.put(Events.STATUS, 1);
+        contentValues.put(Events.STATUS, Events.STATUS_CONFIRMED);
         contentValues.put(Events.HAS_ALARM, true);
         contentValues.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());//获得当前时区
 
@@ -428,7 +428,7 @@ public class MyScheduleAdapter extends BaseAdapter {
         // Alert reminder fires 10 minutes before the event start.
         values.put(Reminders.METHOD, Reminders.METHOD_ALERT);
         Uri uri2 = cr.insert(Uri.parse(CALANDER_REMIDER_URL), values);
-        Toast.makeText(context, context.getResources().getString(R.string.clockReminderMsg), 1).show();
+        Toast.makeText(context, context.getResources().getString(R.string.clockReminderMsg), Toast.LENGTH_LONG).show();
         return true;
     }
     

@@ -147,25 +147,25 @@ public class PresenterReportAdapter extends BaseAdapter {
 		calendar.set(Calendar.MONTH, month - 1);
 		calendar.set(Calendar.DATE, day);
 		switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-		case 1:
+		case Calendar.SUNDAY:
 			week = context.getString(R.string.sunday);
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			week = context.getString(R.string.monday);
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			week = context.getString(R.string.tuesday);
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			week = context.getString(R.string.wednesday);
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			week = context.getString(R.string.thursday);
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			week = context.getString(R.string.friday);
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			week = context.getString(R.string.saturday);
 			break;
 		default:

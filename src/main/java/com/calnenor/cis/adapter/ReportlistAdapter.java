@@ -319,17 +319,17 @@ public class ReportlistAdapter extends BaseAdapter {
 	    return false;
 	  }
 	private String getuseruidshared() {
-		SharedPreferences pref=context.getSharedPreferences("person", 0); 
+		SharedPreferences pref=context.getSharedPreferences("person", Context.MODE_PRIVATE); 
 		String userUID=pref.getString("uid", "");
 		return userUID;
 	}
 	private String getssashared() {
-		SharedPreferences pref=context.getSharedPreferences("person", 0); 
+		SharedPreferences pref=context.getSharedPreferences("person", Context.MODE_PRIVATE); 
 		String userUID=pref.getString("ssa", "");
 		return userUID;
 	}
 	private String getConferenceIdsShared(){
-		SharedPreferences sp = context.getSharedPreferences("person", 0);
+		SharedPreferences sp = context.getSharedPreferences("person", Context.MODE_PRIVATE);
 		String conferenceIds = sp.getString("conferenceIds", "");
 		return conferenceIds;
 	}
