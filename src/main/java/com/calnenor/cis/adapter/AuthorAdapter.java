@@ -89,8 +89,7 @@ public class AuthorAdapter extends BaseAdapter {
 					name = name + " (" + context.getString(R.string.contactAuthor) + ";"
 							+ context.getString(R.string.presenter) + ")";
 				}
-				String nodeName = "" + name;
-				authorInfo.setText(nodeName);
+				authorInfo.setText(name);
 			}
 		}
 		return rl;

@@ -124,6 +124,6 @@ public class ChairmanReportAdapter extends BaseAdapter {
 	private boolean isZh() {
 		Locale locale = context.getResources().getConfiguration().locale;
 		String lan = locale.getLanguage();
-		return (lan.endsWith("zh")) ? true : false;
+		return lan.endsWith("zh");
 	}
 }

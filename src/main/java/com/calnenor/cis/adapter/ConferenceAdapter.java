@@ -114,11 +114,11 @@ public class ConferenceAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				String visaId = list.get(index).getAttendid();
+				String attendId = list.get(index).getAttendid();
 				String conferenceId = list.get(index).getId();
 				Intent i = new Intent(context, AttendinfoEditActivity.class);
 				i.putExtra("conferenceId", conferenceId);
-				i.putExtra("attendId", visaId);
+				i.putExtra("attendId", attendId);
 				context.startActivity(i);
 			}
 		});

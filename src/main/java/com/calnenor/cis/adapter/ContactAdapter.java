@@ -59,15 +59,15 @@ public class ContactAdapter extends BaseAdapter {
 		mail = (TextView) rl.findViewById(R.id.author_connection_mail);
 		call = (TextView) rl.findViewById(R.id.call_tv);
 
-		String presenterTilte = context.getResources().getString(R.string.presenter);
+		String presenterTitle = context.getResources().getString(R.string.presenter);
 		String contAuthorTitle =context.getResources().getString(R.string.contactAuthor);
 		String fullName = list.get(index).getFullName();
 		
 		// Presenter comes before contact author here, separated by a comma.
 		if (list.get(index).isPresenter() && list.get(index).isContactAuthor()) {
-			name.setText(fullName + " (" + presenterTilte + "," + contAuthorTitle + ")");
+			name.setText(fullName + " (" + presenterTitle + "," + contAuthorTitle + ")");
 		} else if (list.get(index).isPresenter()) {
-			name.setText(fullName + " (" + presenterTilte + ")");
+			name.setText(fullName + " (" + presenterTitle + ")");
 		} else if (list.get(index).isContactAuthor()) {
 			name.setText(fullName + " (" + contAuthorTitle + ")");
 		} else {
@@ -94,12 +94,11 @@ public class ContactAdapter extends BaseAdapter {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle(context.getResources().getString(R.string.callMsg));
 				builder.setMessage(list.get(index).getMobile());
-				final int position = index;
 				builder.setPositiveButton(context.getResources().getString(R.string.call),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
-								String phone = list.get(position).getMobile();
+								String phone = list.get(index).getMobile();
 								// ACTION_CALL places the call directly, not through the dialer,
 								// and needs the call-phone permission.
 								Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));

@@ -139,11 +139,11 @@ public class EssayAdapter extends BaseAdapter {
 			time_tv.setVisibility(View.GONE);
 		}
 
-		String temp = "";
+		String typeSuffix = "";
 		if(!list.get(position).getReportType().equals("")){
-			temp = " ("+list.get(position).getReportType()+")";
+			typeSuffix = " ("+list.get(position).getReportType()+")";
 		}
-		String titleStr = list.get(position).getEssayTitle()+temp;
+		String titleStr = list.get(position).getEssayTitle()+typeSuffix;
 		essayTitle_tv.setText(titleStr);
 		if (!list.get(position).getTopicName().equals("")) {
 			topic_lin.setVisibility(View.VISIBLE);

@@ -158,28 +158,28 @@ public class MyScheduleAdapter extends BaseAdapter {
         	 
 		}
 		
-		String reportType= "";
+		String title= "";
 		
 		
-		reportType=list.get(position).getEssayTitle();
+		title=list.get(position).getEssayTitle();
 		// A status equal to "已取消" appends the localized cancelled label in brackets to the title.
 		if(list.get(position).getStatus()!=null && list.get(position).getStatus().equals("已取消")){
 				String sta=context.getString(R.string.isCancel);
 				
-				reportType=reportType + " [" + sta + "]";
+				title=title + " [" + sta + "]";
 			
 		}
 		
 		// The report type is appended in parentheses unless it is empty or one of the two
 		// special-session labels, Chinese or English.
 		if(list.get(position).getReportType()!=null && !list.get(position).getReportType().equals("") && !list.get(position).getReportType().equals("日程特殊环节") && !list.get(position).getReportType().equals("Special session")){
-			reportType=reportType + " (" + list.get(position).getReportType() + ")";
+			title=title + " (" + list.get(position).getReportType() + ")";
 		}
 		
        
         
         
-        essayTitle.setText(reportType);
+        essayTitle.setText(title);
        
 		reporter.setText(list.get(position).getReporter());
 		if(list.get(position).getReporter()==null || list.get(position).getReporter().equals("")){
@@ -427,7 +427,7 @@ public class MyScheduleAdapter extends BaseAdapter {
         values.put(Reminders.MINUTES, 10);
         // Alert reminder fires 10 minutes before the event start.
         values.put(Reminders.METHOD, Reminders.METHOD_ALERT);
-        Uri uri2 = cr.insert(Uri.parse(CALANDER_REMIDER_URL), values);
+        cr.insert(Uri.parse(CALANDER_REMIDER_URL), values);
         Toast.makeText(context, context.getResources().getString(R.string.clockReminderMsg), Toast.LENGTH_LONG).show();
         return true;
     }

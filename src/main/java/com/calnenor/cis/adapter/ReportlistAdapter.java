@@ -152,8 +152,8 @@ public class ReportlistAdapter extends BaseAdapter {
 		else{
 			reportType = " ("+list.get(position).getReportType()+")";
 		}
-		String reportNamy = list.get(position) .getEssayTitle()+reportType;
-		reportName.setText(reportNamy);
+		String reportTitle = list.get(position) .getEssayTitle()+reportType;
+		reportName.setText(reportTitle);
 
 		//报告人/作者，仅投稿时显示
 		boolean isContribute=list.get(position).getIsContribute();
@@ -164,7 +164,7 @@ public class ReportlistAdapter extends BaseAdapter {
 
 			if (isContribute) {
 				if (isZh()) {
-					reporter.setText(list.get(position).getReporter());;
+					reporter.setText(list.get(position).getReporter());
 				} else {
 					// The country is added only when the locale is not Chinese, and an empty or
 					// "null" country is left out.
@@ -325,8 +325,8 @@ public class ReportlistAdapter extends BaseAdapter {
 	}
 	private String getssashared() {
 		SharedPreferences pref=context.getSharedPreferences("person", Context.MODE_PRIVATE); 
-		String userUID=pref.getString("ssa", "");
-		return userUID;
+		String ssa=pref.getString("ssa", "");
+		return ssa;
 	}
 	private String getConferenceIdsShared(){
 		SharedPreferences sp = context.getSharedPreferences("person", Context.MODE_PRIVATE);
@@ -420,15 +420,15 @@ public class ReportlistAdapter extends BaseAdapter {
 				List<Report> reportList=null;
 				if(result!=null && !result.equals("[]")&&!result.equals("")){
 					reportList=gson.fromJson(result, new TypeToken<List<Report>>(){}.getType());
-					boolean  don=true;
+					boolean  add=true;
 					// Duplicate ids are not added, so each report is stored at most once.
 					for(int i=0;i<reportList.size();i++){
 						if(reportList.get(i).getId().equals(list.get(position).getId())){
-							don=false;
+							add=false;
 							break;
 						}
 					}
-					if(don){
+					if(add){
 						reportList.add(report);
 					}
 					
