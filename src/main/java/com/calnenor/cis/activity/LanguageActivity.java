@@ -81,7 +81,7 @@ public class LanguageActivity extends Activity {
                 intent.setClass(LanguageActivity.this, MainActivity.class);
                 // CLEAR_TOP brings MainActivity back above any activities on top of it, so it is
                 // rebuilt with the new locale.
-                intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
 
