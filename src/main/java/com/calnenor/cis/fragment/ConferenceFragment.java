@@ -107,17 +107,17 @@ public class ConferenceFragment extends Fragment{
 		@Override
 		public void run() {
 
-			String JosnResult = "";
+			String jsonResult = "";
 			// The locale picks the Chinese or English endpoint; both replies go through the same
 			// parser.
 			if(isZh()){
-				JosnResult = HomeService.getConferenceData();			
+				jsonResult = HomeService.getConferenceData();			
 			}else{
-				JosnResult = HomeService.getConferenceDataEn();			
+				jsonResult = HomeService.getConferenceDataEn();			
 			}
 			Message message = new Message();
 			message.what = 0;
-			message.obj = JosnResult;
+			message.obj = jsonResult;
 			handler.sendMessage(message);
 		}
 	}
@@ -154,7 +154,7 @@ public class ConferenceFragment extends Fragment{
 			if (conferenceArray != null && conferenceArray.length() > 0) {
 
 				for (int i = 0; i < conferenceArray.length(); i++) {					
-					Conference content = new Conference();
+					Conference conference = new Conference();
 
 					JSONObject object = conferenceArray.optJSONObject(i);
 					String id = object.optString("id");
@@ -167,17 +167,17 @@ public class ConferenceFragment extends Fragment{
 					String registerEndDate = object.optString("registerEndDate");	
 					String conferenceNickName = object.optString("conferenceNickName");
 					
-					content.setId(id);
-					content.setConferenceName(conferenceName);
-					content.setConferenceStartDate(conferenceStartDate);
-					content.setConferenceEndDate(conferenceEndDate);
-					content.setOperateLocation(operateLocation);
-					content.setConferenceAddress(conferenceAddress);
-					content.setRegisterStartDate(registerStartDate);
-					content.setRegisterEndDate(registerEndDate);
-					content.setNickName(conferenceNickName);
+					conference.setId(id);
+					conference.setConferenceName(conferenceName);
+					conference.setConferenceStartDate(conferenceStartDate);
+					conference.setConferenceEndDate(conferenceEndDate);
+					conference.setOperateLocation(operateLocation);
+					conference.setConferenceAddress(conferenceAddress);
+					conference.setRegisterStartDate(registerStartDate);
+					conference.setRegisterEndDate(registerEndDate);
+					conference.setNickName(conferenceNickName);
 
-					conferencelist.add(content);
+					conferencelist.add(conference);
 
 				}
 

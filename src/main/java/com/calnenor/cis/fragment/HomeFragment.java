@@ -137,11 +137,11 @@ public class HomeFragment extends Fragment{
 		public void run() {
 			super.run();
 			String ip = StringsUtil.getIPAddress(getActivity().getBaseContext());
-			String logIp = UtilityService.InsertLog(ip, "Home", getActivity().getSharedPreferences("person", Context.MODE_PRIVATE).getString("username", ""));
+			String logResult = UtilityService.InsertLog(ip, "Home", getActivity().getSharedPreferences("person", Context.MODE_PRIVATE).getString("username", ""));
 			// obtainMessage takes a pooled Message already targeted at handler.
 			Message message = handler.obtainMessage();
 			message.what = 2;
-			message.obj = logIp;
+			message.obj = logResult;
 			handler.sendMessage(message);
 		}
 	}
@@ -156,17 +156,17 @@ public class HomeFragment extends Fragment{
 		@Override
 		public void run() {
 
-			String JosnResult = "";
+			String jsonResult = "";
 			// The locale picks the Chinese or English endpoint; both replies go through the same
 			// parser.
 			if(isZh()){
-				JosnResult = HomeService.getHomeData();			
+				jsonResult = HomeService.getHomeData();			
 			}else{
-				JosnResult = HomeService.getHomeDataEn();			
+				jsonResult = HomeService.getHomeDataEn();			
 			}
 			Message message = new Message();
 			message.what = 0;
-			message.obj = JosnResult;
+			message.obj = jsonResult;
 			handler.sendMessage(message);
 		}
 	}
@@ -202,7 +202,7 @@ public class HomeFragment extends Fragment{
 			if (conferenceArray != null && conferenceArray.length() > 0) {
 
 				for (int i = 0; i < conferenceArray.length(); i++) {					
-					Conference content = new Conference();
+					Conference conference = new Conference();
 
 					JSONObject object = conferenceArray.optJSONObject(i);
 					String id = object.optString("id");
@@ -215,17 +215,17 @@ public class HomeFragment extends Fragment{
 					String registerEndDate = object.optString("registerEndDate");	
 					String conferenceNickName = object.optString("conferenceNickName");
 					
-					content.setId(id);
-					content.setConferenceName(conferenceName);
-					content.setConferenceStartDate(conferenceStartDate);
-					content.setConferenceEndDate(conferenceEndDate);
-					content.setOperateLocation(operateLocation);
-					content.setConferenceAddress(conferenceAddress);
-					content.setRegisterStartDate(registerStartDate);
-					content.setRegisterEndDate(registerEndDate);
-					content.setNickName(conferenceNickName);
+					conference.setId(id);
+					conference.setConferenceName(conferenceName);
+					conference.setConferenceStartDate(conferenceStartDate);
+					conference.setConferenceEndDate(conferenceEndDate);
+					conference.setOperateLocation(operateLocation);
+					conference.setConferenceAddress(conferenceAddress);
+					conference.setRegisterStartDate(registerStartDate);
+					conference.setRegisterEndDate(registerEndDate);
+					conference.setNickName(conferenceNickName);
 
-					conferencelist.add(content);
+					conferencelist.add(conference);
 
 				}
 
