@@ -24,7 +24,7 @@ import java.util.Locale;
  * acceptance in the "guidewelcome" preferences.
  */
 public class FirstpopActivity extends BaseActivity {
-    private SpannableStringBuilder spannable1;
+    private SpannableStringBuilder contentSpannable;
 
     TextView tv_cancel,tv_ok;
     TextView contextText,titleText,dy;
@@ -56,16 +56,16 @@ public class FirstpopActivity extends BaseActivity {
         dy.setMovementMethod(LinkMovementMethod.getInstance());
         dy.setText(spannable);
 
-        spannable1 = new SpannableStringBuilder(getString(R.string.firstPopContent));
+        contentSpannable = new SpannableStringBuilder(getString(R.string.firstPopContent));
         // These ranges use the same offsets in every language, so both translations of
         // firstPopContent must keep the links at these positions.
-        spannable1.setSpan(new TextClicks(), 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable1.setSpan(new TextClick(), 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        contentSpannable.setSpan(new TextClicks(), 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        contentSpannable.setSpan(new TextClick(), 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannable1.setSpan(new TextClicks(), 367, 382, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable1.setSpan(new TextClick(), 387, 401, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        contentSpannable.setSpan(new TextClicks(), 367, 382, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        contentSpannable.setSpan(new TextClick(), 387, 401, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contextText.setMovementMethod(LinkMovementMethod.getInstance());
-        contextText.setText(spannable1);
+        contextText.setText(contentSpannable);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,13 +90,13 @@ public class FirstpopActivity extends BaseActivity {
                     cancleClickCount++;
                     titleText.setText(getString(R.string.firstPopTip));
 
-                    SpannableStringBuilder xstring = new SpannableStringBuilder(getString(R.string.firstPopTipContent));
+                    SpannableStringBuilder tipSpannable = new SpannableStringBuilder(getString(R.string.firstPopTipContent));
                     if(isZh()){
-                        xstring.setSpan(new TextClick3(), 12, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        tipSpannable.setSpan(new TextClick3(), 12, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }else{
-                        xstring.setSpan(new TextClick3(), 48, 90, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        tipSpannable.setSpan(new TextClick3(), 48, 90, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    contextText.setText(xstring);
+                    contextText.setText(tipSpannable);
                     contextText.scrollTo(0,0);
                 }else{
                     FirstpopActivity.this.setResult(1002);
@@ -161,7 +161,7 @@ public class FirstpopActivity extends BaseActivity {
         public void onClick(View widget) {
             cancleClickCount--;
             titleText.setText(getResources().getString(R.string.firstPopTitle));
-            contextText.setText(spannable1);
+            contextText.setText(contentSpannable);
 
         }
 
