@@ -75,14 +75,14 @@ public class LoginActivity extends Activity{
 		int enend1 = 27;
 		int enstart2 = 32;
 		int enend2 = 46;
-		int zhstart3 = 0;
-		int zhend3 = 0;
+		int spanStart = 0;
+		int spanEnd = 0;
 		if(isZh()){
-			zhstart3 = zhstart1;
-			zhend3 = zhend1;
+			spanStart = zhstart1;
+			spanEnd = zhend1;
 		}else{
-			zhstart3 = enstart1;
-			zhend3 = enend1;
+			spanStart = enstart1;
+			spanEnd = enend1;
 		}
 		SpannableStringBuilder builder=new SpannableStringBuilder(getString(R.string.iAccept));
 		ClickableSpan clickableSpan = new ClickableSpan() {
@@ -102,16 +102,16 @@ public class LoginActivity extends Activity{
 				ds.setColor(getResources().getColor(R.color.layout_hightlight));
 			}
 		};
-		builder.setSpan(clickableSpan,zhstart3,zhend3,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(clickableSpan,spanStart,spanEnd,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv_agreement.setMovementMethod(LinkMovementMethod.getInstance());
 
 		//privacypolicy
 		if(isZh()){
-			zhstart3 = zhstart2;
-			zhend3 = zhend2;
+			spanStart = zhstart2;
+			spanEnd = zhend2;
 		}else{
-			zhstart3 = enstart2;
-			zhend3 = enend2;
+			spanStart = enstart2;
+			spanEnd = enend2;
 		}
 		clickableSpan = new ClickableSpan() {
 			@Override
@@ -130,7 +130,7 @@ public class LoginActivity extends Activity{
 				ds.setColor(getResources().getColor(R.color.layout_hightlight));
 			}
 		};
-		builder.setSpan(clickableSpan,zhstart3,zhend3,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(clickableSpan,spanStart,spanEnd,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv_agreement.setText(builder);
 	}
 	public boolean ParseJson(String result) {
@@ -158,7 +158,7 @@ public class LoginActivity extends Activity{
 				String firstname=object.optString("firstName");
 				String fullname=object.optString("fullName");
 				String language=object.optString("language");
-				String mobilec=object.optString("mobile");
+				String mobile=object.optString("mobile");
 				String nickname=object.optString("nickName");
 				String telephone=object.optString("telephone");
 				String zipcode=object.optString("zipCode");
@@ -167,17 +167,17 @@ public class LoginActivity extends Activity{
 				String birthday=object.optString("birthday");
 				String gender=object.optString("gender");
 				String headimg=object.optString("headImg");
-				boolean issca=object.optBoolean("isSSA");
+				boolean isSsa=object.optBoolean("isSSA");
 				String ssa="0";
-				if(issca){
+				if(isSsa){
 					ssa="1";
 				}
-				String conferenceiloct=object.optString("conferenceIds");
-				String conferenceiatten=object.optString("attendIds");
+				String conferenceIds=object.optString("conferenceIds");
+				String attendIds=object.optString("attendIds");
 				String passworduser=object.optString("password");
 				putshared(uid,username,passworduser,usermail,familyname,
-						firstname,fullname,language,mobilec,nickname,telephone,	zipcode,address,affiliation,
-						birthday,gender,headimg,ssa,conferenceiloct,conferenceiatten
+						firstname,fullname,language,mobile,nickname,telephone,	zipcode,address,affiliation,
+						birthday,gender,headimg,ssa,conferenceIds,attendIds
 						);
 				LoginActivity.this.username =username;
 			}		
@@ -216,8 +216,8 @@ public class LoginActivity extends Activity{
 	/*保存用户个人信息
 	 */
 	public void putshared(String uid,String username,String password,String usermail,String familyname,String firstname,String fullname,String language,
-		String moblic,String nickname,String telephone,String zipcode,String address,String affiliation,String birthday,String gender,String headimg,String ssa,
-                          String conferenceiloct, String conferenceiatten)
+		String mobile,String nickname,String telephone,String zipcode,String address,String affiliation,String birthday,String gender,String headimg,String ssa,
+                          String conferenceIds, String attendIds)
     {
             SharedPreferences sharedPreferences = getSharedPreferences("person", MODE_PRIVATE);
             Editor editor = sharedPreferences.edit();
@@ -229,7 +229,7 @@ public class LoginActivity extends Activity{
             editor.putString("firstname", firstname);
             editor.putString("fullname", fullname);
             editor.putString("language", language);
-            editor.putString("mobile", moblic);
+            editor.putString("mobile", mobile);
             editor.putString("nickname", nickname);
             editor.putString("telephone", telephone);
             editor.putString("zipcode", zipcode);
@@ -239,8 +239,8 @@ public class LoginActivity extends Activity{
             editor.putString("gender", gender);
             editor.putString("headimg", headimg);
             editor.putString("ssa", ssa);
-            editor.putString("conferenceIds", conferenceiloct);
-            editor.putString("attendIds", conferenceiatten);
+            editor.putString("conferenceIds", conferenceIds);
+            editor.putString("attendIds", attendIds);
 
             editor.commit();
     }
@@ -334,7 +334,7 @@ public class LoginActivity extends Activity{
 		private class RegisterListener implements OnClickListener{
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
                 startActivity(intent);
 			}
@@ -345,7 +345,7 @@ public class LoginActivity extends Activity{
 		 */
 		private class LossPassListener implements OnClickListener{
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent(LoginActivity.this,LosspassActivity.class);
 				startActivity(intent);
 			}		

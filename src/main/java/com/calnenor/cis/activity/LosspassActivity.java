@@ -71,7 +71,7 @@ public class LosspassActivity extends Activity {
     private class SureListener implements OnClickListener
     {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 			new Thread(new LossNextThread()).start();
         }
     }
@@ -102,7 +102,7 @@ public class LosspassActivity extends Activity {
 	}
     private class TitleListener implements OnClickListener{
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
             LosspassActivity.this.finish();
 		}
 	}
