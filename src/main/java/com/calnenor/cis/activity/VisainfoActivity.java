@@ -49,7 +49,7 @@ public class VisainfoActivity extends Activity {
 	EditText address_edit, city_edit, passportNo_edit, remark_edit;
 	EditText mail_edit, lastName_edit, firstName_edit, affiliation_edit,
 			zipcode_edit, tel_edit, passportCountry_edit, state_edit;
-	RadioButton gender_maile, gender_female;
+	RadioButton gender_male, gender_female;
 
 	RadioGroup gender_edit;
 	LinearLayout address_layout, city_layout, passportNo_layout, remark_layout;
@@ -101,7 +101,7 @@ public class VisainfoActivity extends Activity {
 
 		leftbtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Closes the screen without submitting; entered values are not kept.
 				finish();
 
@@ -116,7 +116,7 @@ public class VisainfoActivity extends Activity {
 
 		birthdate_txt.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new DatePickerDialog(VisainfoActivity.this,
 						new DatePickerDialog.OnDateSetListener() {
 							@Override
@@ -139,7 +139,7 @@ public class VisainfoActivity extends Activity {
 
 		issueDate_txt.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new DatePickerDialog(VisainfoActivity.this,
 						new DatePickerDialog.OnDateSetListener() {
 							@Override
@@ -161,7 +161,7 @@ public class VisainfoActivity extends Activity {
 		});
 		expiryDate_txt.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new DatePickerDialog(VisainfoActivity.this,
 						new DatePickerDialog.OnDateSetListener() {
 							@Override
@@ -183,7 +183,7 @@ public class VisainfoActivity extends Activity {
 		});
 		arrivalDate_txt.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new DatePickerDialog(VisainfoActivity.this,
 						new DatePickerDialog.OnDateSetListener() {
 							@Override
@@ -206,7 +206,7 @@ public class VisainfoActivity extends Activity {
 		});
 		departuralDate_txt.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new DatePickerDialog(VisainfoActivity.this,
 
 						new DatePickerDialog.OnDateSetListener() {
@@ -325,7 +325,7 @@ public class VisainfoActivity extends Activity {
 		firstName_edit = (EditText) findViewById(R.id.visainfo_firstname_edit);
 		gender_edit = (RadioGroup) findViewById(R.id.visainfo_gender_edit);
 
-		gender_maile = (RadioButton) findViewById(R.id.reg_male);
+		gender_male = (RadioButton) findViewById(R.id.reg_male);
 		gender_female = (RadioButton) findViewById(R.id.reg_female);
 
 		affiliation_edit = (EditText) findViewById(R.id.visainfo_affiliation_edit);
@@ -449,7 +449,7 @@ public class VisainfoActivity extends Activity {
 			}
 
 			// The username comes from the "person" preferences, or "" when none is stored.
-			SharedPreferences sp = getSharedPreferences("person", 0);
+			SharedPreferences sp = getSharedPreferences("person", MODE_PRIVATE);
 			String user = sp.getString("username", "");
 			data = ProfileService.visaSubmit(conferenceId, attendId, user,
 					mail, lastName, firstName, affiliation, address, zipcode,
@@ -577,7 +577,7 @@ public class VisainfoActivity extends Activity {
 	public boolean praseTitle(String jsonString) {
 		try {
 			JSONObject json = new JSONObject(jsonString);
-			JSONArray flowerObject = json.optJSONArray("data");
+			JSONArray dataArray = json.optJSONArray("data");
 
 			// The blank entry is added before the size check, so alist holds it even when no
 			// titles arrive.
@@ -585,12 +585,12 @@ public class VisainfoActivity extends Activity {
 			title.setId("");
 			title.setName("");
 			alist.add(title.getName());
-			if (flowerObject != null && flowerObject.length() > 0) {
+			if (dataArray != null && dataArray.length() > 0) {
 
-				for (int i = 0; i < flowerObject.length(); i++) {
-					JSONObject Titles = flowerObject.optJSONObject(i);
-					String id = Titles.optString("id");
-					String name = Titles.optString("name");
+				for (int i = 0; i < dataArray.length(); i++) {
+					JSONObject titleObject = dataArray.optJSONObject(i);
+					String id = titleObject.optString("id");
+					String name = titleObject.optString("name");
 					// One Title instance is reused for every row; only its name is kept, in alist.
 					title.setId(id);
 					title.setName(name);
@@ -598,7 +598,7 @@ public class VisainfoActivity extends Activity {
 					alist.add(title.getName());
 					// Rebuilt on each pass, so after the loop titleList holds the blank entry plus
 					// every name in server order.
-					titleList = (String[]) alist.toArray(new String[alist
+					titleList = alist.toArray(new String[alist
 							.size()]);
 
 				}
@@ -627,17 +627,17 @@ public class VisainfoActivity extends Activity {
 	public boolean praseCountry(String jsonString) {
 		try {
 			JSONObject json = new JSONObject(jsonString);
-			JSONArray flowerObject = json.optJSONArray("data");
+			JSONArray dataArray = json.optJSONArray("data");
 			alist = new ArrayList<String>();
-			if (flowerObject != null && flowerObject.length() > 0) {
+			if (dataArray != null && dataArray.length() > 0) {
 				country.setId("");
 				country.setName("");
 				alist.add(country.getName());
-				for (int i = 0; i < flowerObject.length(); i++) {
-					JSONObject countries = flowerObject.optJSONObject(i);
-					String id = countries.optString("id");
+				for (int i = 0; i < dataArray.length(); i++) {
+					JSONObject countryObject = dataArray.optJSONObject(i);
+					String id = countryObject.optString("id");
 
-					String name = countries.optString("name");
+					String name = countryObject.optString("name");
 					country.setId(id);
 					country.setName(name);
 
@@ -714,11 +714,9 @@ public class VisainfoActivity extends Activity {
 	 * Returns the stored "uid" from the "person" preferences, or "" if absent.
 	 */
 	private String getuseruidshared() {
-		SharedPreferences sp = getSharedPreferences("person", 0);
+		SharedPreferences sp = getSharedPreferences("person", MODE_PRIVATE);
 
-		String userid = sp.getString("uid", "");
-
-		return userid;
+		return sp.getString("uid", "");
 	}
 
 	@SuppressWarnings("deprecation")
