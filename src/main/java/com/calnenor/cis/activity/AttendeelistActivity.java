@@ -160,16 +160,16 @@ public class AttendeelistActivity extends BaseActivity {
 	    format.setVCharType(HanyuPinyinVCharType.WITH_V);
 
 
-	    char[] input2 = input.trim().toCharArray();
+	    char[] chars = input.trim().toCharArray();
 	    try {
-	        for (int i = 0; i < input2.length; i++) {
-	            if (java.lang.Character.toString(input2[i]).matches(
+	        for (int i = 0; i < chars.length; i++) {
+	            if (java.lang.Character.toString(chars[i]).matches(
 	                    "[\\u4E00-\\u9FA5]+")) {
 	                String[] str = PinyinHelper.toHanyuPinyinStringArray(
-	                        input2[i], format);
+	                        chars[i], format);
 	                b.append(str[0]).append(" ");
 	            } else {
-	            	b.append(java.lang.Character.toString(input2[i]).toUpperCase());
+	            	b.append(java.lang.Character.toString(chars[i]).toUpperCase());
 	            }
 	        }
 	    } catch (BadHanyuPinyinOutputFormatCombination e) {
@@ -247,9 +247,8 @@ public class AttendeelistActivity extends BaseActivity {
 		}
 	};
 	private String getuseruidshared() {
-		// Mode 0 is MODE_PRIVATE, and an empty string comes back when no uid has been stored.
-		String useruid = getSharedPreferences("person", 0).getString("uid", "");
-		return useruid;
+		// An empty string comes back when no uid has been stored.
+		return getSharedPreferences("person", MODE_PRIVATE).getString("uid", "");
 	}
 	
 	private AdapterView.OnItemClickListener itemClickListener =  new 

@@ -2,6 +2,7 @@ package com.calnenor.cis.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -122,7 +123,7 @@ public class ProfileFragment extends Fragment {
 			loginBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					presentLogin();
 				}
 			});
@@ -174,10 +175,10 @@ public class ProfileFragment extends Fragment {
 	}
 
 	private String getuseruidshared() {
-		SharedPreferences username = getActivity().getSharedPreferences(
-				"person", 0);
+		SharedPreferences preferences = getActivity().getSharedPreferences(
+				"person", Context.MODE_PRIVATE);
 		// The default "" makes a missing key count as logged out in checklogin.
-		return username.getString("uid", "");
+		return preferences.getString("uid", "");
 	}
 
 	/**
@@ -416,7 +417,7 @@ public class ProfileFragment extends Fragment {
 		// call that follows already sees the user as logged out. The views keep their screen, so
 		// this also works when the reply comes after the fragment was detached.
 		SharedPreferences userinfo = headimg.getContext().getSharedPreferences(
-				"person", 0);
+				"person", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userinfo.edit(); // 获取编辑器
 		editor.clear(); // 删除所有值
 		editor.commit(); // 提交修改
