@@ -75,8 +75,7 @@ public class ProfileinvoiceActivity extends Activity {
 	private String getuidshared() {
 		SharedPreferences sp = this.getSharedPreferences("person",
 				Context.MODE_PRIVATE);
-		String uid = sp.getString("uid", "");
-		return uid;
+		return sp.getString("uid", "");
 	}
 
 	public class LoadHandler extends Handler {
@@ -102,14 +101,14 @@ public class ProfileinvoiceActivity extends Activity {
 
 		try {
 			JSONObject json = new JSONObject(jsondata);
-			JSONObject jtemp = json.getJSONObject("data");
-			String id = jtemp.optString("id");
-			String userName = jtemp.optString("userName");
-			String invoiceTitle = jtemp.optString("invoiceTitle");
-			String taxNum = jtemp.optString("taxNum");
-			String addressAndTel = jtemp.optString("addressAndTel");
-			String bank = jtemp.optString("bank");
-			String bankAccount = jtemp.optString("bankAccount");
+			JSONObject data = json.getJSONObject("data");
+			String id = data.optString("id");
+			String userName = data.optString("userName");
+			String invoiceTitle = data.optString("invoiceTitle");
+			String taxNum = data.optString("taxNum");
+			String addressAndTel = data.optString("addressAndTel");
+			String bank = data.optString("bank");
+			String bankAccount = data.optString("bankAccount");
 
 			user.setUsername(userName);
 			user.setId(id);

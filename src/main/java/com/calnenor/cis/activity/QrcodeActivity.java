@@ -71,8 +71,7 @@ public class QrcodeActivity extends Activity {
 	private String getuseruidshared() {
 		SharedPreferences sp = this.getSharedPreferences("person",
 				Context.MODE_PRIVATE);
-		String uid = sp.getString("uid", "");
-		return uid;
+		return sp.getString("uid", "");
 	}
 
 	public class AttendThread extends Thread {

@@ -216,11 +216,11 @@ public class UsereditActivity extends Activity {
             // getString throws JSONException when "code" or "msg" is absent. Either case lands in
             // the catch and shows the failure toast, so the unused "msg" read acts as a presence
             // check.
-            String obj = jsonObject.getString("code");
+            String code = jsonObject.getString("code");
             jsonObject.getString("msg");
             // Only the code "1" counts as success. Any other code keeps the screen open so the
             // user can retry.
-            if (obj != "1" && !obj.equals("1")) {
+            if (code != "1" && !code.equals("1")) {
                 Toast.makeText(UsereditActivity.this, R.string.updateFail, Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent();
@@ -241,9 +241,9 @@ public class UsereditActivity extends Activity {
     public void praseUserFirst(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            String obj = jsonObject.getString("code");
+            String code = jsonObject.getString("code");
             jsonObject.getString("msg");
-            if (obj != "1" && !obj.equals("1")) {
+            if (code != "1" && !code.equals("1")) {
                 Toast.makeText(UsereditActivity.this, R.string.updateFail, Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent();
@@ -261,9 +261,9 @@ public class UsereditActivity extends Activity {
     public void praseUserAffiliation(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            String obj = jsonObject.getString("code");
+            String code = jsonObject.getString("code");
             jsonObject.getString("msg");
-            if (obj != "1" && !obj.equals("1")) {
+            if (code != "1" && !code.equals("1")) {
                 Toast.makeText(UsereditActivity.this, R.string.updateFail, Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent();
@@ -281,9 +281,9 @@ public class UsereditActivity extends Activity {
     public void praseUserMobile(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            String obj = jsonObject.getString("code");
+            String code = jsonObject.getString("code");
             jsonObject.getString("msg");
-            if (obj != "1" && !obj.equals("1")) {
+            if (code != "1" && !code.equals("1")) {
                 Toast.makeText(UsereditActivity.this, R.string.updateFail, Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent();
@@ -367,7 +367,7 @@ public class UsereditActivity extends Activity {
     // 获取uid
     private String getuidshared() {
         // Returns "" when no uid has been stored.
-        SharedPreferences uid = this.getSharedPreferences("person", MODE_PRIVATE);
-        return uid.getString("uid", "");
+        SharedPreferences preferences = this.getSharedPreferences("person", MODE_PRIVATE);
+        return preferences.getString("uid", "");
     }
 }

@@ -94,8 +94,8 @@ public class UserinfoActivity extends Activity {
 
     // 获取uid
     private String getuidshared() {
-        SharedPreferences uid = this.getSharedPreferences("person", MODE_PRIVATE);
-        return uid.getString("uid", "");
+        SharedPreferences preferences = this.getSharedPreferences("person", MODE_PRIVATE);
+        return preferences.getString("uid", "");
     }
 
     // 判断是否登录
@@ -186,27 +186,27 @@ public class UserinfoActivity extends Activity {
     public void prasePersons(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject jos = jsonObject.getJSONObject("data");
-            String userId = jos.optString("id");
-            String username = jos.optString("userName");
-            String useremail = jos.optString("mail");
-            String userfamilyname = jos.optString("familyName");
-            String userfirstname = jos.optString("firstName");
-            String myname = jos.optString("fullName");
-            String usermobile = jos.optString("mobile");
-            String usernickname = jos.optString("nickName");
-            String usertelephone = jos.optString("telephone");
-            String useraddress = jos.optString("address");
-            String useraffiliation = jos.optString("affiliation");
-            String userbirthday = jos.optString("birthday");
+            JSONObject data = jsonObject.getJSONObject("data");
+            String userId = data.optString("id");
+            String username = data.optString("userName");
+            String useremail = data.optString("mail");
+            String userfamilyname = data.optString("familyName");
+            String userfirstname = data.optString("firstName");
+            String userfullname = data.optString("fullName");
+            String usermobile = data.optString("mobile");
+            String usernickname = data.optString("nickName");
+            String usertelephone = data.optString("telephone");
+            String useraddress = data.optString("address");
+            String useraffiliation = data.optString("affiliation");
+            String userbirthday = data.optString("birthday");
             // Unlike the optString calls, getBoolean throws when "gender" is missing or not a
             // boolean. That skips setting the user and updating every view. true is stored as "1"
             // and false as "0".
-            boolean usergender = jos.getBoolean("gender");
-            String userheadimg = jos.optString("headImg");
+            boolean usergender = data.getBoolean("gender");
+            String userheadimg = data.optString("headImg");
 
             user.setUsername(username);
-            user.setFullname(myname);
+            user.setFullname(userfullname);
             user.setId(userId);
             user.setMail(useremail);
             user.setFamilyname(userfamilyname);
