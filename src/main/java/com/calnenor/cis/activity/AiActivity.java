@@ -62,8 +62,7 @@ public class AiActivity extends Activity {
 					// back later in onActivityResult.
 					txtText.setText("");
 				} catch (ActivityNotFoundException a) {
-					Toast t = Toast.makeText(getApplicationContext(), "Opps! Your device doesn't support Speech to Text", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getApplicationContext(), "Opps! Your device doesn't support Speech to Text", Toast.LENGTH_SHORT).show();
 				}finally{
 					
 					if (!txtText.getText().toString().equals(""))

@@ -311,11 +311,11 @@ public class RegisterActivity extends Activity{
             return mobiles.matches("[1][358]\\d{9}");
     }
 
-    public static boolean isMailBox(String Mail) {
-        if (TextUtils.isEmpty(Mail))
+    public static boolean isMailBox(String mail) {
+        if (TextUtils.isEmpty(mail))
             return false;
         else
-            return Mail.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
+            return mail.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
     }
 
     private class TitleListener implements View.OnClickListener {

@@ -16,7 +16,7 @@ import com.calnenor.cis.R;
 import java.io.File;
 
 public class SettingActivity extends Activity {
-    RelativeLayout leftbtn,languageBtn,cacheBtn,agreenmentBtn,privacyPolicyBtn,versionLayout;
+    RelativeLayout leftbtn,languageBtn,cacheBtn,agreementBtn,privacyPolicyBtn,versionLayout;
     TextView versionLabel;
     Boolean needToUpdate = false;
     public static long downloadUpdateApkId = -1;
@@ -60,7 +60,7 @@ public class SettingActivity extends Activity {
                 }
             }
         });
-        agreenmentBtn.setOnClickListener(new View.OnClickListener() {
+        agreementBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SettingActivity.this, AgreementActivity.class);
@@ -110,7 +110,7 @@ public class SettingActivity extends Activity {
         leftbtn = (RelativeLayout) findViewById(R.id.setting_leftbtn);
         languageBtn = (RelativeLayout) findViewById(R.id.setting_language);
         cacheBtn = (RelativeLayout) findViewById(R.id.setting_cache);
-        agreenmentBtn = (RelativeLayout) findViewById(R.id.setting_agreement);
+        agreementBtn = (RelativeLayout) findViewById(R.id.setting_agreement);
         privacyPolicyBtn = (RelativeLayout) findViewById(R.id.setting_privacy_policy);
         versionLayout = (RelativeLayout) findViewById(R.id.setting_update);
         versionLabel = (TextView) findViewById(R.id.setting_update_label);
