@@ -152,8 +152,8 @@ public class PayActivity extends Activity {
     public class AplipaySetting extends Thread {
         public void run() {
             super.run();
-            Intent intent2 = getIntent();
-            String tempconferenceId = intent2.getStringExtra("conferenceId");
+            Intent intent = getIntent();
+            String tempconferenceId = intent.getStringExtra("conferenceId");
             String alipaySetting = PayService.getAlipaySetting(tempconferenceId);
             Message msg = handler.obtainMessage();
             msg.what = 1;
@@ -165,8 +165,8 @@ public class PayActivity extends Activity {
     public class GetAlipayType extends Thread {
         public void run() {
             super.run();
-            Intent intent4 = getIntent();
-            conferenceId = intent4.getStringExtra("conferenceId");
+            Intent intent = getIntent();
+            conferenceId = intent.getStringExtra("conferenceId");
             String alipaySetting = PayService.getAliPayType(conferenceId);
             Message msg = handler.obtainMessage();
             msg.what = 2;
@@ -199,9 +199,9 @@ public class PayActivity extends Activity {
 
         public void run() {
             super.run();
-            Intent intent2 = getIntent();
-            String tempconferenceId = intent2.getStringExtra("conferenceId");
-            String tempattendId = intent2.getStringExtra("attendId");
+            Intent intent = getIntent();
+            String tempconferenceId = intent.getStringExtra("conferenceId");
+            String tempattendId = intent.getStringExtra("attendId");
 
             String payFee = payment.getTotalFee();
             String result = PayService.paySuccess(tempconferenceId, record_Id, tempattendId, payFee);
@@ -215,8 +215,8 @@ public class PayActivity extends Activity {
     public class GetPayStatus extends Thread {
         public void run() {
             super.run();
-            Intent intent2 = getIntent();
-            String tempattendId = intent2.getStringExtra("attendId");
+            Intent intent = getIntent();
+            String tempattendId = intent.getStringExtra("attendId");
 
             String result = PayService.getPayStatus(tempattendId);
             Message msg = handler.obtainMessage();
