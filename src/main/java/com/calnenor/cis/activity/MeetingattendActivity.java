@@ -291,21 +291,20 @@ public class MeetingattendActivity extends Activity {
          */
         title_spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The first call comes from the adapter, not the user, so the default entry stays
                 // unrecorded and hidden.
                 if (isTitleFirst) {
-                    arg1.setVisibility(View.INVISIBLE);
+                    view.setVisibility(View.INVISIBLE);
                 } else {
-                    String id = title_spinner.getItemAtPosition(arg2).toString();
-                    titleSelected = id;
-                    arg1.setVisibility(View.VISIBLE);
+                    titleSelected = title_spinner.getItemAtPosition(position).toString();
+                    view.setVisibility(View.VISIBLE);
                 }
                 isTitleFirst = false;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -315,19 +314,18 @@ public class MeetingattendActivity extends Activity {
          */
         degree_spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(isDegreeFirst){
-                    arg1.setVisibility(View.INVISIBLE);
+                    view.setVisibility(View.INVISIBLE);
                 } else {
-                    String id = degree_spinner.getItemAtPosition(arg2).toString();
-                    degreeSelected = id;
-                    arg1.setVisibility(View.VISIBLE);
+                    degreeSelected = degree_spinner.getItemAtPosition(position).toString();
+                    view.setVisibility(View.VISIBLE);
                 }
                 isDegreeFirst = false;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -337,19 +335,18 @@ public class MeetingattendActivity extends Activity {
          */
         country_spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(isCountryFirst){
-                    arg1.setVisibility(View.INVISIBLE);
+                    view.setVisibility(View.INVISIBLE);
                 } else {
-                    String id = country_spinner.getItemAtPosition(arg2).toString();
-                    countrySelected = id;
-                    arg1.setVisibility(View.VISIBLE);
+                    countrySelected = country_spinner.getItemAtPosition(position).toString();
+                    view.setVisibility(View.VISIBLE);
                 }
                 isCountryFirst = false;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -359,19 +356,18 @@ public class MeetingattendActivity extends Activity {
          */
         invoiceDetail_spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(isInvoiceDetailFirst){
-                    arg1.setVisibility(View.INVISIBLE);
+                    view.setVisibility(View.INVISIBLE);
                 } else {
-                    String id = invoiceDetail_spinner.getItemAtPosition(arg2).toString();
-                    invoiceDetailSelected = id;
-                    arg1.setVisibility(View.VISIBLE);
+                    invoiceDetailSelected = invoiceDetail_spinner.getItemAtPosition(position).toString();
+                    view.setVisibility(View.VISIBLE);
                 }
                 isInvoiceDetailFirst = false;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -381,19 +377,18 @@ public class MeetingattendActivity extends Activity {
          */
         payType_spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(isPayTypeFirst){
-                    arg1.setVisibility(View.INVISIBLE);
+                    view.setVisibility(View.INVISIBLE);
                 } else {
-                    String id = payType_spinner.getItemAtPosition(arg2).toString();
-                    payTypeSelected = id;
-                    arg1.setVisibility(View.VISIBLE);
+                    payTypeSelected = payType_spinner.getItemAtPosition(position).toString();
+                    view.setVisibility(View.VISIBLE);
                 }
                 isPayTypeFirst = false;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -403,15 +398,14 @@ public class MeetingattendActivity extends Activity {
          */
         attendenceIdentity_spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A change of identity drops the event rows now on screen and reloads them,
                 // because which events are offered depends on the identity.
                 if(isIdentityFirst){
-                    arg1.setVisibility(View.INVISIBLE);
+                    view.setVisibility(View.INVISIBLE);
                 } else {
-                    arg1.setVisibility(View.VISIBLE);
-                    String id = attendenceIdentity_spinner.getItemAtPosition(arg2).toString();
-                    attendenceIdentitySelected = id;
+                    view.setVisibility(View.VISIBLE);
+                    attendenceIdentitySelected = attendenceIdentity_spinner.getItemAtPosition(position).toString();
                     // Cleared before the new load starts, so rows for the old identity never stay
                     // next to the new ones.
                     removeEventsLayout();
@@ -427,7 +421,7 @@ public class MeetingattendActivity extends Activity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -437,19 +431,18 @@ public class MeetingattendActivity extends Activity {
 
         attendenceFee_spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(isAttendFeeFirst){
-                    arg1.setVisibility(View.INVISIBLE);
+                    view.setVisibility(View.INVISIBLE);
                 } else {
-                    String id = attendenceFee_spinner.getItemAtPosition(arg2).toString();
-                    attendenceFeeSelected = id;
-                    arg1.setVisibility(View.VISIBLE);
+                    attendenceFeeSelected = attendenceFee_spinner.getItemAtPosition(position).toString();
+                    view.setVisibility(View.VISIBLE);
                 }
                 isAttendFeeFirst = false;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -460,19 +453,18 @@ public class MeetingattendActivity extends Activity {
 
         mealFee_spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(isMealFeeFirst){ // 设置Adapter后默认选中第一项时会进入这里
-                    arg1.setVisibility(View.INVISIBLE);
+                    view.setVisibility(View.INVISIBLE);
                 } else {
-                    String id = mealFee_spinner.getItemAtPosition(arg2).toString();
-                    mealFeeSelected = id;
-                    arg1.setVisibility(View.VISIBLE);
+                    mealFeeSelected = mealFee_spinner.getItemAtPosition(position).toString();
+                    view.setVisibility(View.VISIBLE);
                 }
                 isMealFeeFirst = false;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -483,19 +475,18 @@ public class MeetingattendActivity extends Activity {
 
         pageFee_spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(isPageFeeFirst){
-                    arg1.setVisibility(View.INVISIBLE);
+                    view.setVisibility(View.INVISIBLE);
                 } else {
-                    String id = pageFee_spinner.getItemAtPosition(arg2).toString();
-                    pageFeeSelected = id;
-                    arg1.setVisibility(View.VISIBLE);
+                    pageFeeSelected = pageFee_spinner.getItemAtPosition(position).toString();
+                    view.setVisibility(View.VISIBLE);
                 }
                 isPageFeeFirst = false;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
