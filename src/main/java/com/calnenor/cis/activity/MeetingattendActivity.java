@@ -1981,10 +1981,7 @@ public class MeetingattendActivity extends Activity {
         @Override
         public void run() {
             super.run();
-            String strResult="";
-            String romMail = mail;
-
-            strResult = AttendinfoService.getAttendInfoByMail(romMail,this.conferenceid);
+            String strResult = AttendinfoService.getAttendInfoByMail(mail,this.conferenceid);
             Message msg = handler.obtainMessage();
             msg.what = 15;
             msg.obj = strResult;
@@ -2155,10 +2152,10 @@ public class MeetingattendActivity extends Activity {
             super.run();
             Intent receInten = getIntent();
             conferenceId = receInten.getStringExtra("conferenceId");
-            String RegformInfo = AttendformService.getConferenceAttendenceForm(conferenceId);
+            String regformInfo = AttendformService.getConferenceAttendenceForm(conferenceId);
             Message msg = handler.obtainMessage();
             msg.what = 0;
-            msg.obj = RegformInfo;
+            msg.obj = regformInfo;
             handler.sendMessage(msg);
         }
 
@@ -2807,13 +2804,13 @@ public class MeetingattendActivity extends Activity {
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject jsonObject = data.optJSONObject(i);
                     String id =jsonObject.optString("id");				//会议喜爱主题id
-                    String eventName =jsonObject.optString("name");			//会议喜爱主题名称
+                    String topicName =jsonObject.optString("name");			//会议喜爱主题名称
 
                     /*
                      * 将喜爱主题增加到Layout中
                      */
                     if (list.contains("FavouriteTopic")) {
-                        addFavouriteTopicLayout(eventName, i);
+                        addFavouriteTopicLayout(topicName, i);
                     }
                     favouriteTopicIdList.add(id);
                 }
@@ -2831,7 +2828,7 @@ public class MeetingattendActivity extends Activity {
      *
      */
 
-    private void addEventsLayout(String eventName, int number, String dayn, String monthn, String priceMsg) {
+    private void addEventsLayout(String eventName, int number, String minCount, String maxCount, String priceMsg) {
         event_lin.addView(LayoutInflater.from(this).inflate(R.layout.include_events,
                 event_lin, false));
         event_checkbox = (CheckBox) findViewById(R.id.event_chk1);
@@ -2846,8 +2843,8 @@ public class MeetingattendActivity extends Activity {
         // Both bounds go through Integer.parseInt; text that is not a whole number throws
         // NumberFormatException. If the minimum is above the maximum, only the empty entry is
         // offered.
-        Integer minInt = Integer.parseInt(dayn);
-        Integer maxInt = Integer.parseInt(monthn);
+        Integer minInt = Integer.parseInt(minCount);
+        Integer maxInt = Integer.parseInt(maxCount);
         // Index 0 is the empty choice, meaning none. Index 1 is the minimum, which
         // setOneWhenChoose selects when the box is checked.
         mList.add("");
@@ -3016,11 +3013,11 @@ public class MeetingattendActivity extends Activity {
      *
      */
 
-    private void addFavouriteTopicLayout(String eventName, int number) {
+    private void addFavouriteTopicLayout(String topicName, int number) {
         fTopic_lin.addView(LayoutInflater.from(this).inflate(R.layout.include_favouritetopic,
                 fTopic_lin, false));
         favouriteTopic_checkbox = (CheckBox) findViewById(R.id.chk_favouriteTopic);
-        favouriteTopic_checkbox.setText(eventName);
+        favouriteTopic_checkbox.setText(topicName);
 
         switch(number) {
             case 0:
@@ -3134,7 +3131,7 @@ public class MeetingattendActivity extends Activity {
      * 根据返回数据动态加载其它费用选项
      *
      */
-    private void addOtherFeeLayout(String name, String price, int number, String dayn, String monthn) {
+    private void addOtherFeeLayout(String name, String price, int number, String minCount, String maxCount) {
 
         otherFee_lin.addView(LayoutInflater.from(this).inflate(R.layout.include_otherfee,
                 otherFee_lin, false));
@@ -3146,8 +3143,8 @@ public class MeetingattendActivity extends Activity {
         otherCount_et = (Spinner) findViewById(R.id.otherfee_count_spinner);
 
         List<String> mList = new ArrayList<String>();
-        Integer minInt = Integer.parseInt(dayn);
-        Integer maxInt = Integer.parseInt(monthn);
+        Integer minInt = Integer.parseInt(minCount);
+        Integer maxInt = Integer.parseInt(maxCount);
 
         mList.add("");
         for (int i = minInt; i <= maxInt; i++) {
@@ -3308,8 +3305,7 @@ public class MeetingattendActivity extends Activity {
      */
     private String getuseruidshared() {
         SharedPreferences mSharedPreferences = getSharedPreferences("person", Context.MODE_PRIVATE);
-        String uid = mSharedPreferences.getString("uid", "");
-        return uid;
+        return mSharedPreferences.getString("uid", "");
     }
 
     /*
@@ -3416,15 +3412,15 @@ public class MeetingattendActivity extends Activity {
     }
 
     /* 让选项数量的Spinner在勾选CheckBox时切换*/
-    public void setOneWhenChoose(CheckBox checkBox, final int e_id) {
+    public void setOneWhenChoose(CheckBox checkBox, final int countSpinnerId) {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Spinner temp = (Spinner) findViewById(e_id);
+                Spinner countSpinner = (Spinner) findViewById(countSpinnerId);
                 if (isChecked) {
-                    temp.setSelection(1,true);
+                    countSpinner.setSelection(1,true);
                 } else {
-                    temp.setSelection(0,true);
+                    countSpinner.setSelection(0,true);
                 }
             }
         });
