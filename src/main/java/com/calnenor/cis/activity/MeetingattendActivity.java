@@ -118,8 +118,8 @@ public class MeetingattendActivity extends Activity {
     CheckBox other_checkbox;
     TextView eventPrice_tv;
     TextView otherFeePrice_tv;
-    Spinner eventCount_et;
-    Spinner otherCount_et;
+    Spinner eventCount_spinner;
+    Spinner otherCount_spinner;
     EditText familyName_edit;
     EditText firstName_edit;
     EditText fullName_edit;
@@ -2837,7 +2837,7 @@ public class MeetingattendActivity extends Activity {
         eventPrice_tv = (TextView) findViewById(R.id.event_price);
         eventPrice_tv.setText(priceMsg);
 
-        eventCount_et = (Spinner) findViewById(R.id.event_count_spinner);
+        eventCount_spinner = (Spinner) findViewById(R.id.event_count_spinner);
 
         List<String> mList = new ArrayList<String>();
         // Both bounds go through Integer.parseInt; text that is not a whole number throws
@@ -2858,145 +2858,145 @@ public class MeetingattendActivity extends Activity {
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(MeetingattendActivity.this,
                 android.R.layout.simple_spinner_item, mList);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        eventCount_et.setAdapter(arrayAdapter);
+        eventCount_spinner.setAdapter(arrayAdapter);
 
         switch(number) {
             case 0:
                 event_checkbox.setId(R.id.event_id_0);
-                eventCount_et.setId(R.id.eventCount_id_0);
+                eventCount_spinner.setId(R.id.eventCount_id_0);
                 eventPrice_tv.setId(R.id.otherPrice_id_0);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_0);
                 break;
             case 1:
                 event_checkbox.setId(R.id.event_id_1);
-                eventCount_et.setId(R.id.eventCount_id_1);
+                eventCount_spinner.setId(R.id.eventCount_id_1);
                 eventPrice_tv.setId(R.id.otherPrice_id_1);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_1);
                 break;
             case 2:
                 event_checkbox.setId(R.id.event_id_2);
-                eventCount_et.setId(R.id.eventCount_id_2);
+                eventCount_spinner.setId(R.id.eventCount_id_2);
                 eventPrice_tv.setId(R.id.otherPrice_id_2);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_2);
                 break;
             case 3:
                 event_checkbox.setId(R.id.event_id_3);
-                eventCount_et.setId(R.id.eventCount_id_3);
+                eventCount_spinner.setId(R.id.eventCount_id_3);
                 eventPrice_tv.setId(R.id.otherPrice_id_3);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_3);
                 break;
             case 4:
                 event_checkbox.setId(R.id.event_id_4);
-                eventCount_et.setId(R.id.eventCount_id_4);
+                eventCount_spinner.setId(R.id.eventCount_id_4);
                 eventPrice_tv.setId(R.id.otherPrice_id_4);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_4);
                 break;
             case 5:
                 event_checkbox.setId(R.id.event_id_5);
-                eventCount_et.setId(R.id.eventCount_id_5);
+                eventCount_spinner.setId(R.id.eventCount_id_5);
                 eventPrice_tv.setId(R.id.otherPrice_id_5);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_5);
                 break;
             case 6:
                 event_checkbox.setId(R.id.event_id_6);
-                eventCount_et.setId(R.id.eventCount_id_6);
+                eventCount_spinner.setId(R.id.eventCount_id_6);
                 eventPrice_tv.setId(R.id.otherPrice_id_6);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_6);
                 break;
             case 7:
                 event_checkbox.setId(R.id.event_id_7);
-                eventCount_et.setId(R.id.eventCount_id_7);
+                eventCount_spinner.setId(R.id.eventCount_id_7);
                 eventPrice_tv.setId(R.id.otherPrice_id_7);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_7);
                 break;
             case 8:
                 event_checkbox.setId(R.id.event_id_8);
-                eventCount_et.setId(R.id.eventCount_id_8);
+                eventCount_spinner.setId(R.id.eventCount_id_8);
                 eventPrice_tv.setId(R.id.otherPrice_id_8);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_8);
                 break;
             case 9:
                 event_checkbox.setId(R.id.event_id_9);
-                eventCount_et.setId(R.id.eventCount_id_9);
+                eventCount_spinner.setId(R.id.eventCount_id_9);
                 eventPrice_tv.setId(R.id.otherPrice_id_9);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_9);
                 break;
             case 10:
                 event_checkbox.setId(R.id.event_id_10);
-                eventCount_et.setId(R.id.eventCount_id_10);
+                eventCount_spinner.setId(R.id.eventCount_id_10);
                 eventPrice_tv.setId(R.id.otherPrice_id_10);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_10);
                 break;
             case 11:
                 event_checkbox.setId(R.id.event_id_11);
-                eventCount_et.setId(R.id.eventCount_id_11);
+                eventCount_spinner.setId(R.id.eventCount_id_11);
                 eventPrice_tv.setId(R.id.otherPrice_id_11);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_11);
                 break;
             case 12:
                 event_checkbox.setId(R.id.event_id_12);
-                eventCount_et.setId(R.id.eventCount_id_12);
+                eventCount_spinner.setId(R.id.eventCount_id_12);
                 eventPrice_tv.setId(R.id.otherPrice_id_12);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_12);
                 break;
             case 13:
                 event_checkbox.setId(R.id.event_id_13);
-                eventCount_et.setId(R.id.eventCount_id_13);
+                eventCount_spinner.setId(R.id.eventCount_id_13);
                 eventPrice_tv.setId(R.id.otherPrice_id_13);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_13);
                 break;
             case 14:
                 event_checkbox.setId(R.id.event_id_14);
-                eventCount_et.setId(R.id.eventCount_id_14);
+                eventCount_spinner.setId(R.id.eventCount_id_14);
                 eventPrice_tv.setId(R.id.otherPrice_id_14);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_14);
                 break;
             case 15:
                 event_checkbox.setId(R.id.event_id_15);
-                eventCount_et.setId(R.id.eventCount_id_15);
+                eventCount_spinner.setId(R.id.eventCount_id_15);
                 eventPrice_tv.setId(R.id.otherPrice_id_15);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_15);
                 break;
             case 16:
                 event_checkbox.setId(R.id.event_id_16);
-                eventCount_et.setId(R.id.eventCount_id_16);
+                eventCount_spinner.setId(R.id.eventCount_id_16);
                 eventPrice_tv.setId(R.id.otherPrice_id_16);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_16);
                 break;
             case 17:
                 event_checkbox.setId(R.id.event_id_17);
-                eventCount_et.setId(R.id.eventCount_id_17);
+                eventCount_spinner.setId(R.id.eventCount_id_17);
                 eventPrice_tv.setId(R.id.otherPrice_id_17);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_17);
                 break;
             case 18:
                 event_checkbox.setId(R.id.event_id_18);
-                eventCount_et.setId(R.id.eventCount_id_18);
+                eventCount_spinner.setId(R.id.eventCount_id_18);
                 eventPrice_tv.setId(R.id.otherPrice_id_18);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_18);
                 break;
             case 19:
                 event_checkbox.setId(R.id.event_id_19);
-                eventCount_et.setId(R.id.eventCount_id_19);
+                eventCount_spinner.setId(R.id.eventCount_id_19);
                 eventPrice_tv.setId(R.id.otherPrice_id_19);
 
                 setOneWhenChoose(event_checkbox, R.id.eventCount_id_19);
@@ -3140,7 +3140,7 @@ public class MeetingattendActivity extends Activity {
         other_checkbox.setText(name);
         otherFeePrice_tv.setText(price);
 
-        otherCount_et = (Spinner) findViewById(R.id.otherfee_count_spinner);
+        otherCount_spinner = (Spinner) findViewById(R.id.otherfee_count_spinner);
 
         List<String> mList = new ArrayList<String>();
         Integer minInt = Integer.parseInt(minCount);
@@ -3154,108 +3154,108 @@ public class MeetingattendActivity extends Activity {
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(MeetingattendActivity.this,
                 android.R.layout.simple_spinner_item, mList);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        otherCount_et.setAdapter(arrayAdapter);
+        otherCount_spinner.setAdapter(arrayAdapter);
 
         switch(number) {
             case 0:
                 other_checkbox.setId(R.id.otherFee_id_0);
                 otherFeePrice_tv.setId(R.id.otherFee_id_0);
-                otherCount_et.setId(R.id.otherCount_id_0);
+                otherCount_spinner.setId(R.id.otherCount_id_0);
                 break;
             case 1:
                 other_checkbox.setId(R.id.otherFee_id_1);
                 otherFeePrice_tv.setId(R.id.otherFee_id_1);
-                otherCount_et.setId(R.id.otherCount_id_1);
+                otherCount_spinner.setId(R.id.otherCount_id_1);
                 break;
             case 2:
                 other_checkbox.setId(R.id.otherFee_id_2);
                 otherFeePrice_tv.setId(R.id.otherFee_id_2);
-                otherCount_et.setId(R.id.otherCount_id_2);
+                otherCount_spinner.setId(R.id.otherCount_id_2);
                 break;
             case 3:
                 other_checkbox.setId(R.id.otherFee_id_3);
                 otherFeePrice_tv.setId(R.id.otherFee_id_3);
-                otherCount_et.setId(R.id.otherCount_id_3);
+                otherCount_spinner.setId(R.id.otherCount_id_3);
                 break;
             case 4:
                 other_checkbox.setId(R.id.otherFee_id_4);
                 otherFeePrice_tv.setId(R.id.otherFee_id_4);
-                otherCount_et.setId(R.id.otherCount_id_4);
+                otherCount_spinner.setId(R.id.otherCount_id_4);
                 break;
             case 5:
                 other_checkbox.setId(R.id.otherFee_id_5);
                 otherFeePrice_tv.setId(R.id.otherFee_id_5);
-                otherCount_et.setId(R.id.otherCount_id_5);
+                otherCount_spinner.setId(R.id.otherCount_id_5);
                 break;
             case 6:
                 other_checkbox.setId(R.id.otherFee_id_6);
                 otherFeePrice_tv.setId(R.id.otherFee_id_6);
-                otherCount_et.setId(R.id.otherCount_id_6);
+                otherCount_spinner.setId(R.id.otherCount_id_6);
                 break;
             case 7:
                 other_checkbox.setId(R.id.otherFee_id_7);
                 otherFeePrice_tv.setId(R.id.otherFee_id_7);
-                otherCount_et.setId(R.id.otherCount_id_7);
+                otherCount_spinner.setId(R.id.otherCount_id_7);
                 break;
             case 8:
                 other_checkbox.setId(R.id.otherFee_id_8);
                 otherFeePrice_tv.setId(R.id.otherFee_id_8);
-                otherCount_et.setId(R.id.otherCount_id_8);
+                otherCount_spinner.setId(R.id.otherCount_id_8);
                 break;
             case 9:
                 other_checkbox.setId(R.id.otherFee_id_9);
                 otherFeePrice_tv.setId(R.id.otherFee_id_9);
-                otherCount_et.setId(R.id.otherCount_id_9);
+                otherCount_spinner.setId(R.id.otherCount_id_9);
                 break;
             case 10:
                 other_checkbox.setId(R.id.otherFee_id_10);
                 otherFeePrice_tv.setId(R.id.otherFee_id_10);
-                otherCount_et.setId(R.id.otherCount_id_10);
+                otherCount_spinner.setId(R.id.otherCount_id_10);
                 break;
             case 11:
                 other_checkbox.setId(R.id.otherFee_id_11);
                 otherFeePrice_tv.setId(R.id.otherFee_id_11);
-                otherCount_et.setId(R.id.otherCount_id_11);
+                otherCount_spinner.setId(R.id.otherCount_id_11);
                 break;
             case 12:
                 other_checkbox.setId(R.id.otherFee_id_12);
                 otherFeePrice_tv.setId(R.id.otherFee_id_12);
-                otherCount_et.setId(R.id.otherCount_id_12);
+                otherCount_spinner.setId(R.id.otherCount_id_12);
                 break;
             case 13:
                 other_checkbox.setId(R.id.otherFee_id_13);
                 otherFeePrice_tv.setId(R.id.otherFee_id_13);
-                otherCount_et.setId(R.id.otherCount_id_13);
+                otherCount_spinner.setId(R.id.otherCount_id_13);
                 break;
             case 14:
                 other_checkbox.setId(R.id.otherFee_id_14);
                 otherFeePrice_tv.setId(R.id.otherFee_id_14);
-                otherCount_et.setId(R.id.otherCount_id_14);
+                otherCount_spinner.setId(R.id.otherCount_id_14);
                 break;
             case 15:
                 other_checkbox.setId(R.id.otherFee_id_15);
                 otherFeePrice_tv.setId(R.id.otherFee_id_15);
-                otherCount_et.setId(R.id.otherCount_id_15);
+                otherCount_spinner.setId(R.id.otherCount_id_15);
                 break;
             case 16:
                 other_checkbox.setId(R.id.otherFee_id_16);
                 otherFeePrice_tv.setId(R.id.otherFee_id_16);
-                otherCount_et.setId(R.id.otherCount_id_16);
+                otherCount_spinner.setId(R.id.otherCount_id_16);
                 break;
             case 17:
                 other_checkbox.setId(R.id.otherFee_id_17);
                 otherFeePrice_tv.setId(R.id.otherFee_id_17);
-                otherCount_et.setId(R.id.otherCount_id_17);
+                otherCount_spinner.setId(R.id.otherCount_id_17);
                 break;
             case 18:
                 other_checkbox.setId(R.id.otherFee_id_18);
                 otherFeePrice_tv.setId(R.id.otherFee_id_18);
-                otherCount_et.setId(R.id.otherCount_id_18);
+                otherCount_spinner.setId(R.id.otherCount_id_18);
                 break;
             case 19:
                 other_checkbox.setId(R.id.otherFee_id_19);
                 otherFeePrice_tv.setId(R.id.otherFee_id_19);
-                otherCount_et.setId(R.id.otherCount_id_19);
+                otherCount_spinner.setId(R.id.otherCount_id_19);
                 break;
             default:
                 break;
