@@ -124,7 +124,7 @@ public class MeetingattendActivity extends Activity {
     EditText firstName_edit;
     EditText fullName_edit;
     RadioGroup gender_edit;
-    RadioButton gender_maile;
+    RadioButton gender_male;
     RadioButton gender_female;
     RadioGroup currency_edit;
     RadioButton currency_dollar;
@@ -644,7 +644,7 @@ public class MeetingattendActivity extends Activity {
         firstName_edit = (EditText) this.findViewById(R.id.attendReg_firstname_edit);
         fullName_edit = (EditText) this.findViewById(R.id.attendReg_fullname_edit);
         gender_edit = (RadioGroup) this.findViewById(R.id.attendReg_gender_edit);
-        gender_maile = (RadioButton) this.findViewById(R.id.reg_male);
+        gender_male = (RadioButton) this.findViewById(R.id.reg_male);
         gender_female = (RadioButton) this.findViewById(R.id.reg_female);
         currency_edit = (RadioGroup) this.findViewById(R.id.attendReg_currency_edit);
         currency_rmb = (RadioButton) this.findViewById(R.id.reg_rmb);
@@ -2086,7 +2086,7 @@ public class MeetingattendActivity extends Activity {
                     // optBoolean gives false for a missing gender, so the female button is checked
                     // in that case.
                     if(gender){
-                        gender_maile.setChecked(true);
+                        gender_male.setChecked(true);
                     }else{
                         gender_female.setChecked(true);
                     }
