@@ -108,7 +108,7 @@ public class AttendinfoActivity extends Activity{
 
 	private String getuseruidshared() {
 		
-		String useruid = getSharedPreferences("person", 0).getString("uid", "");
+		String useruid = getSharedPreferences("person", MODE_PRIVATE).getString("uid", "");
 		return useruid;
 	}
 	

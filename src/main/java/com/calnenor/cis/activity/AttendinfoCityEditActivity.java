@@ -111,9 +111,8 @@ public class AttendinfoCityEditActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// -1 is the value of RESULT_OK, so pressing back reports the same result as the left
-			// button.
-			this.setResult(-1,new Intent());
+			// Pressing back reports RESULT_OK, the same result as the left button.
+			this.setResult(RESULT_OK,new Intent());
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -196,7 +195,7 @@ public boolean refreshActicity(String returnString){
 		public void onClick(View v) {
 			switch (v.getId()) { // 返回键
 			case R.id.attendinfocity_leftbtn:
-				 setResult(-1); 
+				 setResult(RESULT_OK); 
 				 finish();
 				break;
 			case R.id.attendinfocity_rightbtn:

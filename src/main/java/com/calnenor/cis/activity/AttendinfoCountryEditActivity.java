@@ -134,7 +134,7 @@ public class AttendinfoCountryEditActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			this.setResult(-1,new Intent());
+			this.setResult(RESULT_OK,new Intent());
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -215,7 +215,7 @@ public boolean refreshActicity(String returnString){
 			Boolean isRequire = preIntent.getBooleanExtra("isRequire", true);
 			switch (v.getId()) { // 返回键
 			case R.id.attendinfocountry_leftbtn:
-				 setResult(-1); 
+				 setResult(RESULT_OK); 
 				 finish();
 				break;
 			case R.id.attendinfocountry_rightbtn:

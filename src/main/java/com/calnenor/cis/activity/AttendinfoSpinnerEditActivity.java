@@ -157,11 +157,9 @@ public class AttendinfoSpinnerEditActivity extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		// keyCode == 4 : Back
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			Intent data1 = new Intent();
-			setResult(-1, data1);
+			setResult(RESULT_OK, new Intent());
 		}
 		
 		return super.onKeyDown(keyCode, event);
@@ -368,7 +366,7 @@ public class AttendinfoSpinnerEditActivity extends Activity
 				// result code.
 				case R.id.attendinfospinner_leftbtn:
 				{
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 					break;
 				}
