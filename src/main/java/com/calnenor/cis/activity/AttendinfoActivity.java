@@ -150,7 +150,7 @@ public class AttendinfoActivity extends Activity{
 						
 						String id = jobj.optString("id");
 						String conferenceId = jobj.optString("conferenceId");
-						String confreceneName = jobj.optString("conferenceName");
+						String conferenceName = jobj.optString("conferenceName");
 						String conferenceOperateLocation = jobj.optString("conferenceOperateLocation");
 						String conferenceAddress = jobj.optString("conferenceAddress");
 						String conferenceStartDate = jobj.optString("conferenceStartDate");
@@ -171,7 +171,7 @@ public class AttendinfoActivity extends Activity{
 						// The model's id is the conference id, while the attendance record id goes
 						// into attendid.
 						model.setId(conferenceId);
-						model.setConferenceName(confreceneName);
+						model.setConferenceName(conferenceName);
 						model.setOperateLocation(conferenceOperateLocation);
 						model.setConferenceAddress(conferenceAddress);
 						model.setConferenceStartDate(conferenceStartDate);
@@ -191,7 +191,7 @@ public class AttendinfoActivity extends Activity{
 						
 						Conference conference = new Conference();
 						conference.setId(conferenceId);
-						conference.setConferenceName(confreceneName);
+						conference.setConferenceName(conferenceName);
 						conference.setConferenceStartDate(conferenceStartDate);
 						conference.setConferenceEndDate(conferenceEndDate);
 						conference.setOperateLocation(conferenceOperateLocation);

@@ -236,18 +236,18 @@ public boolean refreshActicity(String returnString){
 					JSONObject object = array.optJSONObject(i);
 					String id = object.optString("id");
 					String name = object.optString("name");
-					City population = new City();
-					population.setId(id);
-					population.setName(name);
+					City item = new City();
+					item.setId(id);
+					item.setName(name);
 					// Compares by name, not id. A city equal to the current choice gets the chosen
 					// mark.
 					if(name.equals(choseCityName)){
-						population.setIsChose(true);
+						item.setIsChose(true);
 					}else{
-						population.setIsChose(false);
+						item.setIsChose(false);
 					}
-					population.setIsTick(false);
-					spinnerList.add(population);
+					item.setIsTick(false);
+					spinnerList.add(item);
 				}
 
 			}

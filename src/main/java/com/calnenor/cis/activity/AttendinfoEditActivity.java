@@ -224,8 +224,8 @@ public class AttendinfoEditActivity extends Activity {
      */
     public boolean prase(String regformresult) {
         try {
-            JSONObject tempObject = new JSONObject(regformresult);
-            JSONArray dataArray = tempObject.optJSONArray("data");
+            JSONObject reply = new JSONObject(regformresult);
+            JSONArray dataArray = reply.optJSONArray("data");
 
             // A missing "data" array and an empty one are treated alike: both count as a failed
             // load.
@@ -736,69 +736,69 @@ public class AttendinfoEditActivity extends Activity {
      */
     public void praseAttendInfo(String result) {
         try {
-            JSONObject jsonObject = new JSONObject(result);
-            JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-            String id = jsonObject2.optString("id");
-            String userId = jsonObject2.optString("mail");
-            String familyName = jsonObject2.optString("familyName");
-            String firstName = jsonObject2.optString("firstName");
-            String fullName = jsonObject2.optString("fullName");
-            String genderTmp = jsonObject2.optString("gender");
-            String titleName = jsonObject2.optString("titleName");
-            String degreeName = jsonObject2.optString("degreeName");
-            String title_job = jsonObject2.optString("job");
-            String company = jsonObject2.optString("affiliation");
-            String department = jsonObject2.optString("department");
-            String idcard = jsonObject2.optString("cardId");
-            String attendidentityId = jsonObject2.optString("attendenceIdentityId");
-            String attendidentity = jsonObject2.optString("attendenceIdentityName");
-            String tele = jsonObject2.optString("telephone");
-            String mobile = jsonObject2.optString("mobile");
-            String country = jsonObject2.optString("countryName");
-            String state = jsonObject2.optString("stateName");
-            String city = jsonObject2.optString("cityName");
-            String address = jsonObject2.optString("address");
-            String zipcode = jsonObject2.optString("zipCode");
+            JSONObject reply = new JSONObject(result);
+            JSONObject data = reply.getJSONObject("data");
+            String id = data.optString("id");
+            String mail = data.optString("mail");
+            String familyName = data.optString("familyName");
+            String firstName = data.optString("firstName");
+            String fullName = data.optString("fullName");
+            String genderTmp = data.optString("gender");
+            String titleName = data.optString("titleName");
+            String degreeName = data.optString("degreeName");
+            String job = data.optString("job");
+            String company = data.optString("affiliation");
+            String department = data.optString("department");
+            String idcard = data.optString("cardId");
+            String attendidentityId = data.optString("attendenceIdentityId");
+            String attendidentity = data.optString("attendenceIdentityName");
+            String tele = data.optString("telephone");
+            String mobile = data.optString("mobile");
+            String country = data.optString("countryName");
+            String state = data.optString("stateName");
+            String city = data.optString("cityName");
+            String address = data.optString("address");
+            String zipcode = data.optString("zipCode");
             
-            String invoicetitle = jsonObject2.optString("invoiceTitle");
-            String taxnum = jsonObject2.optString("taxNum");
-            String addressAndMobile = jsonObject2.optString("addressAndTel");
-            String bank = jsonObject2.optString("bank");
-            String bankAccount = jsonObject2.optString("bankAccount");
-            String invoiceDetail = jsonObject2.optString("invoiceDetail");
-            String favouriteTopicName = jsonObject2.optString("favouriteTopic");
-            String favouriteTopicId = jsonObject2.optString("favouriteTopicId");
-            String paidType = jsonObject2.optString("paymentTypeName");
-            String currency = jsonObject2.optString("currency");
-            String pageFee = jsonObject2.optString("pageFeeName");
-            String attendenceFee = jsonObject2.optString("attendenceFeeName");
-            String mealFee = jsonObject2.optString("mealFeeName");
+            String invoicetitle = data.optString("invoiceTitle");
+            String taxnum = data.optString("taxNum");
+            String addressAndMobile = data.optString("addressAndTel");
+            String bank = data.optString("bank");
+            String bankAccount = data.optString("bankAccount");
+            String invoiceDetail = data.optString("invoiceDetail");
+            String favouriteTopicName = data.optString("favouriteTopic");
+            String favouriteTopicId = data.optString("favouriteTopicId");
+            String paidType = data.optString("paymentTypeName");
+            String currency = data.optString("currency");
+            String pageFee = data.optString("pageFeeName");
+            String attendenceFee = data.optString("attendenceFeeName");
+            String mealFee = data.optString("mealFeeName");
             // The concurrent-event and other-fee lists are kept as raw strings and passed
             // unchanged to their edit screens.
-            String concurrentEvent = jsonObject2.optString("concurrentEventList");
-            String otherFee = jsonObject2.optString("otherFeeList");
-            String attendenceFeeId = jsonObject2.optString("attendenceFeeId");
-            String pageFeeId = jsonObject2.optString("pageFeeId");
-            String mealFeeId = jsonObject2.optString("mealFeeId");
+            String concurrentEvent = data.optString("concurrentEventList");
+            String otherFee = data.optString("otherFeeList");
+            String attendenceFeeId = data.optString("attendenceFeeId");
+            String pageFeeId = data.optString("pageFeeId");
+            String mealFeeId = data.optString("mealFeeId");
             // optInt yields 0 when the id is missing or not numeric, so 0 stands for "none chosen"
             // in the country picker extras.
-            int countryId = jsonObject2.optInt("country");
-            int stateId = jsonObject2.optInt("state");
-            int cityId = jsonObject2.optInt("city");
-            String otherFeeCount = jsonObject2.optString("otherFeeCount");
-            String concurrentEventCount = jsonObject2.optString("concurrentEventCount");
-            String otherFeeId = jsonObject2.optString("otherFeeId");
-            String concurrentEventId = jsonObject2.optString("concurrentEventId");
-            String applyIdentity = jsonObject2.optString("applyIdentity");
+            int countryId = data.optInt("country");
+            int stateId = data.optInt("state");
+            int cityId = data.optInt("city");
+            String otherFeeCount = data.optString("otherFeeCount");
+            String concurrentEventCount = data.optString("concurrentEventCount");
+            String otherFeeId = data.optString("otherFeeId");
+            String concurrentEventId = data.optString("concurrentEventId");
+            String applyIdentity = data.optString("applyIdentity");
             
-            String customize1 = jsonObject2.optString("customize1");
-            String customize2 = jsonObject2.optString("customize2");
-            String customize3 = jsonObject2.optString("customize3");
-            String customize4 = jsonObject2.optString("customize4");
-            String customize5 = jsonObject2.optString("customize5");
+            String customize1 = data.optString("customize1");
+            String customize2 = data.optString("customize2");
+            String customize3 = data.optString("customize3");
+            String customize4 = data.optString("customize4");
+            String customize5 = data.optString("customize5");
 
             profileAttendenceInfo.setAttendId(id);
-            profileAttendenceInfo.setMail(userId);
+            profileAttendenceInfo.setMail(mail);
             profileAttendenceInfo.setCurrency(currency);
             profileAttendenceInfo.setFirstName(firstName);
             profileAttendenceInfo.setFamilyName(familyName);
@@ -806,7 +806,7 @@ public class AttendinfoEditActivity extends Activity {
             profileAttendenceInfo.setGender(genderTmp);
             profileAttendenceInfo.setTitle(titleName);
             profileAttendenceInfo.setEducation(degreeName);
-            profileAttendenceInfo.setJob(title_job);
+            profileAttendenceInfo.setJob(job);
             profileAttendenceInfo.setAffiliation(company);
             profileAttendenceInfo.setDepartment(department);
             profileAttendenceInfo.setIdcard(idcard);
@@ -1634,10 +1634,10 @@ public class AttendinfoEditActivity extends Activity {
             super.run();
             Intent intent = getIntent();
             String attendId = intent.getStringExtra("attendId");
-            String result1 = ProfileService.getAttendInfoById(attendId);
+            String result = ProfileService.getAttendInfoById(attendId);
             Message message = new Message();
             message.what = 0;
-            message.obj = result1;
+            message.obj = result;
             handler.sendMessage(message);
         }
     }

@@ -95,10 +95,10 @@ public class AttendinfoFavouriteTopicEditActivity extends Activity {
 			switch (msg.what) {
 				case 1:
 					String data = (String) msg.obj;
-					// The topic rows must exist before fillBackOtherFee runs, since prefill looks
-					// the checkboxes up by their row.
+					// The topic rows must exist before fillBackFavouriteTopic runs, since prefill
+					// looks the checkboxes up by their row.
 					praseFavouriteTopic(data);
-					fillBackOtherFee();
+					fillBackFavouriteTopic();
 					break;
 
 				case 2:
@@ -168,8 +168,8 @@ public class AttendinfoFavouriteTopicEditActivity extends Activity {
 				}
 
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -229,16 +229,16 @@ public class AttendinfoFavouriteTopicEditActivity extends Activity {
 		}
 	}
 
-	public void fillBackOtherFee() {
-		String favouriteTopic_others = this.getIntent().getStringExtra(
+	public void fillBackFavouriteTopic() {
+		String favouriteTopicIds = this.getIntent().getStringExtra(
 				"favouriteTopicId");
 		// The literal text "null" is treated like no value, as are null and empty.
-		if (favouriteTopic_others != null
-				&& !favouriteTopic_others.equals("null")
-				&& !favouriteTopic_others.equals("")) {
+		if (favouriteTopicIds != null
+				&& !favouriteTopicIds.equals("null")
+				&& !favouriteTopicIds.equals("")) {
 			// The stored selection uses the same ";" separator that SubmitThread writes, so a
 			// saved value round-trips into checked boxes.
-			String[] fTopicList = favouriteTopic_others.split(";");
+			String[] fTopicList = favouriteTopicIds.split(";");
 			for (int i = 0; i < fTopicList.length; i++) {
 				for (int j = 0; j < favouriteTopicIdList.size(); j++) {
 					// Ids not present in the current topic list are ignored.

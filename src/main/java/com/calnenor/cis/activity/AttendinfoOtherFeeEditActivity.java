@@ -186,7 +186,7 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 	}
 
 	private void addOtherFeeLayout(String otherName, String otherPrice,
-			int count, String minCount, String maxCount) {
+			int index, String minCount, String maxCount) {
 		View row = LayoutInflater.from(this).inflate(
 				R.layout.include_otherfee, otherfee_rl, false);
 		otherfee_rl.addView(row);
@@ -212,11 +212,11 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 		otherCount_et.setAdapter(adapter);
 		otherFeeCheckBoxList.add(other_checkbox);
 		otherFeeCountList.add(otherCount_et);
-		// Gives row "count" the ids otherFee_id_count and otherCount_id_count. The check box and the
+		// Gives row "index" the ids otherFee_id_index and otherCount_id_index. The check box and the
 		// price text get the same id, so findViewById on otherFee_id_n returns whichever comes
-		// first in the tree. For a count of 20 or more no case matches and the row keeps its
+		// first in the tree. For an index of 20 or more no case matches and the row keeps its
 		// layout ids.
-		switch (count) {
+		switch (index) {
 		case 0:
 			other_checkbox.setId(R.id.otherFee_id_0);
 			otherFeePrice_tv.setId(R.id.otherFee_id_0);

@@ -204,9 +204,9 @@ public class AttendinfoSpinnerEditActivity extends Activity
 			{
 				for (int i = 0; i < array.length(); i++)
 				{
-					JSONObject object1 = array.optJSONObject(i);
-					String id = object1.optString("id");
-					String name = object1.optString("name");
+					JSONObject item = array.optJSONObject(i);
+					String id = item.optString("id");
+					String name = item.optString("name");
 
 					SpinnerBean bean = new SpinnerBean();
 					
@@ -248,14 +248,14 @@ public class AttendinfoSpinnerEditActivity extends Activity
 			{
 				for (int i = 0; i < array.length(); i++)
 				{
-					JSONObject object1 = array.optJSONObject(i);
-					object1.optString("id");
+					JSONObject item = array.optJSONObject(i);
+					item.optString("id");
 					String name = "";
 					
 					if (isZh())
-						name = object1.optString("degreeName");
+						name = item.optString("degreeName");
 					else
-						name = object1.optString("degreeNameEn");
+						name = item.optString("degreeNameEn");
 
 					SpinnerBean bean = new SpinnerBean();
 					
@@ -297,9 +297,9 @@ public class AttendinfoSpinnerEditActivity extends Activity
 			{
 				for (int i = 0; i < array.length(); i++)
 				{
-					JSONObject object1 = array.optJSONObject(i);
-					String id = object1.optString("id");
-					String name = object1.optString("name");
+					JSONObject item = array.optJSONObject(i);
+					String id = item.optString("id");
+					String name = item.optString("name");
 
 					SpinnerBean bean = new SpinnerBean();
 					
@@ -331,8 +331,8 @@ public class AttendinfoSpinnerEditActivity extends Activity
 	{
 		// A new adapter is set on each refresh so the check marks follow the isChose flags in
 		// spinnerList.
-		SpinnerAdapter adapter1 = new SpinnerAdapter(this, spinnerList);
-		spinnerListView.setAdapter(adapter1);
+		SpinnerAdapter adapter = new SpinnerAdapter(this, spinnerList);
+		spinnerListView.setAdapter(adapter);
 	}
 	
 	// 判断是否是中文

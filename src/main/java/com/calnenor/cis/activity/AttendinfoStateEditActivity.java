@@ -122,8 +122,8 @@ public class AttendinfoStateEditActivity extends Activity{
 	}
 	
 	private class ListItemListener implements AdapterView.OnItemClickListener {
-		public void onItemClick(AdapterView<?> adapterView, View arg1,
-				int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
 			// Rows with children continue to the city screen, so none is ticked and submit stays
 			// hidden. The choice is passed on through the "state" extra.
 			if(spinnerList.get(position).getHaschild()){
@@ -200,9 +200,9 @@ public class AttendinfoStateEditActivity extends Activity{
 	 */
 	public boolean refreshActicity(String jsonString) {
 		try {
-			JSONObject request = new JSONObject(jsonString);
-			String code = request.optString("code");
-			String msg = request.optString("msg");
+			JSONObject reply = new JSONObject(jsonString);
+			String code = reply.optString("code");
+			String msg = reply.optString("msg");
 			if (code.equals("1")) {
 				this.finish();
 				// A success code "1" also closes the country editor through its static instance,
@@ -229,8 +229,8 @@ public class AttendinfoStateEditActivity extends Activity{
 	 */
 	public boolean praseState(String jsonString) {
 		try {
-			JSONObject request = new JSONObject(jsonString);
-			JSONArray jsonArray = request.optJSONArray("data");
+			JSONObject reply = new JSONObject(jsonString);
+			JSONArray jsonArray = reply.optJSONArray("data");
 			// A missing or empty "data" array adds nothing, and the list keeps its current rows.
 			if (jsonArray != null && jsonArray.length() > 0) {
 				for (int a = 0; a < jsonArray.length(); a++) {

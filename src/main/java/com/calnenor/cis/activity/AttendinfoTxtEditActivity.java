@@ -280,9 +280,9 @@ public class AttendinfoTxtEditActivity extends Activity {
 	 */
 	public boolean refreshActicity(String jsonString) {
 		try {
-			JSONObject request = new JSONObject(jsonString);
-			String code = request.optString("code");
-			String msg = request.optString("msg");
+			JSONObject reply = new JSONObject(jsonString);
+			String code = reply.optString("code");
+			String msg = reply.optString("msg");
 			// A success code "1" closes the screen without setting a result. Any other code shows
 			// the server's msg and keeps the input for another try.
 			if (code.equals("1")) {
