@@ -108,8 +108,7 @@ public class AttendinfoActivity extends Activity{
 
 	private String getuseruidshared() {
 		
-		String useruid = getSharedPreferences("person", MODE_PRIVATE).getString("uid", "");
-		return useruid;
+		return getSharedPreferences("person", MODE_PRIVATE).getString("uid", "");
 	}
 	
 	private boolean isZh() {

@@ -200,10 +200,8 @@ public class AttendinfoEditActivity extends Activity {
         // The profile fetch and the form-definition fetch run in parallel, and their results can
         // reach the handler in either order. Each handler branch touches only its own views, so
         // neither step waits on the other.
-        Thread personsthread = new Thread(new PersonsThread());
-        personsthread.start();
-        Thread regformthread = new Thread(new RegformThread());
-        regformthread.start();
+        new Thread(new PersonsThread()).start();
+        new Thread(new RegformThread()).start();
     }
 
     public void onResume() {
@@ -211,8 +209,7 @@ public class AttendinfoEditActivity extends Activity {
         // onResume also runs right after onCreate, so the first showing fetches the profile twice.
         // It refetches on every return from an edit screen, which keeps the displayed values in
         // line with what the server stored.
-        Thread personsthread = new Thread(new PersonsThread());
-        personsthread.start();
+        new Thread(new PersonsThread()).start();
     }
 
     /**
@@ -685,11 +682,9 @@ public class AttendinfoEditActivity extends Activity {
      */
     private String getuidshared() {
         //获取SharedPreferences对象
-        Context ctx = this;
-        SharedPreferences sp = ctx.getSharedPreferences("person",
+        SharedPreferences sp = getSharedPreferences("person",
                 Context.MODE_PRIVATE);
-        String uid = sp.getString("uid", "");
-        return uid;
+        return sp.getString("uid", "");
     }
 
     /**
@@ -697,11 +692,10 @@ public class AttendinfoEditActivity extends Activity {
      */
     public boolean checklogin() {
         String uid = getuidshared();
-        boolean islogin = false;
         if (uid != null && !"".equals(uid)) {
             return true;
         } else {
-            return islogin;
+            return false;
         }
     }
 
@@ -710,8 +704,7 @@ public class AttendinfoEditActivity extends Activity {
      * before this call.
      */
     public void setSex(String sex) {
-        Thread sthread = new Thread(new UpdateSexThread());
-        sthread.start();
+        new Thread(new UpdateSexThread()).start();
     }
 
     /**
@@ -724,7 +717,7 @@ public class AttendinfoEditActivity extends Activity {
             super.run();
             type = "gender";
             pam = sex;
-            String result = ProfileService.updateUser(getuidshared(), pam, type);
+            ProfileService.updateUser(getuidshared(), pam, type);
         }
     }
 
@@ -1004,7 +997,7 @@ public class AttendinfoEditActivity extends Activity {
         }
         
         if (profileAttendenceInfo.getCustomize5() != null && !profileAttendenceInfo.getCustomize5().equals("null")) {
-            customize5.setText(profileAttendenceInfo.getCustomize5().toString());
+            customize5.setText(profileAttendenceInfo.getCustomize5());
         }else{
             customize5.setText("");
         }
@@ -1617,7 +1610,6 @@ public class AttendinfoEditActivity extends Activity {
                     AttendinfoEditActivity.this.finish();
                     break;
                 default:
-                    ;
                     break;
             }
         }

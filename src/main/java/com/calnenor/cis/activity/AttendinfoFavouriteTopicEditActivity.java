@@ -70,8 +70,7 @@ public class AttendinfoFavouriteTopicEditActivity extends Activity {
 		center.setText(title);
 		favouriteTopicIdList = new ArrayList<String>();
 
-		Thread t = new Thread(new FavouriteTopicThread());
-		t.start();
+		new Thread(new FavouriteTopicThread()).start();
 	}
 
 	@Override
@@ -379,8 +378,7 @@ public class AttendinfoFavouriteTopicEditActivity extends Activity {
 					AttendinfoFavouriteTopicEditActivity.this.finish();
 					break;
 				case R.id.attendinfofavouritetopic_rightbtn:
-					Thread t = new Thread(new SubmitThread());
-					t.start();
+					new Thread(new SubmitThread()).start();
 					break;
 			}
 		}

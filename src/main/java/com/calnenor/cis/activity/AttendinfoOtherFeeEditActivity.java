@@ -94,9 +94,8 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 		// Back always reports RESULT_OK to the caller, with an empty intent, before the default
 		// handling closes the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent mIntent = new Intent();
 			// 设置结果，并进行传送
-			this.setResult(RESULT_OK, mIntent);
+			this.setResult(RESULT_OK, new Intent());
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -168,8 +167,7 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 					Spinner s = otherFeeCountList.get(k);
 					if (c != null && s != null) {
 						c.setChecked(true);
-						SpinnerAdapter adapter = (SpinnerAdapter) s
-								.getAdapter();
+						SpinnerAdapter adapter = s.getAdapter();
 						// Selects the spinner entry whose text equals the saved count. If none
 						// matches, the selection is left as it was.
 						for (int j = 0; j < adapter.getCount(); j++) {

@@ -249,7 +249,6 @@ public class AttendinfoSpinnerEditActivity extends Activity
 				for (int i = 0; i < array.length(); i++)
 				{
 					JSONObject item = array.optJSONObject(i);
-					item.optString("id");
 					String name = "";
 					
 					if (isZh())
