@@ -578,12 +578,12 @@ public class AttendinfoSpinnerEditActivity extends Activity
 		{
 			super.run();
 			SharedPreferences sp = getSharedPreferences("person", MODE_PRIVATE);
-			String collaboratorId = sp.getString("username", "");
+			String userName = sp.getString("username", "");
 			String ipAddress = StringsUtil.getIPAddress(getBaseContext());
 			// Reads choseId when the thread runs, not when it is started; a tap in between changes
 			// what is sent.
 			String value = choseId;
-			String data = ProfileService.modifyAttendenceInfo(attendId, flag, value, cleanEvent, collaboratorId, ipAddress);
+			String data = ProfileService.modifyAttendenceInfo(attendId, flag, value, cleanEvent, userName, ipAddress);
 			
 			Message msg = handler.obtainMessage();
 			
