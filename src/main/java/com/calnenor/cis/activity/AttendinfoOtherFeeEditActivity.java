@@ -44,7 +44,7 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 	TextView center;
 	CheckBox other_checkbox;
 	TextView otherFeePrice_tv;
-	Spinner otherCount_et;
+	Spinner otherCount_spinner;
 	LoadHandler handler = new LoadHandler();
 	ArrayList<String> otherFeeIdList;
 	ArrayList<Integer> maxCountList;
@@ -193,7 +193,7 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 		otherFeePrice_tv = (TextView) row.findViewById(R.id.otherfee_price);
 		other_checkbox.setText(otherName);
 		otherFeePrice_tv.setText(otherPrice);
-		otherCount_et = (Spinner) row.findViewById(R.id.otherfee_count_spinner);
+		otherCount_spinner = (Spinner) row.findViewById(R.id.otherfee_count_spinner);
 		List<String> items = new ArrayList<String>();
 		// Integer.parseInt throws NumberFormatException on a non-numeric min or max. That
 		// exception is not a JSONException, so the catch in praseOtherFee does not handle it.
@@ -207,9 +207,9 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		otherCount_et.setAdapter(adapter);
+		otherCount_spinner.setAdapter(adapter);
 		otherFeeCheckBoxList.add(other_checkbox);
-		otherFeeCountList.add(otherCount_et);
+		otherFeeCountList.add(otherCount_spinner);
 		// Gives row "index" the ids otherFee_id_index and otherCount_id_index. The check box and the
 		// price text get the same id, so findViewById on otherFee_id_n returns whichever comes
 		// first in the tree. For an index of 20 or more no case matches and the row keeps its
@@ -218,102 +218,102 @@ public class AttendinfoOtherFeeEditActivity extends Activity {
 		case 0:
 			other_checkbox.setId(R.id.otherFee_id_0);
 			otherFeePrice_tv.setId(R.id.otherFee_id_0);
-			otherCount_et.setId(R.id.otherCount_id_0);
+			otherCount_spinner.setId(R.id.otherCount_id_0);
 			break;
 		case 1:
 			other_checkbox.setId(R.id.otherFee_id_1);
 			otherFeePrice_tv.setId(R.id.otherFee_id_1);
-			otherCount_et.setId(R.id.otherCount_id_1);
+			otherCount_spinner.setId(R.id.otherCount_id_1);
 			break;
 		case 2:
 			other_checkbox.setId(R.id.otherFee_id_2);
 			otherFeePrice_tv.setId(R.id.otherFee_id_2);
-			otherCount_et.setId(R.id.otherCount_id_2);
+			otherCount_spinner.setId(R.id.otherCount_id_2);
 			break;
 		case 3:
 			other_checkbox.setId(R.id.otherFee_id_3);
 			otherFeePrice_tv.setId(R.id.otherFee_id_3);
-			otherCount_et.setId(R.id.otherCount_id_3);
+			otherCount_spinner.setId(R.id.otherCount_id_3);
 			break;
 		case 4:
 			other_checkbox.setId(R.id.otherFee_id_4);
 			otherFeePrice_tv.setId(R.id.otherFee_id_4);
-			otherCount_et.setId(R.id.otherCount_id_4);
+			otherCount_spinner.setId(R.id.otherCount_id_4);
 			break;
 		case 5:
 			other_checkbox.setId(R.id.otherFee_id_5);
 			otherFeePrice_tv.setId(R.id.otherFee_id_5);
-			otherCount_et.setId(R.id.otherCount_id_5);
+			otherCount_spinner.setId(R.id.otherCount_id_5);
 			break;
 		case 6:
 			other_checkbox.setId(R.id.otherFee_id_6);
 			otherFeePrice_tv.setId(R.id.otherFee_id_6);
-			otherCount_et.setId(R.id.otherCount_id_6);
+			otherCount_spinner.setId(R.id.otherCount_id_6);
 			break;
 		case 7:
 			other_checkbox.setId(R.id.otherFee_id_7);
 			otherFeePrice_tv.setId(R.id.otherFee_id_7);
-			otherCount_et.setId(R.id.otherCount_id_7);
+			otherCount_spinner.setId(R.id.otherCount_id_7);
 			break;
 		case 8:
 			other_checkbox.setId(R.id.otherFee_id_8);
 			otherFeePrice_tv.setId(R.id.otherFee_id_8);
-			otherCount_et.setId(R.id.otherCount_id_8);
+			otherCount_spinner.setId(R.id.otherCount_id_8);
 			break;
 		case 9:
 			other_checkbox.setId(R.id.otherFee_id_9);
 			otherFeePrice_tv.setId(R.id.otherFee_id_9);
-			otherCount_et.setId(R.id.otherCount_id_9);
+			otherCount_spinner.setId(R.id.otherCount_id_9);
 			break;
 		case 10:
 			other_checkbox.setId(R.id.otherFee_id_10);
 			otherFeePrice_tv.setId(R.id.otherFee_id_10);
-			otherCount_et.setId(R.id.otherCount_id_10);
+			otherCount_spinner.setId(R.id.otherCount_id_10);
 			break;
 		case 11:
 			other_checkbox.setId(R.id.otherFee_id_11);
 			otherFeePrice_tv.setId(R.id.otherFee_id_11);
-			otherCount_et.setId(R.id.otherCount_id_11);
+			otherCount_spinner.setId(R.id.otherCount_id_11);
 			break;
 		case 12:
 			other_checkbox.setId(R.id.otherFee_id_12);
 			otherFeePrice_tv.setId(R.id.otherFee_id_12);
-			otherCount_et.setId(R.id.otherCount_id_12);
+			otherCount_spinner.setId(R.id.otherCount_id_12);
 			break;
 		case 13:
 			other_checkbox.setId(R.id.otherFee_id_13);
 			otherFeePrice_tv.setId(R.id.otherFee_id_13);
-			otherCount_et.setId(R.id.otherCount_id_13);
+			otherCount_spinner.setId(R.id.otherCount_id_13);
 			break;
 		case 14:
 			other_checkbox.setId(R.id.otherFee_id_14);
 			otherFeePrice_tv.setId(R.id.otherFee_id_14);
-			otherCount_et.setId(R.id.otherCount_id_14);
+			otherCount_spinner.setId(R.id.otherCount_id_14);
 			break;
 		case 15:
 			other_checkbox.setId(R.id.otherFee_id_15);
 			otherFeePrice_tv.setId(R.id.otherFee_id_15);
-			otherCount_et.setId(R.id.otherCount_id_15);
+			otherCount_spinner.setId(R.id.otherCount_id_15);
 			break;
 		case 16:
 			other_checkbox.setId(R.id.otherFee_id_16);
 			otherFeePrice_tv.setId(R.id.otherFee_id_16);
-			otherCount_et.setId(R.id.otherCount_id_16);
+			otherCount_spinner.setId(R.id.otherCount_id_16);
 			break;
 		case 17:
 			other_checkbox.setId(R.id.otherFee_id_17);
 			otherFeePrice_tv.setId(R.id.otherFee_id_17);
-			otherCount_et.setId(R.id.otherCount_id_17);
+			otherCount_spinner.setId(R.id.otherCount_id_17);
 			break;
 		case 18:
 			other_checkbox.setId(R.id.otherFee_id_18);
 			otherFeePrice_tv.setId(R.id.otherFee_id_18);
-			otherCount_et.setId(R.id.otherCount_id_18);
+			otherCount_spinner.setId(R.id.otherCount_id_18);
 			break;
 		case 19:
 			other_checkbox.setId(R.id.otherFee_id_19);
 			otherFeePrice_tv.setId(R.id.otherFee_id_19);
-			otherCount_et.setId(R.id.otherCount_id_19);
+			otherCount_spinner.setId(R.id.otherCount_id_19);
 			break;
 		}
 		otherfee_rl.invalidate();
