@@ -127,7 +127,7 @@ public class ConferencedetailActivity extends Activity {
 							checkintent.putExtra("conferenceId", conference.getId());
 							startActivity(checkintent);
 					}else{
-						Toast.makeText(ConferencedetailActivity.this,R.string.hasClosed,0).show();
+						Toast.makeText(ConferencedetailActivity.this,R.string.hasClosed,Toast.LENGTH_SHORT).show();
 					}
 				}
 				else {
@@ -150,7 +150,7 @@ public class ConferencedetailActivity extends Activity {
 							checkintent.putExtra("conferenceId", conference.getId());
 							startActivity(checkintent);
 					}else{
-						Toast.makeText(ConferencedetailActivity.this,R.string.hasClosed,0).show();
+						Toast.makeText(ConferencedetailActivity.this,R.string.hasClosed,Toast.LENGTH_SHORT).show();
 					}
 				}
 					else {
@@ -173,7 +173,7 @@ public class ConferencedetailActivity extends Activity {
 							checkintent.putExtra("conferenceId", conference.getId());
 							startActivity(checkintent);
 					}else{
-						Toast.makeText(ConferencedetailActivity.this,R.string.hasClosed,0).show();
+						Toast.makeText(ConferencedetailActivity.this,R.string.hasClosed,Toast.LENGTH_SHORT).show();
 					}
 				}
 					else {
@@ -267,7 +267,7 @@ public class ConferencedetailActivity extends Activity {
 				String attendenceId = data.optString("attendenceId");
 				attendinfo.setAttendid(attendenceId);
 			} else {
-				Toast.makeText(this, msg,0)
+				Toast.makeText(this, msg,Toast.LENGTH_SHORT)
 						.show();
 			}
 		} catch (JSONException e) {
