@@ -68,7 +68,7 @@ public class EssayInfoActivity extends Activity {
 		
 		essay_leftbtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -20,7 +20,6 @@ import com.calnenor.cis.service.ConferenceService;
 import com.calnenor.cis.utils.PinyinComparator;
 import com.calnenor.cis.utils.SideBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -249,11 +248,11 @@ public class PresenterlistActivity extends BaseActivity {
 	}
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> adt, View v, int post, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = getIntent();
 			String conferenceId = intent.getStringExtra("conferenceId");
 			Intent intentToDetail = new Intent(getApplicationContext(), PresenterDetailActivity.class);
-			intentToDetail.putExtra("presenterList", (Serializable) presenterList.get(post));
+			intentToDetail.putExtra("presenterList", presenterList.get(position));
 			intentToDetail.putExtra("conferenceId", conferenceId);
 			startActivity(intentToDetail);
 		}

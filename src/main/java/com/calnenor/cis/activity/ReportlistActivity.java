@@ -200,13 +200,13 @@ public class ReportlistActivity extends Activity{
 
     private class ListItemListener implements AdapterView.OnItemClickListener{
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            if(reportlist.get(i).getIsContribute() == true){
-                posi = i;
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if(reportlist.get(position).getIsContribute() == true){
+                posi = position;
                 Intent intent = getIntent();
                 String confereceId = intent.getStringExtra("conferenceId");
                 Intent intent1 = new Intent(getApplicationContext(), ReporterinfoActivity.class);
-                intent1.putExtra("reportlist", reportlist.get(i));
+                intent1.putExtra("reportlist", reportlist.get(position));
                 intent1.putExtra("showDay", showDay);
                 intent1.putExtra("showWeek", showWeek);
                 intent1.putExtra("showName", schedule.getScheduleName());
