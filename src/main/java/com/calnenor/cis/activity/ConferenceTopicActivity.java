@@ -546,8 +546,7 @@ public class ConferenceTopicActivity extends Activity {
 			// can scroll back to the entry.
 			if(reportlist.get(position).getIsContribute()){
 				posi = position;
-				Intent intent0 = getIntent();
-				String conferenceId = intent0.getStringExtra("conferenceId");
+				String conferenceId = getIntent().getStringExtra("conferenceId");
 				Intent intent = new Intent(getApplicationContext(),ReporterinfoActivity.class);
 				intent.putExtra("reportlist", reportlist.get(position));
 				intent.putExtra("conferenceId",conferenceId);
@@ -575,8 +574,8 @@ public class ConferenceTopicActivity extends Activity {
 	public class TopicThread extends Thread{
 		public void run() {
 			super.run();
-			Intent intent0= getIntent();
-			String conferenceId = intent0.getStringExtra("conferenceId");
+			Intent intent= getIntent();
+			String conferenceId = intent.getStringExtra("conferenceId");
 			String json = UtilityService.getTopic(conferenceId);
 			Message msg = handler.obtainMessage();
 			msg.what = 2;
@@ -587,8 +586,8 @@ public class ConferenceTopicActivity extends Activity {
 	public class DayThread extends Thread{
 		public void run() {
 			super.run();
-			Intent intent0= getIntent();
-			String conferenceId = intent0.getStringExtra("conferenceId");
+			Intent intent= getIntent();
+			String conferenceId = intent.getStringExtra("conferenceId");
 			String json = ScheduleService.getConferenceOperateDays(conferenceId);
 			Message msg = handler.obtainMessage();
 			msg.what = 1;
@@ -607,8 +606,8 @@ public class ConferenceTopicActivity extends Activity {
 		}
 		public void run() {
 			super.run();
-			Intent intent0= getIntent();
-			String conferenceId = intent0.getStringExtra("conferenceId");
+			Intent intent= getIntent();
+			String conferenceId = intent.getStringExtra("conferenceId");
 			String json = ScheduleService.getReportListByTopic(conferenceId,topicid,day);
 			Message msg = handler.obtainMessage();
 			msg.what = 0;

@@ -235,13 +235,13 @@ public class ConferencescheduleActivity extends Activity {
 						.optString("conferenceStartDate");
 				String ConferenceEndDate = object
 						.optString("conferenceEndDate");
-				ArrayList dateArrayList = new ArrayList();
-				dateArrayList = (ArrayList) getDate(ConferenceStartDate,
+				ArrayList dateList = new ArrayList();
+				dateList = (ArrayList) getDate(ConferenceStartDate,
 						ConferenceEndDate);
-				for (int i = 0; i < dateArrayList.size(); i++) {
+				for (int i = 0; i < dateList.size(); i++) {
 					Day ri = new Day();
-					ri.setDate(dateArrayList.get(i).toString());
-					String week = getWeekByDateStr(dateArrayList.get(i)
+					ri.setDate(dateList.get(i).toString());
+					String week = getWeekByDateStr(dateList.get(i)
 							.toString());
 					ri.setWeek(week);
 					this.dateArrayList.add(ri);
@@ -266,10 +266,10 @@ public class ConferencescheduleActivity extends Activity {
 				// When today falls inside the conference, its tab is highlighted and today becomes
 				// the day whose schedule is loaded. Otherwise the first day, set in the loop
 				// above, stays selected.
-				if (dateArrayList.contains(now)) {
+				if (dateList.contains(now)) {
 					int s = 0;
-					for (int i = 0; i < dateArrayList.size(); i++) {
-						if (dateArrayList.get(i).equals(now)) {
+					for (int i = 0; i < dateList.size(); i++) {
+						if (dateList.get(i).equals(now)) {
 							View view = h_lin.getChildAt(i);
 							view.setBackground(getResources().getDrawable(
 									R.drawable.date_selected_bg));

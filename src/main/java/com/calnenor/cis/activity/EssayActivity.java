@@ -126,8 +126,8 @@ public class EssayActivity extends BaseActivity {
 		// first essay load happens from praseType, not here.
 		new Thread(new TopicSelectThread()).start();
 		new Thread(new TypeSelectThread()).start();
-		String savedPosterName = this.getResources().getString(R.string.poster);
-		type_combo_txt.setText(savedPosterName);
+		String posterName = this.getResources().getString(R.string.poster);
+		type_combo_txt.setText(posterName);
 		String globalTopic = this.getResources().getString(R.string.all);
 		topic_combo_txt.setText(globalTopic);
 	}
@@ -176,9 +176,9 @@ public class EssayActivity extends BaseActivity {
 		private String topicId;
 		private String reportId;
 		private int request;
-		public AllReportThread(String t ,String r){
-			this.topicId = t;
-			this.reportId = r;
+		public AllReportThread(String topicId ,String reportId){
+			this.topicId = topicId;
+			this.reportId = reportId;
 			this.request = ++essayRequests;
          }
 		
@@ -225,8 +225,8 @@ public class EssayActivity extends BaseActivity {
 				topic_choose_listView.setAdapter(topicAdapter);
 				break;
 			case 2:
-				String temp = (String)msg.obj;
-				praseType(temp);
+				String typestr = (String)msg.obj;
+				praseType(typestr);
 				typeAdapter = new TypeAdapter(EssayActivity.this,typeList);
 				type_choose_listView.setAdapter(typeAdapter);
 				break;
@@ -379,8 +379,8 @@ public class EssayActivity extends BaseActivity {
 					type.setId(id);
 					type.setName(name);
 					typeList.add(type);
-					String savedPoster = getResources().getString(R.string.poster);
-					if(savedPoster.equals(name))
+					String poster = getResources().getString(R.string.poster);
+					if(poster.equals(name))
 					{
 						// If several names match, the last one wins.
 						reportId = id;

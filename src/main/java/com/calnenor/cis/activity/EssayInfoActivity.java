@@ -131,23 +131,23 @@ public class EssayInfoActivity extends Activity {
 				if(essay.isFavourate()==true){
 					//先读取本地已有的文件
 		            String fileContent=ScheduleFragment.readFile(fileName);
-		            List<Report> s=new ArrayList<Report>();
+		            List<Report> list=new ArrayList<Report>();
 		            //如果文件里面有内容
 		            if(fileContent!=null&&fileContent.equals("[]")==false&&fileContent.equals("")==false){
 		            	//把文件内容转换成集合
-		            	s=gson.fromJson(fileContent, new TypeToken<List<Report>>() {}.getType());
-		                for(int i=0;i<s.size();i++){
+		            	list=gson.fromJson(fileContent, new TypeToken<List<Report>>() {}.getType());
+		                for(int i=0;i<list.size();i++){
 		                	// Removes only the first entry with either id, as the list row matches it.
-		                	if(s.get(i).getId().equals(essay.getId())||s.get(i).getId().equals(essay.getScheduleId())){
-		                		s.remove(i);
+		                	if(list.get(i).getId().equals(essay.getId())||list.get(i).getId().equals(essay.getScheduleId())){
+		                		list.remove(i);
 		                		break;
 		                	}      
 		                }
 		            }
 		            essay.setFavourate(false);
 		            // The whole file is rewritten, even when nothing was removed.
-		            String s1=gson.toJson(s);
-		            if(!ReportlistAdapter.writeMethod(fileName, s1)){
+		            String json=gson.toJson(list);
+		            if(!ReportlistAdapter.writeMethod(fileName, json)){
 		            	essay.setFavourate(true);
 		            	Toast.makeText(EssayInfoActivity.this, R.string.updateFail, Toast.LENGTH_LONG).show();
 		            	return;
@@ -184,28 +184,28 @@ public class EssayInfoActivity extends Activity {
 				    //先读取本地已有的文件
 		            String fileContent=ScheduleFragment.readFile(fileName);
 		            //如果文件里面有内容
-		            List<Report> s;
+		            List<Report> list;
 		            if(fileContent!=null&&fileContent.equals("[]")==false&&fileContent.equals("")==false){
 		            	//把文件内容转换成集合
-		            	s=gson.fromJson(fileContent, new TypeToken<List<Report>>() {}.getType());
+		            	list=gson.fromJson(fileContent, new TypeToken<List<Report>>() {}.getType());
 		                // The report is appended only when no stored entry already has either id.
 		                boolean flag=true;
-		                for(int i=0;i<s.size();i++){
-		                	if(s.get(i).getId().equals(essay.getId())||s.get(i).getId().equals(essay.getScheduleId())){
+		                for(int i=0;i<list.size();i++){
+		                	if(list.get(i).getId().equals(essay.getId())||list.get(i).getId().equals(essay.getScheduleId())){
 		                		flag=false;
 		                	}
 		                }
 		                if(flag==true){
 		                	//在集合添加报告数据
-		                	s.add(report);
+		                	list.add(report);
 		                }
 		            }else{
 		            	// With no usable file content, the new list holds just this report.
-		            	s=new ArrayList<Report>();
-		            	s.add(report);
+		            	list=new ArrayList<Report>();
+		            	list.add(report);
 		            }
-		            String s1=gson.toJson(s);
-		            if(!ReportlistAdapter.writeMethod(fileName, s1)){
+		            String json=gson.toJson(list);
+		            if(!ReportlistAdapter.writeMethod(fileName, json)){
 		            	essay.setFavourate(false);
 		            	Toast.makeText(EssayInfoActivity.this, R.string.updateFail, Toast.LENGTH_LONG).show();
 		            	return;
@@ -268,9 +268,9 @@ public class EssayInfoActivity extends Activity {
 			// The code is read as a string, so only the text "1" counts as success. Any other code
 			// shows the server message and leaves only the five fixed rows.
 			if(code.equals("1")||code=="1"){
-				JSONObject o=jsonObject.optJSONObject("data");				
+				JSONObject data=jsonObject.optJSONObject("data");				
 				// A missing or empty "author" array adds no author rows.
-				JSONArray jsonArray=o.optJSONArray("author");
+				JSONArray jsonArray=data.optJSONArray("author");
 				if(jsonArray!=null&&jsonArray.length()>0){
 					for(int j=0;j<jsonArray.length();j++){
 						JSONObject object=jsonArray.optJSONObject(j);

@@ -389,8 +389,7 @@ public class EssayPresenterActivity extends Activity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // conferenceId is read from this activity's launch intent and passed on unchanged.
-            Intent intent0 = EssayPresenterActivity.this.getIntent();
-            String conferenceId = intent0.getStringExtra("conferenceId");
+            String conferenceId = EssayPresenterActivity.this.getIntent().getStringExtra("conferenceId");
             Report report = reportlist.get(position);
             String showDay = "";
             String showWeek = "";

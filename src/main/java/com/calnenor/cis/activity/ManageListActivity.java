@@ -90,14 +90,14 @@ public class ManageListActivity extends Activity {
 	                            String enddate=data.optString("conferenceEndDate");
 	                            String place=data.optString("operateLocation");
 	                            String nickname=data.optString("conferenceNickName");
-	                            Conference yes=new Conference();
-	                            yes.setId(id);
-	                            yes.setConferenceName(name);
-	                            yes.setConferenceStartDate(startdate);
-	                            yes.setConferenceEndDate(enddate);
-	                            yes.setOperateLocation(place);
-	                            yes.setNickName(nickname);
-	                            conferenceList.add(yes);							
+	                            Conference conference=new Conference();
+	                            conference.setId(id);
+	                            conference.setConferenceName(name);
+	                            conference.setConferenceStartDate(startdate);
+	                            conference.setConferenceEndDate(enddate);
+	                            conference.setOperateLocation(place);
+	                            conference.setNickName(nickname);
+	                            conferenceList.add(conference);							
 						}
 					}else {
 						Toast.makeText(ManageListActivity.this, R.string.noAttandenceInfo, Toast.LENGTH_SHORT).show();

@@ -206,14 +206,14 @@ public class PresenterDetailActivity extends Activity {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject data = jsonArray.optJSONObject(i);
 						String affiliation1 = data.optString("affiliation");
-						String reporter2;
+						String reporter;
 						// The reporter text is the presenter name with the affiliation appended
 						// directly when one exists, with no separator.
 						if(affiliation1.equals("")){
-							reporter2=data.optString("presenter");
+							reporter=data.optString("presenter");
 						}
 						else{
-							reporter2=data.optString("presenter")+data.optString("affiliation");
+							reporter=data.optString("presenter")+data.optString("affiliation");
 						}
 						String id = data.optString("id");
 						String schedulePlace = data.optString("schedulePlace");
@@ -237,7 +237,7 @@ public class PresenterDetailActivity extends Activity {
 							report.setId(id);
 						}
 						report.setEssayTitle(essayTitle);
-						report.setReporter(reporter2);
+						report.setReporter(reporter);
 						report.setStartTime(startTime);
 						report.setEndTime(endTime);
 						report.setScheduleDate(scheduleDate);

@@ -334,10 +334,10 @@ public class RecordActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			String seesion=record_info_tv.getText().toString().trim();
+			String situation=record_info_tv.getText().toString().trim();
 			// trim never returns null, so only the empty check matters; submitting needs a chosen
 			// situation.
-			if(seesion == null || seesion.equals("")){
+			if(situation == null || situation.equals("")){
 				Toast.makeText(RecordActivity.this,R.string.Recordrequired, Toast.LENGTH_LONG).show();
 				return;
 			}else {

@@ -123,47 +123,47 @@ public class ReportlistActivity extends Activity{
 
     public void prase(String str){
         try {
-            JSONObject obj = new JSONObject(str);
-            String code = obj.getString("code");
-            String msg = obj.getString("msg");
+            JSONObject jsonObject = new JSONObject(str);
+            String code = jsonObject.getString("code");
+            String msg = jsonObject.getString("msg");
             if(code.equals("1")||code == "1"){
-                JSONArray obj2 = obj.optJSONArray("data");
-                if(obj2 != null && obj2.length() >0){
+                JSONArray data = jsonObject.optJSONArray("data");
+                if(data != null && data.length() >0){
                     Intent intent = getIntent();
                     String showDay = intent.getStringExtra("showDay");
                     String showWeek = intent.getStringExtra("showWeek");
-                    int length = obj2.length();
+                    int length = data.length();
                     for(int i=0;i<length;i++){
-                        JSONObject obj3 = obj2.optJSONObject(i);
+                        JSONObject item = data.optJSONObject(i);
                         String reporter = "";
-                        if(obj3.optString("presenter") != null && obj3.optString("presenter").equals("") == false)
+                        if(item.optString("presenter") != null && item.optString("presenter").equals("") == false)
                         {
-                            reporter = obj3.optString("presenter");
-                            if(obj3.optString("affiliationAndCountry")!=null && obj3.optString("affiliationAndCountry").equals("") == false){
-                                reporter += obj3.optString("affiliationAndCountry");
+                            reporter = item.optString("presenter");
+                            if(item.optString("affiliationAndCountry")!=null && item.optString("affiliationAndCountry").equals("") == false){
+                                reporter += item.optString("affiliationAndCountry");
                             }
 
                         }
-                        String startTime = obj3.optString("startTime");
-                        String endTime = obj3.optString("endTime");
-                        String essayTitle = obj3.optString("essayTitle");
-                        String contributeId = obj3.optString("contributeId");
-                        String id = obj3.optString("id");
-                        String scheduleDate = obj3.optString("scheduleDate");
+                        String startTime = item.optString("startTime");
+                        String endTime = item.optString("endTime");
+                        String essayTitle = item.optString("essayTitle");
+                        String contributeId = item.optString("contributeId");
+                        String id = item.optString("id");
+                        String scheduleDate = item.optString("scheduleDate");
 
-                        if(obj3.optString("scheduleDate") != null && obj3.optString("scheduleDate").equals("") == false)
-                            scheduleDate = obj3.optString("scheduleDate").substring(0,10);
+                        if(item.optString("scheduleDate") != null && item.optString("scheduleDate").equals("") == false)
+                            scheduleDate = item.optString("scheduleDate").substring(0,10);
 
-                        String conferenceName = obj3.optString("conferenceName");
-                        String topicName = obj3.optString("topicName");
-                        String status = obj3.optString("status");
-                        String conferenceId = obj3.optString("conferenceId");
-                        String schedulePlace = obj3.optString("schedulePlace");
-                        boolean isContribute = obj3.optBoolean("isContribute");
-                        String reportType = obj3.optString("reportType");
-                        String country = obj3.optString("country");
-                        String nickName = obj3.optString("conferenceNickName");
-                        String affiliation = obj3.optString("affiliationAndCountry");
+                        String conferenceName = item.optString("conferenceName");
+                        String topicName = item.optString("topicName");
+                        String status = item.optString("status");
+                        String conferenceId = item.optString("conferenceId");
+                        String schedulePlace = item.optString("schedulePlace");
+                        boolean isContribute = item.optBoolean("isContribute");
+                        String reportType = item.optString("reportType");
+                        String country = item.optString("country");
+                        String nickName = item.optString("conferenceNickName");
+                        String affiliation = item.optString("affiliationAndCountry");
                         Report report = new Report();
                         report.setEssayTitle(essayTitle);
                         report.setReporter(reporter);
@@ -204,14 +204,14 @@ public class ReportlistActivity extends Activity{
             if(reportlist.get(position).getIsContribute() == true){
                 posi = position;
                 Intent intent = getIntent();
-                String confereceId = intent.getStringExtra("conferenceId");
-                Intent intent1 = new Intent(getApplicationContext(), ReporterinfoActivity.class);
-                intent1.putExtra("reportlist", reportlist.get(position));
-                intent1.putExtra("showDay", showDay);
-                intent1.putExtra("showWeek", showWeek);
-                intent1.putExtra("showName", schedule.getScheduleName());
-                intent1.putExtra("conferenceId", confereceId);
-                startActivity(intent1);
+                String conferenceId = intent.getStringExtra("conferenceId");
+                Intent intentToDetail = new Intent(getApplicationContext(), ReporterinfoActivity.class);
+                intentToDetail.putExtra("reportlist", reportlist.get(position));
+                intentToDetail.putExtra("showDay", showDay);
+                intentToDetail.putExtra("showWeek", showWeek);
+                intentToDetail.putExtra("showName", schedule.getScheduleName());
+                intentToDetail.putExtra("conferenceId", conferenceId);
+                startActivity(intentToDetail);
             }
         }
     }
