@@ -119,11 +119,9 @@ public class ConferenceTopicActivity extends Activity {
 		
 		// Days and topics load in parallel on worker threads; their results come back to the UI
 		// thread through the handler.
-		Thread N = new DayThread();
-		N.start();
+		new DayThread().start();
 
-		Thread A = new TopicThread();
-		A.start();
+		new TopicThread().start();
 	}
 	@Override
 	public void onResume() {
@@ -217,10 +215,9 @@ public class ConferenceTopicActivity extends Activity {
 				//会议持续的日期的开始和结束时间，动态画时间
 				String conferenceStartDate = dataincluce.optString("conferenceStartDate");
 				String conferenceEndDate = dataincluce.optString("conferenceEndDate");
-				ArrayList<String> DateList = new ArrayList<String>();
 				// Each date produces one Day and one child view, at the same index as in DateList.
 				// Later code uses getChildAt(i) on that basis.
-				DateList = (ArrayList<String>) getDate(conferenceStartDate, conferenceEndDate);
+				ArrayList<String> DateList = (ArrayList<String>) getDate(conferenceStartDate, conferenceEndDate);
 				for(int j = 0 ;j < DateList.size(); j++){
 					Day d = new Day();
 					d.setDate(DateList.get(j).toString());
@@ -264,8 +261,7 @@ public class ConferenceTopicActivity extends Activity {
 				}
 				// The first report load starts only after the days are known, because it needs
 				// nowData. topicId is still "" at this point.
-				Thread A = new ReportThread(nowData,topicId);
-				A.start();
+				new ReportThread(nowData,topicId).start();
 			}else{
 				Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 			}
@@ -451,8 +447,7 @@ public class ConferenceTopicActivity extends Activity {
 		// A fresh list is handed to a new adapter at once. The thread's result arrives later
 		// through the handler, which replaces the adapter again.
 		reportlist = new ArrayList<Report>();
-		Thread A = new ReportThread(day,topicId);
-		A.start();
+		new ReportThread(day,topicId).start();
 		adapter = new ReportlistAdapter(this, reportlist, pListener);
 		report_listView.setAdapter(adapter);
 	}

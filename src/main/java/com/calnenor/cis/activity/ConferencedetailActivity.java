@@ -337,12 +337,10 @@ public class ConferencedetailActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				String resultString = (String) msg.obj;
-				prase(resultString);
+				prase((String) msg.obj);
 				break;
 			case 1:
-				String resultString1 = (String) msg.obj;
-				praseHasAttend(resultString1);
+				praseHasAttend((String) msg.obj);
 				break;
 			default:
 				break;
@@ -352,15 +350,13 @@ public class ConferencedetailActivity extends Activity {
 	private String getuseruidshared(){
 		SharedPreferences loginsp = getSharedPreferences("person",
 				Activity.MODE_PRIVATE);
-		String useruid = loginsp.getString("uid", "");
-		return useruid;
+		return loginsp.getString("uid", "");
 	}
 	//获取已签到id
 	private String getAttendIdsShared() {
 		SharedPreferences loginsp = getSharedPreferences("person",
 				Activity.MODE_PRIVATE);
-		String attendIds = loginsp.getString("attendIds", "");
-		return attendIds;
+		return loginsp.getString("attendIds", "");
 	}
 	public class AttendThread extends Thread {
 		@Override

@@ -109,16 +109,14 @@ public class ConferencescheduleActivity extends Activity {
 				if (msg.arg1 != scheduleRequests) {
 					break;
 				}
-				String str0 = (String) msg.obj;
-				prase(str0);
+				prase((String) msg.obj);
 				adapter = new ScheduleAdapter(
 						ConferencescheduleActivity.this, schedulelist);
 				schedule_list.setAdapter(adapter);
 				break;
 
 			case 1:
-				String str = (String) msg.obj;
-				praseDate(str);
+				praseDate((String) msg.obj);
 				break;
 
 			default:
@@ -139,8 +137,7 @@ public class ConferencescheduleActivity extends Activity {
 
 			super.run();
 
-			String strResult = "";
-			strResult = ScheduleService.getConferenceOperateDays(getIntent()
+			String strResult = ScheduleService.getConferenceOperateDays(getIntent()
 					.getStringExtra("conferenceId"));
 			Message msg = handler.obtainMessage();
 			msg.what = 1;
@@ -166,8 +163,7 @@ public class ConferencescheduleActivity extends Activity {
 		@Override
 		public void run() {
 			super.run();
-			String strResult = "";
-			strResult = ScheduleService.getScheduleMainList(getIntent()
+			String strResult = ScheduleService.getScheduleMainList(getIntent()
 					.getStringExtra("conferenceId"), day);
 			Message msg = handler.obtainMessage();
 			msg.what = 0;
@@ -235,8 +231,7 @@ public class ConferencescheduleActivity extends Activity {
 						.optString("conferenceStartDate");
 				String ConferenceEndDate = object
 						.optString("conferenceEndDate");
-				ArrayList dateList = new ArrayList();
-				dateList = (ArrayList) getDate(ConferenceStartDate,
+				ArrayList dateList = (ArrayList) getDate(ConferenceStartDate,
 						ConferenceEndDate);
 				for (int i = 0; i < dateList.size(); i++) {
 					Day ri = new Day();
@@ -276,10 +271,9 @@ public class ConferencescheduleActivity extends Activity {
 							s=i;
 						}
 					}
-					Handler _h = new Handler();
 					// Posted rather than run now because getLeft() on the new day views is only
 					// set after a layout pass has placed them.
-					_h.postDelayed(new ScrollTask(s), 5);
+					new Handler().postDelayed(new ScrollTask(s), 5);
 					nowData=now;
 					showDay = isZh() ? StringsUtil.getStringDateMonth(now, "0", "1", "1", "1") : StringsUtil.getShowDateEn(now);
 					showWeek = getWeekByDateStr(now);

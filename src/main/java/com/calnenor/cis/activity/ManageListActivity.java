@@ -53,8 +53,7 @@ public class ManageListActivity extends Activity {
 	 }
 	    private String getuseruidshared(){
 		    SharedPreferences sharedPreferences=getSharedPreferences("person", MODE_PRIVATE);
-		    String uid=sharedPreferences.getString("uid", "");
-		    return uid;
+		    return sharedPreferences.getString("uid", "");
 	    }
 	    public class LoadHandler extends Handler{
 			@Override

@@ -90,10 +90,9 @@ public class PresenterlistActivity extends BaseActivity {
 	public class PresenterListThreat extends Thread {
 		public void run() {
 			super.run();
-			String result;
 			Intent intentFromConference = PresenterlistActivity.this.getIntent();
 			String confeId = intentFromConference.getStringExtra("conferenceId");
-			result = ConferenceService.getPresenterList(confeId);
+			String result = ConferenceService.getPresenterList(confeId);
 
 			Message mg = PresenterlistActivity.this.handler.obtainMessage();
 			mg.obj = result;

@@ -150,8 +150,7 @@ public class RecordActivity extends Activity {
 				authorConnection_lv.setAdapter(adapter);
 				break;
 			case 1:
-				String ppjsonstr = (String) msg.obj;
-				if(praseRecord(ppjsonstr)){
+				if(praseRecord((String) msg.obj)){
 					//提交状态
 					Message msg2 = msgHandler.obtainMessage();
 					// arg1 7 is what MsgHandler receives after a successful submit; the activity
@@ -163,8 +162,7 @@ public class RecordActivity extends Activity {
 				break;
 			case 2:
 				//已经存在的记录信息
-				String aTempStr = (String)msg.obj;
-				praseAttendance(aTempStr);
+				praseAttendance((String)msg.obj);
 				break;
 			}
 		}

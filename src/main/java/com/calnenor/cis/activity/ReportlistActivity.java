@@ -226,7 +226,6 @@ public class ReportlistActivity extends Activity{
 
     private String getuseruidshared() {
         SharedPreferences settings=getSharedPreferences("person",Activity.MODE_PRIVATE);
-        String uid = settings.getString("uid", "");
-        return uid;
+        return settings.getString("uid", "");
     }
 }
