@@ -401,7 +401,7 @@ public class ConferenceTopicActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(item_layout.getId() == index){
-					refreshScheduleList(sDate);
+					refreshReportList(sDate);
 				}
 				if(isZh()){
 					showDay = StringsUtil.getStringDateMonth(sDate, "0", "1", "1", "1");
@@ -443,7 +443,7 @@ public class ConferenceTopicActivity extends Activity {
 			topic_date_sv.scrollTo(topic_date_lin.getChildAt(pos).getLeft(), 0);
 		}
 	}
-	private void refreshScheduleList(String day){
+	private void refreshReportList(String day){
 		// A fresh list is handed to a new adapter at once. The thread's result arrives later
 		// through the handler, which replaces the adapter again.
 		reportlist = new ArrayList<Report>();
@@ -526,7 +526,7 @@ public class ConferenceTopicActivity extends Activity {
 			// Changing the topic reloads reports for the currently selected day (nowData) with the
 			// new topic id.
 			topicId =  topicList.get(position).getId();
-			refreshScheduleList(nowData);
+			refreshReportList(nowData);
 			layout_topic_choose.setVisibility(View.GONE);
 			topic_combo_lin.setTag(0);
 			topic_name_arrow_rl.setTag(0);

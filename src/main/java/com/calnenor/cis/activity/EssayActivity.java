@@ -213,7 +213,7 @@ public class EssayActivity extends BaseActivity {
 				prase(essaystr);
 				initEssaylist();
 				essayAdapter = new EssayAdapter(EssayActivity.this,essayList,pListener);
-				// Replacing the adapter set by refreshScheduleList makes the list show the parsed
+				// Replacing the adapter set by refreshEssayList makes the list show the parsed
 				// rows.
 				essay_listView.setAdapter(essayAdapter);
 				dismissProgress();
@@ -236,7 +236,7 @@ public class EssayActivity extends BaseActivity {
 	
 	/**
 	 * Rows are appended only when "code" is "1" and "data" is a non-empty array; otherwise the
-	 * list stays as refreshScheduleList left it. Missing "code" or "msg", or a body that is not
+	 * list stays as refreshEssayList left it. Missing "code" or "msg", or a body that is not
 	 * JSON, ends in the catch with nothing added.
 	 */
 	public void prase(String result) {
@@ -389,7 +389,7 @@ public class EssayActivity extends BaseActivity {
 				if(!reportId.equals(""))
 				{
 					// topicId may still be empty here, which requests every topic.
-					refreshScheduleList(topicId, reportId);
+					refreshEssayList(topicId, reportId);
 				}
 			} else {
 				Toast.makeText(EssayActivity.this,R.string.connectionError, Toast.LENGTH_SHORT).show();
@@ -399,7 +399,7 @@ public class EssayActivity extends BaseActivity {
 		}
 	}
 	
-	private void refreshScheduleList(String topicId, String reportType) {
+	private void refreshEssayList(String topicId, String reportType) {
 		// A fresh list is made here, so the adapter bound below points at an empty list; rows
 		// parsed later by prase() go into this same list, and the message-0 branch then binds a
 		// new adapter over it.
@@ -553,7 +553,7 @@ public class EssayActivity extends BaseActivity {
 			topicId = topicList.get(position).getId();
 			// Each choice restarts the load with the current pair of filters; the other filter
 			// keeps its last value.
-			refreshScheduleList(topicId, reportId);
+			refreshEssayList(topicId, reportId);
 			layout_topic_choose.setVisibility(View.GONE);
 			topic_combo_lin.setTag(0);
 			topic_combo_arrow.setTag(0);
@@ -571,7 +571,7 @@ public class EssayActivity extends BaseActivity {
 			// Choosing "all" sets an empty reportId, which clears the type filter.
 			reportId = typeList.get(position).getId();
 			
-			refreshScheduleList(topicId, reportId);
+			refreshEssayList(topicId, reportId);
 			layout_type_choose.setVisibility(View.GONE);
 			type_combo_lin.setTag(0);
 			type_combo_arrow.setTag(0);
