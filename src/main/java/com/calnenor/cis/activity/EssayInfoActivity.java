@@ -153,7 +153,7 @@ public class EssayInfoActivity extends Activity {
 		            	return;
 		            }
 		            v.setBackgroundResource(R.mipmap.ic_collection_nor);
-		            Toast.makeText(EssayInfoActivity.this, getResources().getString(R.string.cancelCollectionSuccessMsg), Toast.LENGTH_LONG).show();;		            
+		            Toast.makeText(EssayInfoActivity.this, getResources().getString(R.string.cancelCollectionSuccessMsg), Toast.LENGTH_LONG).show();		            
 				}else{
 					Report report=new Report();
 					// The stored id prefers the schedule id and falls back to the essay id.
@@ -308,7 +308,7 @@ public class EssayInfoActivity extends Activity {
 	 */
 	public void setHeight(){
 		int listViewHeight=getListViewHeightBasedOnChildren(authorListView);
-		android.view.ViewGroup.LayoutParams params = authorListView.getLayoutParams();
+		ViewGroup.LayoutParams params = authorListView.getLayoutParams();
 		params.height=listViewHeight;
 		authorListView.setLayoutParams(params);
 	}

@@ -437,9 +437,9 @@ public class EssayPresenterActivity extends Activity {
         int month = Integer.parseInt(strTime.substring(5, 7));
         int day = Integer.parseInt(strTime.substring(8, 10));
         Calendar cal = Calendar.getInstance();
-        cal.set(cal.YEAR, year);
-        cal.set(cal.MONTH, month - 1);
-        cal.set(cal.DAY_OF_MONTH, day);
+        cal.set(Calendar.YEAR, year);
+        cal.set(Calendar.MONTH, month - 1);
+        cal.set(Calendar.DAY_OF_MONTH, day);
         String weekday = "";
 
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.

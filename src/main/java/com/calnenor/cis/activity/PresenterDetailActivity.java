@@ -124,7 +124,7 @@ public class PresenterDetailActivity extends Activity {
 	 * Codes: 0 presenter reports, 1 head image, 2 chairman sessions.
 	 */
 	public class LoadHandler extends Handler {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
@@ -147,7 +147,7 @@ public class PresenterDetailActivity extends Activity {
 				setListViewHeightBasedOnChildren(chairmanReport_listView);
 				break;
 			}
-		};
+		}
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class PresenterDetailActivity extends Activity {
 			mg.what = 1;
 			mg.obj = result;
 			handler.sendMessage(mg);
-		};
+		}
 	}
 
 	public class GetReportThread extends Thread {
@@ -174,7 +174,7 @@ public class PresenterDetailActivity extends Activity {
 			mg.what = 0;
 			mg.obj = result;
 			handler.sendMessage(mg);
-		};
+		}
 	}
 	public class GetChairmanReportThread extends Thread {
 		public void run() {
@@ -184,7 +184,7 @@ public class PresenterDetailActivity extends Activity {
 			mg.what = 2;
 			mg.obj = result;
 			handler.sendMessage(mg);
-		};
+		}
 	}
 
 	/**

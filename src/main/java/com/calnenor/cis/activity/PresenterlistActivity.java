@@ -98,11 +98,11 @@ public class PresenterlistActivity extends BaseActivity {
 			mg.obj = result;
 			mg.what = 0;
 			PresenterlistActivity.this.handler.sendMessage(mg);
-		};
+		}
 	}
 
 	public class LoadHandler extends Handler {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
@@ -114,7 +114,7 @@ public class PresenterlistActivity extends BaseActivity {
 				dismissProgress();
 				break;
 			}
-		};
+		}
 	}
 
 	/**
