@@ -101,10 +101,10 @@ public class ReportlistActivity extends Activity{
             super.run();
             Intent intent = getIntent();
             String data = intent.getStringExtra("data");
-            String list = ScheduleService.getReportList(schedule.getFlg().replace(" ","~"),data,schedule.getTopicId());
+            String result = ScheduleService.getReportList(schedule.getFlg().replace(" ","~"),data,schedule.getTopicId());
             Message message = handler.obtainMessage();
             message.what = 0;
-            message.obj = list;
+            message.obj = result;
             handler.sendMessage(message);
         }
     }
